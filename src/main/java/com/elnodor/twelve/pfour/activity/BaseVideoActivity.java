@@ -1,0 +1,121 @@
+package com.elnodor.twelve.pfour.activity;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Toast;
+import android.widget.VideoView;
+
+import b.e_2;
+
+import com.elnodor.twelve.pfour.R;
+import com.elnodor.twelve.pfour.ads.AdActivity;
+import com.elnodor.twelve.pfour.util.FileUtils;
+import com.elnodor.twelve.pfour.util.MediaUtils;
+import com.elnodor.twelve.pfour.util.PermissionUtils;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+
+import java.io.File;
+
+/**
+ * 视频编辑页基类
+ */
+public abstract class BaseVideoActivity extends AdActivity {
+
+    /**
+     * Set by checkVideoPath() from the "videoPath" extra. It is only usable after that call
+     * returned true.
+     */
+    protected String videoPath;
+
+    protected void setupTopBar(QMUITopBarLayout topBar, String title) {
+        topBar.u(title);
+        topBar.h().setOnClickListener(this::onBackClick);
+        topBar.s(R.mipmap.ic_complete, R.id.top_bar_right_image)
+                .setOnClickListener(this::onConfirmClick);
+    }
+
+    private void onBackClick(View view) {
+        finish();
+    }
+
+    private void onConfirmClick(View view) {
+        processVideo();
+    }
+
+    protected abstract void onVideoReady();
+
+    /**
+     * A missing or nonexistent file shows a toast, finishes the activity and returns false, and
+     * callers must stop there.
+     */
+    protected boolean checkVideoPath() {
+        videoPath = getIntent().getStringExtra("videoPath");
+        if (TextUtils.isEmpty(videoPath) || !new File(videoPath).exists()) {
+            Toast.makeText(context, "视频有误或不存在！", Toast.LENGTH_SHORT).show();
+            finish();
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Results are moved to the UI thread before views are touched or activities started. Progress
+     * is only printed.
+     */
+    protected e_2 createProcessCallback(String outputPath) {
+        return new e_2() {
+            @Override
+            public void a() {
+                System.out.println("onFailure: ");
+                runOnUiThread(() -> handleFailure(outputPath));
+            }
+
+            @Override
+            public void b() {
+                System.out.println("onSuccess: ");
+                runOnUiThread(() -> handleSuccess(outputPath));
+            }
+
+            @Override
+            public void c(float progress) {
+                System.out.println("progress: " + progress);
+            }
+
+            // The output is removed from the media store and gallery before its file is deleted.
+            private void handleFailure(String path) {
+                hideLoading();
+                MediaUtils.removeFromMediaStore(context, path);
+                MediaUtils.removeFromGallery(context, path);
+                FileUtils.deleteFile(path);
+                showToast("处理失败，可能格式不支持或已处理过！");
+            }
+
+            private void handleSuccess(String path) {
+                hideLoading();
+                MediaUtils.addToGallery(context, path);
+                // The title is the file name, e.g. "/sdcard/out/clip.mp4" gives "clip.mp4". A path
+                // without "/" is used whole.
+                String title = path.substring(path.lastIndexOf("/") + 1);
+                SimplePlayer.start(context, title, path);
+                showToast("保存成功~");
+                BaseVideoActivity.this.finish();
+            }
+        };
+    }
+
+    protected void playLooping(VideoView videoView, String path) {
+        videoView.setVideoPath(path);
+        // Seeking to 0 on completion makes the preview loop until the activity ends.
+        videoView.setOnCompletionListener(mp -> {
+            videoView.seekTo(0);
+            videoView.start();
+        });
+        videoView.start();
+    }
+
+    protected void processVideo() {
+        // Processing never starts directly. onVideoReady is handed to PermissionUtils.request to
+        // run.
+        PermissionUtils.request(this, this::onVideoReady, e.d.a.d_2.a.a);
+    }
+}

@@ -1,0 +1,145 @@
+package com.elnodor.twelve.pfour.activity
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.graphics.Bitmap
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.LinearLayoutManager
+import b.c_2
+import b.d_2
+import com.edmodo.cropper.g.b_2
+import com.elnodor.twelve.pfour.App
+import com.elnodor.twelve.pfour.R
+import com.elnodor.twelve.pfour.util.FileUtils
+import kotlinx.android.synthetic.main.activity_fun_crop.*
+import org.jetbrains.anko.startActivity
+
+class CropActivity : BaseVideoActivity() {
+    private var cropLeft = 0f
+    private var cropTop = 0f
+    private var cropWidth = 0f
+    private var cropHeight = 0f
+    private var sizeCaptured = false
+    private var savedPosition = 0
+    private var videoWidth = 0
+    private var videoHeight = 0
+
+    override fun getLayoutId(): Int = R.layout.activity_fun_crop
+
+    override fun init() {
+        setupTopBar(topBar, "画面裁剪")
+        if (!checkVideoPath()) return
+        setupVideoAndRecycler()
+        maybeShowAds(adTop, adBot)
+    }
+
+    override fun onVideoReady() {
+        video_view.run {
+            if (video_view.isPlaying) video_view.pause()
+        }
+        setProgressText("")
+
+        // 将裁剪框坐标按比例换算为视频中的坐标
+        cropLeft = com.edmodo.cropper.h.a.a.LEFT.g() * videoWidth / crop_view.width
+        cropTop = com.edmodo.cropper.h.a.a.TOP.g() * videoHeight / crop_view.height
+        // The right and bottom edges are scaled the same way and the scaled left/top is
+        // subtracted. Example: view width 1000, video width 1920, edges at 250 and 750 give left
+        // 480 and width 960.
+        cropWidth = com.edmodo.cropper.h.a.a.RIGHT.g() * videoWidth / crop_view.width - cropLeft
+        cropHeight = com.edmodo.cropper.h.a.a.BOTTOM.g() * videoHeight / crop_view.height - cropTop
+        val path = App.getContext().getOutputDir()
+        // The output keeps the source file's extension, including the dot.
+        val target = "$path/video_${FileUtils.createFileName()}${videoPath.substring(videoPath.lastIndexOf("."))}"
+
+        val cropParams = d_2(videoPath)
+        cropParams.c(cropWidth, cropHeight, cropLeft, cropTop)
+        val outputPath = c_2.c_3(target)
+        c_2.a(cropParams, outputPath, createProcessCallback(target))
+    }
+
+    @SuppressLint("SetTextI18n")
+    private fun setupVideoAndRecycler() {
+        video_view.apply {
+            setOnPreparedListener {
+                // Resumes from the stored position rather than from the start.
+                if (!isPlaying) {
+                    video_view.seekTo(savedPosition)
+                    video_view.start()
+                }
+                // The resize runs only on the first prepare. Later prepares, from looping or
+                // resuming, would otherwise measure the already-shrunk view and shrink it again.
+                if (sizeCaptured) return@setOnPreparedListener
+
+                videoWidth = it.videoWidth
+                videoHeight = it.videoHeight
+
+                // 首次准备时按视频宽高比调整裁剪视图大小
+                crop_view.apply {
+                    val layoutParams = this.layoutParams
+                    // Fit the video's aspect ratio inside the current view. Example: a 1920x1080
+                    // video (ratio 1.78) in a 1000x1000 view is wider, so the view becomes
+                    // 1000x562.
+                    val videoRatio = 1.0f * videoWidth / videoHeight
+                    val viewRatio = 1.0f * crop_view.width / crop_view.height
+                    if (videoRatio > viewRatio) {
+                        layoutParams.width = crop_view.width
+                        layoutParams.height = (crop_view.width / videoRatio).toInt()
+                    } else {
+                        layoutParams.width = (videoRatio * crop_view.height).toInt()
+                        layoutParams.height = crop_view.height
+                    }
+                    this.layoutParams = layoutParams
+                    // Gives the crop view a transparent bitmap of exactly the new size, so the
+                    // frame it draws matches the scaled video area.
+                    setImageBitmap(Bitmap.createBitmap(layoutParams.width, layoutParams.height, Bitmap.Config.ARGB_8888))
+                }
+                sizeCaptured = true
+            }
+            playLooping(video_view, videoPath)
+        }
+        recycler_crop.apply {
+            layoutManager = LinearLayoutManager(this@CropActivity, LinearLayoutManager.HORIZONTAL, false)
+            adapter = b_2().apply {
+                h(-1)
+                g(ContextCompat.getColor(this@CropActivity, R.color.colorPrimary50))
+                i(object : b_2.a {
+                    override fun a(model: com.edmodo.cropper.i.a) {
+                        crop_view.setFixedAspectRatio(model.e())
+                        // A size is passed only when the chosen ratio is fixed.
+                        if (model.e()) {
+                            crop_view.u(model.a(), model.b())
+                        }
+                    }
+                })
+            }
+        }
+    }
+
+    override fun onPause() {
+        if (video_view.isPlaying) {
+            // The position is stored only while playing, so a second pause keeps the earlier
+            // value.
+            savedPosition = video_view.currentPosition
+            video_view.pause()
+        }
+        super.onPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (!video_view.isPlaying) {
+            video_view.seekTo(savedPosition)
+            video_view.start()
+        }
+    }
+
+    companion object {
+        fun start(context: Context?, path: String) {
+            context?.run {
+                startActivity<CropActivity>(
+                        "videoPath" to path
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,258 @@
+package com.elnodor.twelve.pfour.activity
+
+import android.annotation.SuppressLint
+import android.graphics.Color
+import android.graphics.SurfaceTexture
+import android.media.MediaPlayer
+import android.os.Handler
+import android.os.Looper
+import android.os.Message
+import android.view.Surface
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import android.widget.Toast
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.SimpleItemAnimator
+
+import com.marvhong.videoeffect.GlVideoView
+import com.marvhong.videoeffect.a
+import com.marvhong.videoeffect.d_2
+import com.marvhong.videoeffect.i.g_2
+import com.elnodor.twelve.pfour.App
+import com.elnodor.twelve.pfour.R
+import com.elnodor.twelve.pfour.ViewIds
+import com.elnodor.twelve.pfour.adapter.FilterAdapter
+import com.elnodor.twelve.pfour.base.BaseActivity
+import com.elnodor.twelve.pfour.entity.FilterModel
+import com.elnodor.twelve.pfour.util.FileUtils
+import com.elnodor.twelve.pfour.util.MediaUtils
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
+import com.qmuiteam.qmui.widget.QMUITopBarLayout
+
+class FilterActivity : BaseActivity() {
+    private var duration = "00:00"
+    private val mediaPlayer = MediaPlayer()
+    private lateinit var adapter: FilterAdapter
+    private var processor: g_2? = null
+    private var playPosition = 0
+
+    private val playbackHandler = PlaybackHandler()
+
+    private val videoEffect = a()
+
+    // Refreshes the play button and the progress text every 50 ms while playing
+    private inner class PlaybackHandler : Handler(Looper.getMainLooper()) {
+        private val tickRunnable = Runnable { sendTick() }
+
+        fun sendTick() {
+            sendEmptyMessage(0)
+        }
+
+        @SuppressLint("SetTextI18n")
+        override fun handleMessage(msg: Message) {
+            super.handleMessage(msg)
+            if (mediaPlayer.isPlaying) {
+                findViewById<QMUIAlphaImageButton>(ViewIds.btn_play).setImageResource(R.mipmap.ic_video_pause)
+                // Saved on every tick so that onResume can seek back to the last shown position.
+                playPosition = mediaPlayer.currentPosition
+                findViewById<TextView>(ViewIds.tv_time).text =
+                    MediaUtils.updateTime2(playPosition.toLong()) + "/" + this@FilterActivity.duration
+                // The loop reschedules itself only while playing, so a pause ends it and each
+                // start must call sendTick again.
+                this.postDelayed(tickRunnable, 50)
+            } else {
+                findViewById<QMUIAlphaImageButton>(ViewIds.btn_play).setImageResource(R.mipmap.ic_video_play)
+            }
+        }
+    }
+
+    private fun initFilterList() {
+        adapter = FilterAdapter(FilterModel.getVideoModel()).also {
+            it.setOnItemClickListener { adapter, view, position ->
+                if (it.selectPosition(position)) {
+                    videoEffect.d = com.marvhong.videoeffect.k.a.c((it.getItem(position) as FilterModel).type)
+                    findViewById<GlVideoView>(ViewIds.video_view).setFilter(videoEffect.d)
+                }
+            }
+        }
+        findViewById<RecyclerView>(ViewIds.recycler_filter).layoutManager =
+            LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
+        findViewById<RecyclerView>(ViewIds.recycler_filter).adapter = adapter
+
+        (findViewById<RecyclerView>(ViewIds.recycler_filter).itemAnimator as SimpleItemAnimator)
+            .setSupportsChangeAnimations(false)
+    }
+
+    @SuppressLint("SetTextI18n")
+    private fun initPlayer(surface: SurfaceTexture) {
+        try {
+            mediaPlayer.setDataSource(videoPath)
+            val videoSurface = Surface(surface)
+            mediaPlayer.setSurface(videoSurface)
+            videoSurface.release()
+            // Guards the listener so its body runs only on the first onPrepared, even if the
+            // callback fires again.
+            var prepared = false
+            mediaPlayer.isLooping = true
+            mediaPlayer.setOnPreparedListener { player ->
+                if (!prepared) {
+                    prepared = true
+                    duration = MediaUtils.updateTime2(player.duration.toLong())
+                    findViewById<TextView>(ViewIds.tv_time).text = "00:00/$duration"
+                    mediaPlayer.start()
+                    playbackHandler.sendTick()
+                    videoEffect.i = com.marvhong.videoeffect.g_2(player.videoWidth, player.videoHeight)
+                    // Fit the view to the video's aspect ratio
+                    val glVideoView = findViewById<GlVideoView>(ViewIds.video_view)
+                    val layoutParams: ViewGroup.LayoutParams = glVideoView.layoutParams
+                    val videoWidth: Int = player.videoWidth
+                    val videoHeight: Int = player.videoHeight
+                    // Fits the video inside the view's current size. Example: a 1920x1080 video
+                    // (ratio 1.78) in a 1080x1920 view (ratio 0.56) takes the full width, 1080,
+                    // and a height of 1080 / 1.78 = 607.
+                    val ratio = videoWidth.toFloat() / videoHeight
+                    if (ratio > glVideoView.width.toFloat() / glVideoView.height) {
+                        layoutParams.width = glVideoView.width
+                        layoutParams.height =
+                            (glVideoView.width / ratio).toInt()
+                    } else {
+                        layoutParams.width =
+                            (ratio * glVideoView.height).toInt()
+                        layoutParams.height = glVideoView.height
+                    }
+                    glVideoView.layoutParams = layoutParams
+                }
+            }
+            mediaPlayer.isLooping = true
+            mediaPlayer.prepareAsync()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+        findViewById<QMUIAlphaImageButton>(ViewIds.btn_play).setOnClickListener {
+            if (mediaPlayer.isPlaying) mediaPlayer.pause()
+            else {
+                mediaPlayer.start(); playbackHandler.sendTick()
+            }
+        }
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_filter
+    }
+
+    override fun onViewCreated() {
+        super.onViewCreated()
+        // Posting delays the call until the top bar has been laid out.
+        findViewById<QMUITopBarLayout>(ViewIds.top_bar).post {
+            onLayoutReady()
+        }
+    }
+
+    override fun startFilter() {
+        // Pauses through the button, so playback stops by the same path as a user tap.
+        if (mediaPlayer.isPlaying) {
+            findViewById<QMUIAlphaImageButton>(ViewIds.btn_play).performClick()
+        }
+        showLoading("正在处理...")
+        // Each save gets a new file name under the app's save path.
+        videoEffect.b = App.getContext().getSavePath() + "/video_" + (FileUtils.createFileName()) + ".mp4"
+
+        g_2(videoEffect).let {
+            it.h(object : g_2.b_2 {
+                override fun a(progress: Double) {
+                    println("doFilter---onProgress: $progress")
+                }
+
+                override fun c() {
+                    println("doFilter---onCompleted")
+                    // The completion and failure callbacks switch to the main thread before
+                    // touching views.
+                    runOnUiThread {
+                        hideLoading()
+                        MediaUtils.refreshGallery(mContext, videoEffect.b)
+                        Toast.makeText(this@FilterActivity, "保存成功！可在系统相册查看~", Toast.LENGTH_SHORT)
+                            .show()
+                        finish()
+                    }
+
+                }
+
+                override fun b(e: Exception) {
+                    println("doFilter---onFailed()")
+                    runOnUiThread {
+                        hideLoading()
+                        // On failure, the partly written output file is deleted.
+                        FileUtils.deleteFile(videoEffect.b)
+                        showErrorTip(findViewById(ViewIds.top_bar), "视频保存失败！")
+                    }
+                }
+            })
+            it.i()
+            // Kept so that onDestroy can call f on it.
+            processor = it
+        }
+
+    }
+
+    override fun init() {
+        // Nothing is set up when checkVideo fails.
+        if (checkVideo()) {
+            findViewById<QMUITopBarLayout>(ViewIds.top_bar).u("视频滤镜")
+                .setTextColor(Color.WHITE)
+            findViewById<QMUITopBarLayout>(ViewIds.top_bar).h()
+                .setOnClickListener { finish() }
+            findViewById<QMUITopBarLayout>(ViewIds.top_bar).s(
+                R.mipmap.ic_complete,
+                R.id.top_bar_right_image
+            ).apply {
+                scaleType = ImageView.ScaleType.CENTER_INSIDE
+                setOnClickListener {
+                    // Position 0 is treated as having no filter selected, so saving is refused.
+                    if (adapter.selectedPosition == 0) {
+                        showNormalTip(this@FilterActivity.findViewById(ViewIds.top_bar), "未选择滤镜，无需保存")
+                    } else requestStart()
+                }
+            }
+
+            videoEffect.a = videoPath
+
+            // The player is set up only once the view hands over its SurfaceTexture.
+            findViewById<GlVideoView>(ViewIds.video_view).b(object :
+                d_2 {
+                override fun a(surface: SurfaceTexture) {
+                    initPlayer(surface)
+                }
+            })
+            initFilterList()
+            showBanner(findViewById(ViewIds.banner_container1), findViewById(ViewIds.banner_container2))
+        }
+    }
+
+    override fun onDestroy() {
+        // The processor is handled before the player is released.
+        processor?.f()
+        mediaPlayer.release()
+        super.onDestroy()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // Pausing through the button keeps the play icon in step with the player.
+        if (mediaPlayer.isPlaying) {
+            findViewById<QMUIAlphaImageButton>(ViewIds.btn_play).performClick()
+        }
+    }
+
+    @SuppressLint("SetTextI18n")
+    override fun onResume() {
+        super.onResume()
+        if (!mediaPlayer.isPlaying) {
+            // Restores the position recorded by the last tick while playback was running.
+            mediaPlayer.seekTo(playPosition)
+        }
+    }
+}

@@ -1,0 +1,188 @@
+package com.elnodor.twelve.pfour.activity
+
+import Jni.b_2
+import android.annotation.SuppressLint
+import android.graphics.Color
+import android.os.Handler
+import android.os.Looper
+import android.os.Message
+import android.widget.CheckBox
+import android.widget.ImageView
+import android.widget.TextView
+import android.widget.Toast
+import android.widget.VideoView
+import editor.VideoClipper
+import com.elnodor.twelve.pfour.App
+import com.elnodor.twelve.pfour.R
+import com.elnodor.twelve.pfour.ViewIds
+import com.elnodor.twelve.pfour.base.BaseActivity
+import com.elnodor.twelve.pfour.util.FileUtils
+import com.elnodor.twelve.pfour.util.MediaUtils
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
+import com.qmuiteam.qmui.widget.QMUITopBarLayout
+
+/**
+ *  反转视频
+ */
+class InvertedActivity : BaseActivity() {
+    /**
+     * Formatted total length, set once when the video is first prepared and appended to every
+     * progress label.
+     */
+    private var duration = "00:00"
+    /**
+     * Last playback position in milliseconds. It is updated only while the progress loop runs, and
+     * onResume seeks back to it.
+     */
+    private var currentPosition = 0
+
+    private val progressHandler = ProgressHandler()
+    /**
+     * Progress loop on the main thread. Each message refreshes the label and schedules the next
+     * one while the video plays. Once playback stops, the loop ends and only the icon is reset.
+     */
+    private inner class ProgressHandler : Handler(Looper.getMainLooper()) {
+        private val tickRunnable = Runnable { tick() }
+        fun tick() {
+            sendEmptyMessage(0)
+        }
+        @SuppressLint("SetTextI18n")
+        override fun handleMessage(msg: Message) {
+            super.handleMessage(msg)
+            if (findViewById<VideoView>(ViewIds.videoView).isPlaying) {
+                findViewById<QMUIAlphaImageButton>(ViewIds.playButton).setImageResource(R.mipmap.ic_video_pause)
+                currentPosition = findViewById<VideoView>(ViewIds.videoView).currentPosition
+                findViewById<TextView>(ViewIds.tvTime).text = MediaUtils.updateTime2(currentPosition.toLong()) + "/" + duration
+                // The loop re-arms itself every 50 ms. Anything that restarts playback must call
+                // tick() again.
+                postDelayed(tickRunnable, 50)
+            } else {
+                findViewById<QMUIAlphaImageButton>(ViewIds.playButton).setImageResource(R.mipmap.ic_video_play)
+            }
+        }
+    }
+
+    @SuppressLint("SetTextI18n")
+    private fun setupVideoPlayer() {
+        var isPrepare = false
+        findViewById<VideoView>(ViewIds.videoView).setVideoPath(path1)
+        findViewById<VideoView>(ViewIds.videoView).setOnPreparedListener {
+            // The prepared listener can fire more than once. Only the first call sets the
+            // duration, autostarts playback and starts the loop.
+            if (!isPrepare) {
+                isPrepare = true
+                duration = MediaUtils.updateTime2(it.duration.toLong())
+                findViewById<TextView>(ViewIds.tvTime).text = "00:00/$duration"
+                findViewById<VideoView>(ViewIds.videoView).start()
+                progressHandler.tick()
+            }
+        }
+        // Playback loops: on completion it seeks to the start and plays again.
+        findViewById<VideoView>(ViewIds.videoView).setOnCompletionListener {
+            findViewById<VideoView>(ViewIds.videoView).seekTo(0)
+            findViewById<VideoView>(ViewIds.videoView).start()
+        }
+        findViewById<QMUIAlphaImageButton>(ViewIds.playButton).setOnClickListener {
+            if (findViewById<VideoView>(ViewIds.videoView).isPlaying) {
+                findViewById<VideoView>(ViewIds.videoView).pause()
+            } else {
+                findViewById<VideoView>(ViewIds.videoView).start()
+                // The loop stopped when playback paused, so restarting playback restarts it too.
+                progressHandler.tick()
+            }
+        }
+
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_inverted
+    }
+
+    override fun setupViews() {
+        super.setupViews()
+        // Posting defers top-bar setup until the bar has been attached and laid out.
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).post {
+            onTopBarReady()
+        }
+    }
+
+
+    override fun startProcessing() {
+        if (!this.findViewById<CheckBox>(ViewIds.cbInvertedAudio).isChecked
+            && !this.findViewById<CheckBox>(ViewIds.cbInvertedVideo).isChecked
+        ) {
+            Toast.makeText(this, "至少有一个视频或音频倒放！", Toast.LENGTH_SHORT).show()
+            return
+        }
+        // The preview is paused through the button, so the same click handler runs as for a user
+        // tap.
+        if (findViewById<VideoView>(ViewIds.videoView).isPlaying) {
+            findViewById<QMUIAlphaImageButton>(ViewIds.playButton).performClick()
+        }
+        showLoading("正在处理...")
+
+        val outputPath = App.getContext().getOutputDir()
+        val newName = FileUtils.createFileName()
+        // This keeps everything from the first dot in the whole path, for example
+        // "/sdcard/clip.mp4" gives ".mp4".
+        val format = path1.substring(path1.indexOf("."))
+
+        val saveFile = "$outputPath/video_$newName$format"
+
+
+        // The default reverses both video and audio. The two checks below replace it when only one
+        // box is ticked.
+        var commend = "-i $path1 -vf reverse -af areverse -preset superfast $saveFile"
+        if (this@InvertedActivity.findViewById<CheckBox>(ViewIds.cbInvertedVideo).isChecked
+            && !this@InvertedActivity.findViewById<CheckBox>(ViewIds.cbInvertedAudio).isChecked
+        ) {
+            commend = "-i $path1 -vf reverse $saveFile"
+        }
+        if (!this@InvertedActivity.findViewById<CheckBox>(ViewIds.cbInvertedVideo).isChecked
+            && this@InvertedActivity.findViewById<CheckBox>(ViewIds.cbInvertedAudio).isChecked
+        ) {
+            // Video is stream-copied unchanged and only the audio is reversed. -map 0 keeps every
+            // input stream.
+            commend = "-i $path1 -map 0 -c:v copy -af areverse $saveFile"
+        }
+        VideoClipper.execCmd(commend, b_2.a(path1), createEditorListener(saveFile))
+    }
+
+    override fun init() {
+        if(checkMediaPath()){
+            findViewById<QMUITopBarLayout>(ViewIds.topBar).u("视频倒放")
+                .setTextColor(Color.WHITE)
+            findViewById<QMUITopBarLayout>(ViewIds.topBar).h()
+                .setOnClickListener { finish() }
+            findViewById<QMUITopBarLayout>(ViewIds.topBar).s(
+                R.mipmap.ic_complete,
+                R.id.top_bar_right_image
+            ).apply {
+                scaleType = ImageView.ScaleType.CENTER_INSIDE
+                setOnClickListener { onCompleteClick() }
+            }
+
+            setupVideoPlayer()
+            showAd(findViewById(ViewIds.adContainer),findViewById(ViewIds.bannerContainer))
+        }
+
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // The player is paused through the button on leaving, so the icon and progress loop stay
+        // in step.
+        if (findViewById<VideoView>(ViewIds.videoView).isPlaying) {
+            findViewById<QMUIAlphaImageButton>(ViewIds.playButton).performClick()
+        }
+    }
+
+    @SuppressLint("SetTextI18n")
+    override fun onResume() {
+        super.onResume()
+        // Returns to the position last recorded by the progress loop.
+        if (!findViewById<VideoView>(ViewIds.videoView).isPlaying) {
+            findViewById<VideoView>(ViewIds.videoView).seekTo(currentPosition)
+        }
+    }
+}

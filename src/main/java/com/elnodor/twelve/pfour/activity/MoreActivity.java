@@ -1,0 +1,101 @@
+package com.elnodor.twelve.pfour.activity;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.elnodor.twelve.pfour.R;
+import com.elnodor.twelve.pfour.adapter.MoreAdapter;
+import com.elnodor.twelve.pfour.ads.AdActivity;
+import com.elnodor.twelve.pfour.decoration.GridSpacingDecoration;
+import com.elnodor.twelve.pfour.entity.DataModel;
+import com.elnodor.twelve.pfour.util.DataProvider;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+
+import e.i.a.o.f_2;
+
+import java.util.List;
+
+/**
+ * Grid of extra items. The intent's "type" (1 to 4) picks the title and a fixed slice of the data
+ * lists.
+ */
+public class MoreActivity extends AdActivity {
+    @BindView
+    FrameLayout bannerView;
+    @BindView
+    RecyclerView list1;
+    @BindView
+    QMUITopBarLayout topBar;
+    private MoreAdapter adapter;
+    private List<DataModel> primaryDataList = DataProvider.getPrimaryList();
+    private List<DataModel> secondaryDataList = DataProvider.getSecondaryList();
+
+    private void onBackClicked(View view) {
+        finish();
+
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_more;
+    }
+
+    @Override
+    protected void init() {
+        topBar.h().setOnClickListener(view -> onBackClicked(view));
+        // Two columns, matching the span count given to GridSpacingDecoration.
+        list1.setLayoutManager(new GridLayoutManager(context, 2));
+        list1.addItemDecoration(new GridSpacingDecoration(2, f_2.a(context, 20), f_2.a(context, 10)));
+        int type = getIntent().getIntExtra("type", 0);
+        adapter = new MoreAdapter(null);
+
+        switch (type) {
+            case 1:
+                topBar.u("更多电影");
+                // subList's end index is exclusive, so each slice has 41 items. The lists must
+                // hold at least 166, 101, 193 and 296 entries, or this throws.
+                adapter.addData(secondaryDataList.subList(125, 166));
+
+                break;
+            case 2:
+                topBar.u("更多电视剧");
+                adapter.addData(primaryDataList.subList(60, 101));
+                break;
+            case 3:
+                topBar.u("更多精选");
+                adapter.addData(primaryDataList.subList(152, 193));
+                break;
+            case 4:
+                topBar.u("更多热门");
+                adapter.addData(secondaryDataList.subList(255, 296));
+                break;
+            // A missing or unknown type leaves the list empty and the title unchanged.
+            default:
+
+                break;
+
+        }
+
+        list1.setAdapter(adapter);
+        adapter.setOnItemClickListener(new OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter<?, ?> adpt, View view, int position) {
+                DataModel item = adapter.getItem(position);
+                ArticleDetailActivity.start2(activityContext, item, 1);
+            }
+        });
+        // bannerView2 has no bound field, so it is found by id here.
+        maybeShowAds(bannerView, (ViewGroup) findViewById(R.id.bannerView2));
+
+
+    }
+
+}

@@ -1,0 +1,129 @@
+package com.elnodor.twelve.pfour.activity
+
+import com.blankj.utilcode.util.ToastUtils
+import com.elnodor.twelve.pfour.App
+import com.elnodor.twelve.pfour.R
+import com.elnodor.twelve.pfour.adapter.TabFragmentAdapter
+import com.elnodor.twelve.pfour.ads.AdActivity
+import com.elnodor.twelve.pfour.base.BaseFragment
+import com.elnodor.twelve.pfour.entity.MediaModel
+import com.elnodor.twelve.pfour.fragment.SplicingFrameFragment
+import com.elnodor.twelve.pfour.fragment.SplicingFragment
+import com.elnodor.twelve.pfour.util.ImageUtils
+import kotlinx.android.synthetic.main.activity_splicing.*
+import org.jetbrains.anko.startActivity
+
+class SplicingActivity : AdActivity() {
+    private var modelList: ArrayList<MediaModel> = arrayListOf()
+
+    private lateinit var verticalFragment: SplicingFragment
+    private lateinit var horizontalFragment: SplicingFrameFragment
+
+    private fun setupPager() {
+        val fragmentList = arrayListOf<BaseFragment>()
+        verticalFragment = SplicingFragment(modelList)
+        horizontalFragment = SplicingFrameFragment(modelList)
+        fragmentList.apply {
+            add(verticalFragment)
+            add(horizontalFragment)
+        }
+
+        view_pager.adapter = TabFragmentAdapter(supportFragmentManager, fragmentList)
+        // Keeps both pages' fragments alive so either layout can be rendered, whichever page is
+        // showing.
+        view_pager.offscreenPageLimit = fragmentList.size
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_splicing
+    }
+
+    // Renders the current page's layout to a bitmap off the UI thread, stores it as the
+    // first item and opens the projection screen with the list.
+    private fun saveImage() {
+        showLoading("正在保存图片")
+
+        Thread {
+            val currentItem = view_pager.currentItem
+            // Page 0 is the vertical fragment and page 1 the frame fragment, matching the order
+            // added in setupPager.
+            val bitmap = if (currentItem == 0) {
+                ImageUtils.viewToBitmap(verticalFragment.getSplicingLayout())
+            } else {
+                ImageUtils.viewToBitmap(horizontalFragment.getSplicingLayout())
+            }
+            val path = ImageUtils.saveBitmap(imageStore, bitmap)
+            // Dismissing the dialog and starting the next screen happen back on the UI thread.
+            runOnUiThread {
+                dismissSaving()
+                // init leaves only when the list has at least one item, so index 0 exists here.
+                modelList[0].path = path
+                // Keeps the text after the first "/", e.g. "dir/img.png" gives "img.png".
+                modelList[0].name = path.substring(path.indexOf("/") + 1)
+                startActivity<TPActivity>(
+                    "MODEL_LIST" to modelList,
+                    "TYPE" to 1,
+                    "AUTO_PLAY" to 0
+                )
+            }
+        }.start()
+    }
+
+    override fun onDataReady() {
+        saveImage()
+    }
+
+    override fun init() {
+        top_bar.apply {
+            u("拼接图片")
+            h().setOnClickListener {
+                finish()
+            }
+
+            s(
+                R.mipmap.ic_tp,
+                R.id.top_bar_right_image
+            ).setOnClickListener {
+                // Without a connected device, only the prompt appears and nothing is saved.
+                if (!App.getContext().isConnected) {
+                    ToastUtils.s("请先连接设备")
+                    promptConnect()
+                    return@setOnClickListener
+                }
+                saveImage()
+            }
+        }
+
+        // A missing extra becomes an empty list, so the empty check below handles both cases.
+        modelList = intent.getParcelableArrayListExtra("MODEL_LIST") ?: arrayListOf()
+        if (modelList.size == 0) {
+            ToastUtils.s("请选择图片")
+            finish()
+            return
+        }
+
+        tv_vertical.isSelected = true
+        tv_vertical.setOnClickListener {
+            if (tv_vertical.isSelected) {
+                return@setOnClickListener
+            }
+            tv_vertical.isSelected = true
+            tv_horizontal.isSelected = false
+            view_pager.currentItem = 0
+        }
+
+        tv_horizontal.setOnClickListener {
+            if (tv_horizontal.isSelected) {
+                return@setOnClickListener
+            }
+            tv_vertical.isSelected = false
+            tv_horizontal.isSelected = true
+            view_pager.currentItem = 1
+        }
+
+        // Runs after modelList is loaded, because the fragments receive the list when constructed.
+        setupPager()
+
+        maybeShowAds(mainAd, bannerAd)
+    }
+}

@@ -1,0 +1,138 @@
+package com.elnodor.twelve.pfour.activity;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.ToastUtils;
+import com.elnodor.twelve.pfour.R;
+import com.elnodor.twelve.pfour.ViewIds;
+import com.elnodor.twelve.pfour.ads.AdActivity;
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+
+import h.n;
+import h.y.d.j_2;
+
+import java.util.HashMap;
+
+/**
+ * Takes a typed web address, with helper buttons for common prefixes and suffixes, and opens
+ * WebScreenshotActivity with it under the "url" extra.
+ */
+public final class WebInputActivity extends AdActivity {
+    private HashMap cache;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_web_input;
+    }
+
+    /**
+     * Lazily created id-to-view cache. A null lookup is also stored, but get() then returns null
+     * again, so the lookup simply repeats on the next call.
+     */
+    public View findCachedView(int id) {
+        if (this.cache == null) {
+            this.cache = new HashMap();
+        }
+
+        View view = (View)this.cache.get(id);
+        if (view == null) {
+            view = this.findViewById(id);
+            this.cache.put(id, view);
+        }
+
+        return view;
+    }
+
+    @Override
+    protected void init() {
+        ((QMUITopBarLayout)this.findCachedView(ViewIds.topBar)).u("网页截图");
+        ((QMUITopBarLayout)this.findCachedView(ViewIds.topBar)).h().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                WebInputActivity.this.finish();
+            }
+        });
+        ((TextView)this.findCachedView(ViewIds.goButton)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                EditText editText = (EditText)WebInputActivity.this.findCachedView(ViewIds.et_web);
+                j_2.d(editText, "et_web");
+                // Only emptiness is checked. The text is passed on as typed, with no trimming or
+                // URL validation.
+                CharSequence url = editText.getText().toString();
+                boolean isEmpty;
+                if (url.length() == 0) {
+                    isEmpty = true;
+                } else {
+                    isEmpty = false;
+                }
+
+                if (isEmpty) {
+                    ToastUtils.s("请输入网址");
+                } else {
+                    org.jetbrains.anko.h.a.c(WebInputActivity.this, WebScreenshotActivity.class, new h.j_2[]{n.a("url", url)});
+                }
+
+            }
+        });
+        // Ads receive both banner containers.
+        this.maybeShowAds((FrameLayout)this.findCachedView(ViewIds.bannerView), (FrameLayout)this.findCachedView(ViewIds.bannerView2));
+    }
+
+    /**
+     * Handles the four helper buttons. Any other view passed in changes nothing.
+     */
+    public final void onWebInputBtnClick(View v) {
+        j_2.e(v, "v");
+        StringBuilder builder;
+        EditText editText;
+        String suffix;
+        String text;
+        if (j_2.a(v, (QMUIAlphaImageButton)this.findCachedView(ViewIds.httpsButton))) {
+            suffix = "https://";
+            builder = new StringBuilder();
+            builder.append(suffix);
+            editText = (EditText)this.findCachedView(ViewIds.et_web);
+            j_2.d(editText, "et_web");
+            builder.append(editText.getText());
+            // The cursor moves to the end after each rewrite, so typing continues after the
+            // inserted text.
+            suffix = builder.toString();
+            ((EditText)this.findCachedView(ViewIds.et_web)).setText((CharSequence)suffix);
+            ((EditText)this.findCachedView(ViewIds.et_web)).setSelection(suffix.length());
+        } else if (j_2.a(v, (QMUIAlphaImageButton)this.findCachedView(ViewIds.httpButton))) {
+            suffix = "http://";
+            builder = new StringBuilder();
+            builder.append(suffix);
+            editText = (EditText)this.findCachedView(ViewIds.et_web);
+            j_2.d(editText, "et_web");
+            builder.append(editText.getText());
+            suffix = builder.toString();
+            ((EditText)this.findCachedView(ViewIds.et_web)).setText((CharSequence)suffix);
+            ((EditText)this.findCachedView(ViewIds.et_web)).setSelection(suffix.length());
+        } else if (j_2.a(v, (QMUIAlphaImageButton)this.findCachedView(ViewIds.wwwButton))) {
+            builder = new StringBuilder();
+            editText = (EditText)this.findCachedView(ViewIds.et_web);
+            j_2.d(editText, "et_web");
+            builder.append(editText.getText());
+            builder.append("www.");
+            text = builder.toString();
+            ((EditText)this.findCachedView(ViewIds.et_web)).setText((CharSequence)text);
+            ((EditText)this.findCachedView(ViewIds.et_web)).setSelection(text.length());
+        } else if (j_2.a(v, (QMUIAlphaImageButton)this.findCachedView(ViewIds.comButton))) {
+            builder = new StringBuilder();
+            editText = (EditText)this.findCachedView(ViewIds.et_web);
+            j_2.d(editText, "et_web");
+            builder.append(editText.getText());
+            builder.append(".com");
+            text = builder.toString();
+            ((EditText)this.findCachedView(ViewIds.et_web)).setText((CharSequence)text);
+            ((EditText)this.findCachedView(ViewIds.et_web)).setSelection(text.length());
+        }
+
+    }
+}

@@ -1,0 +1,30 @@
+package com.elnodor.twelve.pfour.adapter;
+
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.elnodor.twelve.pfour.R;
+import com.elnodor.twelve.pfour.entity.DataModel;
+
+import java.util.List;
+
+/**
+ * Shows each DataModel as image, title and type using the item_article2 layout.
+ */
+public class ArticleAdapter2 extends BaseQuickAdapter<DataModel, BaseViewHolder> {
+    public ArticleAdapter2(List<DataModel> data) {
+        super(R.layout.item_article2,data);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder baseViewHolder, DataModel dataModel) {
+        // findView result is cast, so R.id.img in item_article2 must be an ImageView or binding
+        // throws.
+        Glide.with(getContext()).load(dataModel.getImg()).Q(R.mipmap.ic_empty)
+                .into((ImageView) baseViewHolder.findView(R.id.img));
+        baseViewHolder.setText(R.id.title,dataModel.getTitle());
+        baseViewHolder.setText(R.id.type,dataModel.getType());
+    }
+}

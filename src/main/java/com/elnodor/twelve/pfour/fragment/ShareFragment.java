@@ -1,0 +1,116 @@
+package com.elnodor.twelve.pfour.fragment;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.elnodor.twelve.pfour.R;
+import com.elnodor.twelve.pfour.ads.AdFragment;
+import com.elnodor.twelve.pfour.activity.ArticleDetailActivity;
+import com.elnodor.twelve.pfour.activity.MoreActivity;
+import com.elnodor.twelve.pfour.adapter.ArticleAdapter;
+import com.elnodor.twelve.pfour.adapter.ArticleAdapter2;
+import com.elnodor.twelve.pfour.decoration.GridSpacingDecoration;
+import com.elnodor.twelve.pfour.entity.DataModel;
+import com.elnodor.twelve.pfour.util.DataProvider;
+import com.qmuiteam.qmui.alpha.QMUIAlphaTextView;
+
+import java.util.List;
+
+/**
+ * Shows a horizontal list and a 3-column grid. Every item or "more" tap first runs the ad flow,
+ * and navigation happens only in onAdsDone.
+ */
+public class ShareFragment extends AdFragment {
+    @BindView(R.id.list1)
+    RecyclerView list1;
+    @BindView(R.id.more1)
+    QMUIAlphaTextView more1;
+    @BindView(R.id.list2)
+    RecyclerView list2;
+    private List<DataModel> dataList;
+    private ArticleAdapter linearAdapter;
+    private ArticleAdapter2 gridAdapter;
+    /**
+     * -1 means nothing pending and 1 means open MoreActivity. A pending item takes priority over
+     * this.
+     */
+    private int pendingAction = -1;
+    private DataModel pendingItem;
+
+    public ShareFragment() {
+        this.dataList = DataProvider.getPrimaryList();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_share;
+    }
+
+    @Override
+    protected void initViews() {
+        list1.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+        // Ten items, indices 45 to 54. The primary list must hold at least 55 entries.
+        linearAdapter = new ArticleAdapter(dataList.subList(45, 55));
+        list1.setAdapter(linearAdapter);
+        linearAdapter.setOnItemClickListener(new OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+                // The item is only recorded here and is opened after the ads finish.
+                pendingItem = linearAdapter.getItem(position);
+                startAdFlow();
+            }
+        });
+
+        list2.setLayoutManager(new GridLayoutManager(getContext(), 3));
+        // 61 items, indices 59 to 119, so the list needs at least 120 entries.
+        gridAdapter = new ArticleAdapter2(dataList.subList(59, 120));
+        // The column count of 3 must match the GridLayoutManager span.
+        list2.addItemDecoration(new GridSpacingDecoration(3, e.i.a.o.f_2.a(getContext(), 20), e.i.a.o.f_2.a(getContext(), 10)));
+        list2.setAdapter(gridAdapter);
+        gridAdapter.setOnItemClickListener(new OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+                pendingItem = gridAdapter.getItem(position);
+                startAdFlow();
+            }
+        });
+
+        more1.setOnClickListener(v -> onMoreClick(v));
+    }
+
+    private void onMoreClick(View view) {
+        pendingAction = 1;
+        startAdFlow();
+    }
+
+    @Override
+    protected void onAdsDone() {
+        // Posted so that navigation runs on the main thread after the ad callback returns.
+        list1.post(new Runnable() {
+            @Override
+            public void run() {
+                // Both fields are cleared afterwards, so a later onAdsDone with nothing new opens
+                // nothing.
+                if (pendingItem != null) {
+                    ArticleDetailActivity.start2(getContext(), pendingItem, 1);
+                } else if (pendingAction == 1) {
+                    Intent intent = new Intent(getContext(), MoreActivity.class);
+                    // Type 1 identifies this fragment to MoreActivity. The sibling fragments pass
+                    // 2 to 4.
+                    intent.putExtra("type", 1);
+                    startActivity(intent);
+                }
+                pendingAction = -1;
+                pendingItem = null;
+            }
+        });
+    }
+}
