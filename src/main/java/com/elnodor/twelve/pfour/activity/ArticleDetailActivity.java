@@ -83,20 +83,20 @@ public class ArticleDetailActivity extends AdActivity {
 
     @Override
     protected void init() {
-        topBar.h().setOnClickListener(this::onBackClick);
+        topBar.addLeftBackImageButton().setOnClickListener(this::onBackClick);
         // Defaults to 0, which matches no case, so nothing is loaded when "type" is missing.
         contentType = getIntent().getIntExtra("type", 0);
         String content;
         switch (contentType){
             case 1:
                DataModel model = (DataModel) getIntent().getSerializableExtra("model");
-                topBar.u(model.getTitle());
+                topBar.setTitle(model.getTitle());
                content = model.getContent();
                loadContent(content);
                 break;
             case 2:
                 ArticleModel articleModel = (ArticleModel) getIntent().getSerializableExtra("model");
-                topBar.u(articleModel.title);
+                topBar.setTitle(articleModel.title);
                 // Type 2 needs an ArticleModel under "model" plus a "filePath" extra; start2 sets
                 // no filePath, so it only fits type 1.
                 String path = getIntent().getStringExtra("filePath");

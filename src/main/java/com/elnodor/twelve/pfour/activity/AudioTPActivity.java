@@ -51,7 +51,7 @@ public final class AudioTPActivity extends AdActivity {
     }
 
     public static final ActivityContext getPresenter(AudioTPActivity activity) {
-        return activity.mActivity;
+        return activity.mContext;
     }
 
     public static final Context getActivityContext(AudioTPActivity activity) {
@@ -87,8 +87,8 @@ public final class AudioTPActivity extends AdActivity {
 
     @Override
     protected void init() {
-        ((QMUITopBarLayout) this.findViewCached(ViewIds.topbar)).u("音频投屏");
-        ((QMUITopBarLayout) this.findViewCached(ViewIds.topbar)).h().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) this.findViewCached(ViewIds.topbar)).setTitle("音频投屏");
+        ((QMUITopBarLayout) this.findViewCached(ViewIds.topbar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 AudioTPActivity.this.finish();
@@ -96,9 +96,9 @@ public final class AudioTPActivity extends AdActivity {
         });
         // Must run before loadMedia, whose callback writes into listAdapter.
         this.initRecycler();
-        MediaUtils.loadMedia(this.mActivity, new MediaUtils.OnMediaLoadedListener() {
+        MediaUtils.loadAudios(this.mContext, new MediaUtils.Callback() {
             @Override
-            public final void onMediaLoaded(ArrayList<MediaModel> it) {
+            public final void onLoaded(ArrayList<MediaModel> it) {
                 getListAdapter(AudioTPActivity.this).setNewInstance(it);
             }
         });
@@ -106,12 +106,12 @@ public final class AudioTPActivity extends AdActivity {
             @Override
             public final void onClick(View it) {
                 // The record dialog only opens once both listed permissions are granted.
-                PermissionUtils.requestPermissions(getPresenter(AudioTPActivity.this), new PermissionUtils.PermissionCallback() {
+                PermissionUtils.requestPermission(getPresenter(AudioTPActivity.this), new PermissionUtils.PermissionCallback() {
                     @Override
                     public final void onGranted() {
                         XPopup.Builder dialog = new XPopup.Builder(getActivityContext(AudioTPActivity.this));
-                        dialog.c(true);
-                        dialog.b(false);
+                        dialog.dismissOnBackPressed(true);
+                        dialog.dismissOnTouchOutside(false);
                         Context mContext = getActivityContext(AudioTPActivity.this);
                         RecordDialog recordDialog = new RecordDialog(mContext);
                         // The dialog is attached to the builder first and shown after.

@@ -27,10 +27,28 @@ public abstract class BaseVideoActivity extends AdActivity {
      */
     protected String videoPath;
 
+    /**
+     * Called right after the content view is set, before the views are bound and init() runs.
+     */
+    protected void afterViews() {
+    }
+
+    /**
+     * Called by subclasses once the top bar has been laid out.
+     */
+    protected void onLayoutReady() {
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        afterViews();
+    }
+
     protected void setupTopBar(QMUITopBarLayout topBar, String title) {
-        topBar.u(title);
-        topBar.h().setOnClickListener(this::onBackClick);
-        topBar.s(R.mipmap.ic_complete, R.id.top_bar_right_image)
+        topBar.setTitle(title);
+        topBar.addLeftBackImageButton().setOnClickListener(this::onBackClick);
+        topBar.addRightImageButton(R.mipmap.ic_complete, R.id.top_bar_right_image)
                 .setOnClickListener(this::onConfirmClick);
     }
 
@@ -51,7 +69,7 @@ public abstract class BaseVideoActivity extends AdActivity {
     protected boolean checkVideoPath() {
         videoPath = getIntent().getStringExtra("videoPath");
         if (TextUtils.isEmpty(videoPath) || !new File(videoPath).exists()) {
-            Toast.makeText(context, "视频有误或不存在！", Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, "视频有误或不存在！", Toast.LENGTH_SHORT).show();
             finish();
             return false;
         }
@@ -84,19 +102,19 @@ public abstract class BaseVideoActivity extends AdActivity {
             // The output is removed from the media store and gallery before its file is deleted.
             private void handleFailure(String path) {
                 hideLoading();
-                MediaUtils.removeFromMediaStore(context, path);
-                MediaUtils.removeFromGallery(context, path);
+                MediaUtils.deleteVideo(mContext, path);
+                MediaUtils.deleteImage(mContext, path);
                 FileUtils.deleteFile(path);
                 showToast("处理失败，可能格式不支持或已处理过！");
             }
 
             private void handleSuccess(String path) {
                 hideLoading();
-                MediaUtils.addToGallery(context, path);
+                MediaUtils.scanFile(mContext, path);
                 // The title is the file name, e.g. "/sdcard/out/clip.mp4" gives "clip.mp4". A path
                 // without "/" is used whole.
                 String title = path.substring(path.lastIndexOf("/") + 1);
-                SimplePlayer.start(context, title, path);
+                SimplePlayer.start(mContext, title, path);
                 showToast("保存成功~");
                 BaseVideoActivity.this.finish();
             }
@@ -116,6 +134,6 @@ public abstract class BaseVideoActivity extends AdActivity {
     protected void processVideo() {
         // Processing never starts directly. onVideoReady is handed to PermissionUtils.request to
         // run.
-        PermissionUtils.request(this, this::onVideoReady, e.d.a.d_2.a.a);
+        PermissionUtils.requestPermission(this, this::onVideoReady, android.Manifest.permission.MANAGE_EXTERNAL_STORAGE);
     }
 }

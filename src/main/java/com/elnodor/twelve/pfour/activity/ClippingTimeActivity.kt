@@ -16,15 +16,14 @@ import com.jaygoo.widget.RangeSeekBar
 import com.elnodor.twelve.pfour.App
 import com.elnodor.twelve.pfour.R
 import com.elnodor.twelve.pfour.ViewIds
-import com.elnodor.twelve.pfour.base.BaseActivity
 import com.elnodor.twelve.pfour.util.FileUtils
 import com.elnodor.twelve.pfour.util.MediaUtils
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import videoedit.CropParams
-import videoedit.CropTask
+import b.d_2
+import b.c_2
 
-class ClippingTimeActivity : BaseActivity() {
+class ClippingTimeActivity : BaseVideoActivity() {
     private var startTime = 0f
     private var endTime = 0f
 
@@ -47,7 +46,7 @@ class ClippingTimeActivity : BaseActivity() {
                 (findCachedView(ViewIds.ib_play) as QMUIAlphaImageButton).setImageResource(R.mipmap.ic_video_pause)
                 // The last polled position is kept so onResume can seek back to it.
                 currentPosition = (findCachedView(ViewIds.video_view) as VideoView).currentPosition
-                (findCachedView(ViewIds.tv_time) as TextView).text = "${MediaUtils.updateTime2(currentPosition.toLong())}/${durationText}"
+                (findCachedView(ViewIds.tv_time) as TextView).text = "${MediaUtils.formatDuration(currentPosition.toLong())}/${durationText}"
                 // Polls every 50 ms only while playing. Once paused, the loop stops and the icon
                 // changes; a new tick() restarts it.
                 postDelayed(tickRunnable, 50)
@@ -63,7 +62,7 @@ class ClippingTimeActivity : BaseActivity() {
         }
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_clipping_time
     }
 
@@ -77,21 +76,21 @@ class ClippingTimeActivity : BaseActivity() {
         })
     }
 
-    override fun startClipping() {
+    override fun onVideoReady() {
         // Pausing through the button keeps the icon and the polling loop in step with the player.
         if ((findCachedView(ViewIds.video_view) as VideoView).isPlaying) {
             (findCachedView(ViewIds.ib_play) as QMUIAlphaImageButton).performClick()
         }
         showLoading("正在裁剪...")
         // 裁剪存储路径
-        val cropOutputPath = App.getContext().getSaveDir() + "/video_" + FileUtils.generateFileName() + path1.substring(path1.indexOf("."))
+        val cropOutputPath = App.getContext().getSavePath() + "/video_" + FileUtils.getDefaultTimeName() + videoPath.substring(videoPath.lastIndexOf("."))
         // 裁剪参数
-        val cropParams = CropParams(path1)
+        val cropParams = d_2(videoPath)
         // The second argument is a length, not an end time. A range of 2.0 s to 7.0 s clips 5.0 s
         // starting at 2.0 s.
-        cropParams.clip(startTime, endTime - startTime)
+        cropParams.b(startTime, endTime - startTime)
         // 开始裁剪
-        CropTask.exec(cropParams, CropTask.OutputPath(cropOutputPath), createEditorListener(cropOutputPath))
+        c_2.a(cropParams, c_2.c_3(cropOutputPath), createProcessCallback(cropOutputPath))
     }
 
     fun findCachedView(viewId: Int): View? {
@@ -110,7 +109,7 @@ class ClippingTimeActivity : BaseActivity() {
 
     override fun init() {
         // Without a valid video, no controls, player or listeners are set up.
-        if (hasValidVideo()) {
+        if (checkVideoPath()) {
             (findCachedView(ViewIds.top_bar) as QMUITopBarLayout).setTitle("视频时长裁剪").setTextColor(Color.WHITE)
             (findCachedView(ViewIds.top_bar) as QMUITopBarLayout).addLeftBackImageButton().setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
@@ -128,13 +127,13 @@ class ClippingTimeActivity : BaseActivity() {
                         return
                     }
                     if (startTime != 0f) {
-                        performClip()
+                        processVideo()
                         return
                     }
                     // duration is in milliseconds; dividing by 1000f puts it in seconds like
                     // endTime. A 90500 ms video compares against 90.5.
                     if (endTime != (findCachedView(ViewIds.video_view) as VideoView).duration / 1000f) {
-                        performClip()
+                        processVideo()
                         return
                     }
                     // Reached only when the range is the whole video, from 0 to its full length.
@@ -145,20 +144,20 @@ class ClippingTimeActivity : BaseActivity() {
             initVideoPlayer()
             initRangeSeekBar()
 
-            initAdContainers(findCachedView(ViewIds.ad_container) as FrameLayout?, findCachedView(ViewIds.ad_container_secondary) as FrameLayout?)
+            maybeShowAds(findCachedView(ViewIds.ad_container) as FrameLayout?, findCachedView(ViewIds.ad_container_secondary) as FrameLayout?)
         }
     }
 
     private fun initRangeSeekBar() {
         (findCachedView(ViewIds.sb_range_time) as RangeSeekBar).setOnRangeChangedListener(object : OnRangeChangedListener {
             override fun onRangeChanged(view: RangeSeekBar?, leftValue: Float, rightValue: Float, isFromUser: Boolean) {
-                (findCachedView(ViewIds.sb_range_time) as RangeSeekBar).leftSeekBar.setIndicatorText(MediaUtils.updateTime2(leftValue.toLong()))
-                (findCachedView(ViewIds.sb_range_time) as RangeSeekBar).rightSeekBar.setIndicatorText(MediaUtils.updateTime2(rightValue.toLong()))
+                (findCachedView(ViewIds.sb_range_time) as RangeSeekBar).leftSeekBar.setIndicatorText(MediaUtils.formatDuration(leftValue.toLong()))
+                (findCachedView(ViewIds.sb_range_time) as RangeSeekBar).rightSeekBar.setIndicatorText(MediaUtils.formatDuration(rightValue.toLong()))
                 // The seek bar works in milliseconds because its range is set from the player
                 // duration; these fields hold seconds.
                 startTime = leftValue / 1000f
                 endTime = rightValue / 1000f
-                (findCachedView(ViewIds.tv_clipping_time) as TextView).text = MediaUtils.formatClipDuration("预估裁剪后时长：", rightValue.toLong(), leftValue.toLong())
+                (findCachedView(ViewIds.tv_clipping_time) as TextView).text = MediaUtils.appendDuration("预估裁剪后时长：", rightValue.toLong(), leftValue.toLong())
             }
 
             override fun onStartTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) {
@@ -174,14 +173,14 @@ class ClippingTimeActivity : BaseActivity() {
     @SuppressLint("SetTextI18n")
     private fun initVideoPlayer() {
         var prepared = false
-        (findCachedView(ViewIds.video_view) as VideoView).setVideoPath(path1)
+        (findCachedView(ViewIds.video_view) as VideoView).setVideoPath(videoPath)
         (findCachedView(ViewIds.video_view) as VideoView).setOnPreparedListener(object : MediaPlayer.OnPreparedListener {
             override fun onPrepared(mp: MediaPlayer) {
                 // Guards against later prepare callbacks resetting the range the user has already
                 // chosen.
                 if (!prepared) {
                     prepared = true
-                    durationText = MediaUtils.updateTime2(mp.duration.toLong())
+                    durationText = MediaUtils.formatDuration(mp.duration.toLong())
                     (findCachedView(ViewIds.tv_time) as TextView).text = "00:00/${durationText}"
                     (findCachedView(ViewIds.tv_clipping_time) as TextView).text = "预估裁剪后时长：${durationText}"
 

@@ -21,8 +21,8 @@ import com.elnodor.twelve.pfour.util.FileUtils
 import com.elnodor.twelve.pfour.util.MediaUtils
 import com.elnodor.twelve.pfour.util.PermissionUtils
 import com.elnodor.twelve.pfour.util.VideoCompressor
-import com.qmuiteam.qmui.widget.dialog.b_2
-import com.qmuiteam.qmui.widget.dialog.c_2
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import io.microshow.rxffmpeg.RxFFmpegCommandList
 import io.microshow.rxffmpeg.RxFFmpegInvoke
 import kotlinx.android.synthetic.main.activity_compress_vid.*
@@ -57,8 +57,8 @@ class CompressVidActivity : AdActivity(), VideoCompressor.CompressListener {
     }
 
     override fun init() {
-        mTopBar.u("视频压缩")
-        mTopBar.h().setOnClickListener { onBackClick() }
+        mTopBar.setTitle("视频压缩")
+        mTopBar.addLeftBackImageButton().setOnClickListener { handleBackPressed() }
 
         // The key must match the one used in start().
         val videos = intent.getParcelableArrayListExtra<MediaModel>("VIDS")
@@ -106,7 +106,7 @@ class CompressVidActivity : AdActivity(), VideoCompressor.CompressListener {
         // 播放进度
         sb_video.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                tv_video_time_start.text = MediaUtils.durationFmt(progress)
+                tv_video_time_start.text = MediaUtils.formatDuration(progress.toLong())
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
@@ -157,7 +157,7 @@ class CompressVidActivity : AdActivity(), VideoCompressor.CompressListener {
 
         // 开始压缩
         qib_save.setOnClickListener {
-            PermissionUtils.request(this@CompressVidActivity, object : PermissionUtils.PermissionCallback {
+            PermissionUtils.requestPermission(this@CompressVidActivity, object : PermissionUtils.PermissionCallback {
                 override fun onGranted() {
                     // 禁用调节控件
                     sb_pixel.isEnabled = false
@@ -186,7 +186,7 @@ class CompressVidActivity : AdActivity(), VideoCompressor.CompressListener {
         mediaInfo.print()
 
         // 创建输出路径
-        val targetPath = App.getContext().getOutputDir() + "/" + FileUtils.newFileName() + ".mp4"
+        val targetPath = App.getContext().getSavePath() + "/" + FileUtils.getDefaultTimeName() + ".mp4"
 
         val commandList = RxFFmpegCommandList()
         commandList.append("-i").append(path)
@@ -200,7 +200,7 @@ class CompressVidActivity : AdActivity(), VideoCompressor.CompressListener {
             compressor = VideoCompressor(this)
             compressor?.setListener(this)
             compressor?.setTargetPath(targetPath)
-            RxFFmpegInvoke.getInstance().runCommandRxJava(commandList.build()).f(compressor!!)
+            RxFFmpegInvoke.getInstance().runCommandRxJava(commandList.build()).subscribe(compressor!!)
         } catch (e: Exception) {
             e.printStackTrace()
             onFailure(e.message, targetPath)
@@ -284,7 +284,7 @@ class CompressVidActivity : AdActivity(), VideoCompressor.CompressListener {
      * onFailure, never in parallel.
      */
     override fun onSuccess(targetPath: String?) {
-        MediaUtils.refreshGallery(this, targetPath)
+        MediaUtils.scanFile(this, targetPath)
 
         adapter.updateProgress(compressIndex, 100)
         successCount++
@@ -303,7 +303,7 @@ class CompressVidActivity : AdActivity(), VideoCompressor.CompressListener {
      * counts and moves on to the next video.
      */
     override fun onFailure(message: String?, targetPath: String?) {
-        MediaUtils.deleteFile(this, targetPath)
+        MediaUtils.deleteVideo(this, targetPath)
 
         // -100 is passed for a failed item, and 100 for a finished one.
         adapter.updateProgress(compressIndex, -100)
@@ -318,22 +318,22 @@ class CompressVidActivity : AdActivity(), VideoCompressor.CompressListener {
         }
     }
 
-    override fun onBackClick() {
+    override fun handleBackPressed() {
         // isCompressing is set when compression starts and cleared only by showFinishDialog.
         if (isCompressing) {
-            b_2.a(this)
+            QMUIDialog.MessageDialogBuilder(this)
                     .apply {
-                        B("正在压缩视频，确定要退出吗？")
-                        c("取消",CancelDialogListener)
-                        c("确定",object : c_2.b_2 {
-                            override fun a(dialog: b_2, index: Int) {
+                        setMessage("正在压缩视频，确定要退出吗？")
+                        addAction("取消",CancelDialogListener)
+                        addAction("确定",object : QMUIDialogAction.ActionListener {
+                            override fun onClick(dialog: QMUIDialog, index: Int) {
                                 dialog.dismiss()
                                 finish()
                             }
                         })
-                    }.v()
+                    }.show()
         } else {
-            super.onBackClick()
+            super.handleBackPressed()
         }
     }
 
@@ -365,11 +365,11 @@ class CompressVidActivity : AdActivity(), VideoCompressor.CompressListener {
 
     private fun showFinishDialog() {
         isCompressing = false
-        b_2.a(this)
+        QMUIDialog.MessageDialogBuilder(this)
                 .apply {
-                    B("压缩结束，${successCount}个压缩成功，${failCount}压缩失败!")
-                    c("确定",DismissDialogListener)
-                }.t(false).u(false).v()
+                    setMessage("压缩结束，${successCount}个压缩成功，${failCount}压缩失败!")
+                    addAction("确定",DismissDialogListener)
+                }.setCancelable(false).setCanceledOnTouchOutside(false).show()
     }
 
 }

@@ -37,19 +37,19 @@ class CropActivity : BaseVideoActivity() {
         video_view.run {
             if (video_view.isPlaying) video_view.pause()
         }
-        setProgressText("")
+        showLoading("")
 
         // 将裁剪框坐标按比例换算为视频中的坐标
-        cropLeft = com.edmodo.cropper.h.a.a.LEFT.g() * videoWidth / crop_view.width
-        cropTop = com.edmodo.cropper.h.a.a.TOP.g() * videoHeight / crop_view.height
+        cropLeft = com.edmodo.cropper.cropwindow.edge.Edge.LEFT.coordinate * videoWidth / crop_view.width
+        cropTop = com.edmodo.cropper.cropwindow.edge.Edge.TOP.coordinate * videoHeight / crop_view.height
         // The right and bottom edges are scaled the same way and the scaled left/top is
         // subtracted. Example: view width 1000, video width 1920, edges at 250 and 750 give left
         // 480 and width 960.
-        cropWidth = com.edmodo.cropper.h.a.a.RIGHT.g() * videoWidth / crop_view.width - cropLeft
-        cropHeight = com.edmodo.cropper.h.a.a.BOTTOM.g() * videoHeight / crop_view.height - cropTop
-        val path = App.getContext().getOutputDir()
+        cropWidth = com.edmodo.cropper.cropwindow.edge.Edge.RIGHT.coordinate * videoWidth / crop_view.width - cropLeft
+        cropHeight = com.edmodo.cropper.cropwindow.edge.Edge.BOTTOM.coordinate * videoHeight / crop_view.height - cropTop
+        val path = App.getContext().getSavePath()
         // The output keeps the source file's extension, including the dot.
-        val target = "$path/video_${FileUtils.createFileName()}${videoPath.substring(videoPath.lastIndexOf("."))}"
+        val target = "$path/video_${FileUtils.getDefaultTimeName()}${videoPath.substring(videoPath.lastIndexOf("."))}"
 
         val cropParams = d_2(videoPath)
         cropParams.c(cropWidth, cropHeight, cropLeft, cropTop)
@@ -107,7 +107,7 @@ class CropActivity : BaseVideoActivity() {
                         crop_view.setFixedAspectRatio(model.e())
                         // A size is passed only when the chosen ratio is fixed.
                         if (model.e()) {
-                            crop_view.u(model.a(), model.b())
+                            crop_view.setAspectRatio(model.a(), model.b())
                         }
                     }
                 })

@@ -1,13 +1,13 @@
 package com.elnodor.twelve.pfour.activity
 
-import com.qmuiteam.qmui.widget.dialog.b_2
-import com.qmuiteam.qmui.widget.dialog.c_2
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 
 /**
  * Shared stateless listener that only closes the dialog.
  */
-internal object DismissDialogListener : c_2.b_2 {
-    override fun a(dialog: b_2, index: Int) {
+internal object DismissDialogListener : QMUIDialogAction.ActionListener {
+    override fun onClick(dialog: QMUIDialog, index: Int) {
         dialog.dismiss()
     }
 }

@@ -26,10 +26,10 @@ import com.elnodor.twelve.pfour.util.ColorUtils
 import com.elnodor.twelve.pfour.util.ImageUtils
 import com.elnodor.twelve.pfour.view.PickerMediaContract
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.qmuiteam.qmui.widget.dialog.b_2
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.xinlan.imageeditlibrary.editimage.view.PaintView
-import com.xinlan.imageeditlibrary.editimage.view.imagezoom.ImageViewTouch
-import com.xinlan.imageeditlibrary.editimage.view.imagezoom.ImageViewTouchBase
+import it.sephiroth.android.library.imagezoom.ImageViewTouch
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase
 import org.jetbrains.anko.startActivity
 
 class DrawActivity : AdActivity() {
@@ -42,17 +42,17 @@ class DrawActivity : AdActivity() {
     override fun getLayoutId() = R.layout.activity_draw
 
     override fun init() {
-        findViewById<QMUITopBarLayout>(ViewIds.top_bar).u("画图")
-        findViewById<QMUITopBarLayout>(ViewIds.top_bar).h().setOnClickListener {
+        findViewById<QMUITopBarLayout>(ViewIds.top_bar).setTitle("画图")
+        findViewById<QMUITopBarLayout>(ViewIds.top_bar).addLeftBackImageButton().setOnClickListener {
             onBackPressed()
         }
         findViewById<QMUITopBarLayout>(ViewIds.top_bar)
-                .s(R.mipmap.ic_tp, R.id.top_bar_right_image).setOnClickListener {
+                .addRightImageButton(R.mipmap.ic_tp, R.id.top_bar_right_image).setOnClickListener {
                     // Saving goes to the projection screen, so a connected device is required
                     // first.
-                    if (!App.getContext().isConnect) {
-                        ToastUtils.s("请先连接设备")
-                        toConnectDevice()
+                    if (!App.getContext().isConnected) {
+                        ToastUtils.showShort("请先连接设备")
+                        startConnect()
                         return@setOnClickListener
                     }
                     saveImage()
@@ -105,7 +105,7 @@ class DrawActivity : AdActivity() {
                 findViewById<PaintView>(ViewIds.paint_panel).setColor(adapter.getItem(position))
             }
         })
-        findViewById<RecyclerView>(ViewIds.rv_color).layoutManager = LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
+        findViewById<RecyclerView>(ViewIds.rv_color).layoutManager = LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false)
         findViewById<RecyclerView>(ViewIds.rv_color).adapter = adapter
         val itemAnimator = findViewById<RecyclerView>(ViewIds.rv_color).itemAnimator
         (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
@@ -145,7 +145,7 @@ class DrawActivity : AdActivity() {
     }
 
     private fun loadImage() {
-        Glide.with(activity).asBitmap()
+        Glide.with(mContext).asBitmap()
                 .load(if (imagePath == "") R.mipmap.kb else imagePath).into(object : CustomTarget<Bitmap>() {
                     override fun onLoadCleared(placeholder: Drawable?) {
                     }
@@ -164,8 +164,8 @@ class DrawActivity : AdActivity() {
         // Capturing and writing the bitmap run off the main thread. The UI updates and the screen
         // switch go back through runOnUiThread.
         Thread(Runnable {
-            val bp = ImageUtils.getViewBitmap(findViewById(ViewIds.fl_draw))
-            val path = ImageUtils.saveBitmap(activity, bp)
+            val bp = ImageUtils.captureView(findViewById(ViewIds.fl_draw))
+            val path = ImageUtils.savePng(mContext, bp)
             runOnUiThread {
                 hideLoading()
                 // Keeps the text after the last "/". If there is none, lastIndexOf gives -1 and
@@ -188,19 +188,19 @@ class DrawActivity : AdActivity() {
         saveImage()
     }
 
-    override fun showPromptDialog() {
+    override fun handleBackPressed() {
         // The exit prompt appears only when there are edits since the last save. Confirming
         // continues with the default behaviour.
         if (unsaved) {
-            val builder = b_2.a(activity)
-            builder.B("编辑的图片还未保存,确认退出吗？")
-            builder.c("取消") { dialog, index -> dialog.dismiss() }
-            builder.c("确定") { dialog, index ->
+            val builder = QMUIDialog.MessageDialogBuilder(mContext)
+            builder.setMessage("编辑的图片还未保存,确认退出吗？")
+            builder.addAction("取消") { dialog, index -> dialog.dismiss() }
+            builder.addAction("确定") { dialog, index ->
                 dialog.dismiss()
-                super.showPromptDialog()
+                super.handleBackPressed()
             }
-            builder.v()
-        } else super.showPromptDialog()
+            builder.show()
+        } else super.handleBackPressed()
     }
 
 }

@@ -8,7 +8,7 @@ import com.elnodor.twelve.pfour.R
  * 描述: 编辑工具
  */
 class EditToolAdapter(list: java.util.ArrayList<Int>, layoutResId: Int, list1: MutableList<Int>) :
-    com.chad.library.c.a.a<Int, BaseViewHolder>(layoutResId, list1) {
+    com.chad.library.adapter.base.BaseQuickAdapter<Int, BaseViewHolder>(layoutResId, list1) {
     /**
      * item is a drawable resource id, shown in the row's iv_image.
      */

@@ -31,8 +31,8 @@ public class FeedbackActivity extends AdActivity {
 
     @Override
     protected void init() {
-        topbar.u("问题反馈");
-        topbar.h().setOnClickListener(this::onBackClick);
+        topbar.setTitle("问题反馈");
+        topbar.addLeftBackImageButton().setOnClickListener(this::onBackClick);
     }
 
     private void onBackClick(View v){

@@ -25,12 +25,11 @@ import java.util.ArrayList
 import java.util.Locale
 
 class FileTPActivity : AdActivity() {
-    override val layoutId: Int
-        get() = R.layout.activity_file_tp
+    override fun getLayoutId(): Int = R.layout.activity_file_tp
 
     override fun init() {
-        findViewById<QMUITopBarLayout>(ViewIds.topbar).u("文件投屏")
-        findViewById<QMUITopBarLayout>(ViewIds.topbar).h().setOnClickListener {
+        findViewById<QMUITopBarLayout>(ViewIds.topbar).setTitle("文件投屏")
+        findViewById<QMUITopBarLayout>(ViewIds.topbar).addLeftBackImageButton().setOnClickListener {
             finish()
         }
         // Must run before the permission request so that listAdapter is initialised before
@@ -38,7 +37,7 @@ class FileTPActivity : AdActivity() {
         setupLists()
         // The scan starts only once this permission is granted; without it the list keeps whatever
         // ColorUtils.getFileList() already held.
-        PermissionUtils.request(mActivity, object : PermissionUtils.PermissionCallback {
+        PermissionUtils.requestPermission(mContext, object : PermissionUtils.PermissionCallback {
             override fun onGranted() {
                 searchFiles()
             }
@@ -209,7 +208,7 @@ class FileTPActivity : AdActivity() {
         }
         findViewById<RecyclerView>(ViewIds.recycler_view).apply {
             adapter = listAdapter
-            layoutManager = LinearLayoutManager(mActivity)
+            layoutManager = LinearLayoutManager(mContext)
             setHasFixedSize(true)
         }
     }
@@ -250,6 +249,6 @@ class FileTPActivity : AdActivity() {
      * The row tap and the cast button both end here; no file is sent, only its path is shown.
      */
     private fun showUnsupported(file: File) {
-        ToastUtils.s("文件暂时无法投屏${file.absolutePath}")
+        ToastUtils.showShort("文件暂时无法投屏${file.absolutePath}")
     }
 }

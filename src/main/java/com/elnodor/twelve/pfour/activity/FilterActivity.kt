@@ -25,14 +25,13 @@ import com.elnodor.twelve.pfour.App
 import com.elnodor.twelve.pfour.R
 import com.elnodor.twelve.pfour.ViewIds
 import com.elnodor.twelve.pfour.adapter.FilterAdapter
-import com.elnodor.twelve.pfour.base.BaseActivity
 import com.elnodor.twelve.pfour.entity.FilterModel
 import com.elnodor.twelve.pfour.util.FileUtils
 import com.elnodor.twelve.pfour.util.MediaUtils
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 
-class FilterActivity : BaseActivity() {
+class FilterActivity : BaseVideoActivity() {
     private var duration = "00:00"
     private val mediaPlayer = MediaPlayer()
     private lateinit var adapter: FilterAdapter
@@ -59,7 +58,7 @@ class FilterActivity : BaseActivity() {
                 // Saved on every tick so that onResume can seek back to the last shown position.
                 playPosition = mediaPlayer.currentPosition
                 findViewById<TextView>(ViewIds.tv_time).text =
-                    MediaUtils.updateTime2(playPosition.toLong()) + "/" + this@FilterActivity.duration
+                    MediaUtils.formatDuration(playPosition.toLong()) + "/" + this@FilterActivity.duration
                 // The loop reschedules itself only while playing, so a pause ends it and each
                 // start must call sendTick again.
                 this.postDelayed(tickRunnable, 50)
@@ -100,7 +99,7 @@ class FilterActivity : BaseActivity() {
             mediaPlayer.setOnPreparedListener { player ->
                 if (!prepared) {
                     prepared = true
-                    duration = MediaUtils.updateTime2(player.duration.toLong())
+                    duration = MediaUtils.formatDuration(player.duration.toLong())
                     findViewById<TextView>(ViewIds.tv_time).text = "00:00/$duration"
                     mediaPlayer.start()
                     playbackHandler.sendTick()
@@ -144,22 +143,22 @@ class FilterActivity : BaseActivity() {
         return R.layout.activity_filter
     }
 
-    override fun onViewCreated() {
-        super.onViewCreated()
+    override fun afterViews() {
+        super.afterViews()
         // Posting delays the call until the top bar has been laid out.
         findViewById<QMUITopBarLayout>(ViewIds.top_bar).post {
             onLayoutReady()
         }
     }
 
-    override fun startFilter() {
+    override fun onVideoReady() {
         // Pauses through the button, so playback stops by the same path as a user tap.
         if (mediaPlayer.isPlaying) {
             findViewById<QMUIAlphaImageButton>(ViewIds.btn_play).performClick()
         }
         showLoading("正在处理...")
         // Each save gets a new file name under the app's save path.
-        videoEffect.b = App.getContext().getSavePath() + "/video_" + (FileUtils.createFileName()) + ".mp4"
+        videoEffect.b = App.getContext().getSavePath() + "/video_" + (FileUtils.getDefaultTimeName()) + ".mp4"
 
         g_2(videoEffect).let {
             it.h(object : g_2.b_2 {
@@ -173,7 +172,7 @@ class FilterActivity : BaseActivity() {
                     // touching views.
                     runOnUiThread {
                         hideLoading()
-                        MediaUtils.refreshGallery(mContext, videoEffect.b)
+                        MediaUtils.scanFile(mContext, videoEffect.b)
                         Toast.makeText(this@FilterActivity, "保存成功！可在系统相册查看~", Toast.LENGTH_SHORT)
                             .show()
                         finish()
@@ -187,7 +186,7 @@ class FilterActivity : BaseActivity() {
                         hideLoading()
                         // On failure, the partly written output file is deleted.
                         FileUtils.deleteFile(videoEffect.b)
-                        showErrorTip(findViewById(ViewIds.top_bar), "视频保存失败！")
+                        showTip(findViewById(ViewIds.top_bar), "视频保存失败！")
                     }
                 }
             })
@@ -200,12 +199,12 @@ class FilterActivity : BaseActivity() {
 
     override fun init() {
         // Nothing is set up when checkVideo fails.
-        if (checkVideo()) {
-            findViewById<QMUITopBarLayout>(ViewIds.top_bar).u("视频滤镜")
+        if (checkVideoPath()) {
+            findViewById<QMUITopBarLayout>(ViewIds.top_bar).setTitle("视频滤镜")
                 .setTextColor(Color.WHITE)
-            findViewById<QMUITopBarLayout>(ViewIds.top_bar).h()
+            findViewById<QMUITopBarLayout>(ViewIds.top_bar).addLeftBackImageButton()
                 .setOnClickListener { finish() }
-            findViewById<QMUITopBarLayout>(ViewIds.top_bar).s(
+            findViewById<QMUITopBarLayout>(ViewIds.top_bar).addRightImageButton(
                 R.mipmap.ic_complete,
                 R.id.top_bar_right_image
             ).apply {
@@ -213,8 +212,8 @@ class FilterActivity : BaseActivity() {
                 setOnClickListener {
                     // Position 0 is treated as having no filter selected, so saving is refused.
                     if (adapter.selectedPosition == 0) {
-                        showNormalTip(this@FilterActivity.findViewById(ViewIds.top_bar), "未选择滤镜，无需保存")
-                    } else requestStart()
+                        showTip(this@FilterActivity.findViewById(ViewIds.top_bar), "未选择滤镜，无需保存")
+                    } else processVideo()
                 }
             }
 
@@ -228,7 +227,7 @@ class FilterActivity : BaseActivity() {
                 }
             })
             initFilterList()
-            showBanner(findViewById(ViewIds.banner_container1), findViewById(ViewIds.banner_container2))
+            maybeShowAds(findViewById(ViewIds.banner_container1), findViewById(ViewIds.banner_container2))
         }
     }
 

@@ -25,13 +25,13 @@ import com.elnodor.twelve.pfour.util.BigDecimalUtil
 import com.elnodor.twelve.pfour.util.ColorUtils
 import com.elnodor.twelve.pfour.util.ImageUtils
 import com.elnodor.twelve.pfour.view.PickerMediaContract
-import com.qmuiteam.qmui.widget.dialog.b_2
-import com.qmuiteam.qmui.widget.dialog.c_2
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.zero.magicshow.stickers.d_2
 
-import e.i.a.o.e_2
-import e.i.a.o.h_2
-import e.i.a.o.n
+import com.qmuiteam.qmui.util.QMUIDirection
+import com.qmuiteam.qmui.util.QMUIKeyboardHelper
+import com.qmuiteam.qmui.util.QMUIViewHelper
 
 import kotlinx.android.synthetic.main.activity_image_tp.*
 
@@ -43,7 +43,7 @@ class ImageTPActivity : AdActivity() {
 
     // The layout must contain every view this activity reads through the synthetic imports, such
     // as topBarLayout, sticker_view, iv_image and the panels.
-    override fun getLayoutResId(): Int = R.layout.activity_image_tp
+    override fun getLayoutId(): Int = R.layout.activity_image_tp
 
     /***图片下标***/
     private var imagePosition: Int = 0
@@ -60,14 +60,14 @@ class ImageTPActivity : AdActivity() {
 
     override fun init() {
         topBarLayout.apply {
-            u("图片投屏")
-            h().setOnClickListener { finish() }
-            t("投屏", R.id.top_bar_right_image).setOnClickListener {
+            setTitle("图片投屏")
+            addLeftBackImageButton().setOnClickListener { finish() }
+            addRightTextButton("投屏", R.id.top_bar_right_image).setOnClickListener {
                 if (!sticker_view.s()) {
                     //未保存
                     showApplyDialog()
                 } else {
-                    org.jetbrains.anko.h.a.c(
+                    org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(
                         this@ImageTPActivity, TPActivity::class.java, arrayOf(
                             "MODEL_LIST" to modelList, "TYPE" to 1, "AUTO_PLAY" to autoPlayIndex
                         )
@@ -79,7 +79,7 @@ class ImageTPActivity : AdActivity() {
         // finish() keeps loadImage() from indexing an empty list.
         modelList = intent.getParcelableArrayListExtra<MediaModel>("MODEL_LIST") ?: java.util.ArrayList<MediaModel>()
         if (modelList.size == 0) {
-            ToastUtils.s("请选择图片")
+            ToastUtils.showShort("请选择图片")
             finish()
             return
         }
@@ -96,7 +96,7 @@ class ImageTPActivity : AdActivity() {
                 // This keeps imagePosition at 0 or above, because loadImage() indexes modelList
                 // with it directly.
                 if (imagePosition == 0) {
-                    ToastUtils.s("没有上一张了")
+                    ToastUtils.showShort("没有上一张了")
                     return@setOnClickListener
                 }
                 imagePosition--
@@ -111,7 +111,7 @@ class ImageTPActivity : AdActivity() {
                 // This keeps imagePosition at most size - 1, matching the lower bound in the
                 // previous-image handler.
                 if (imagePosition == modelList.size - 1) {
-                    ToastUtils.s("没有下一张了")
+                    ToastUtils.showShort("没有下一张了")
                     return@setOnClickListener
                 }
                 imagePosition++
@@ -154,7 +154,7 @@ class ImageTPActivity : AdActivity() {
         val autoPlayAdapter =
             AutoPlayAdapter(autoPlays, R.layout.item_image_tp, autoPlays)
         autoPlayAdapter.setOnItemClickListener { _, _, position ->
-            if (autoPlayAdapter.select(position)) {
+            if (autoPlayAdapter.selectPosition(position)) {
                 // autoPlayIndex changes only when select() accepts the position.
                 autoPlayIndex = position
             }
@@ -183,7 +183,7 @@ class ImageTPActivity : AdActivity() {
                 }
                 1 -> animateInFromBottom(rl_watermark)
                 2 -> {
-                    h_2.a(et_text)
+                    QMUIKeyboardHelper.hideKeyboard(et_text)
                     animateInFromBottom(rl_text)
                 }
             }
@@ -209,16 +209,16 @@ class ImageTPActivity : AdActivity() {
 
     private fun setupTextPanel() {
         iv_btn_text_close.setOnClickListener {
-            h_2.a(et_text)
+            QMUIKeyboardHelper.hideKeyboard(et_text)
             animateOutToBottom(rl_text)
         }
         iv_btn_text_done.setOnClickListener {
             val currentText = et_text.text.toString()
             // With empty text, no sticker is added; the input's hint is shown as a tip instead.
             if (currentText.isEmpty()) {
-                showHintTip(topBarLayout, et_text.hint.toString())
+                showTip(topBarLayout, et_text.hint.toString())
             } else {
-                h_2.a(et_text)
+                QMUIKeyboardHelper.hideKeyboard(et_text)
                 animateOutToBottom(rl_text)
                 d_2.b(
                     sticker_view,
@@ -231,7 +231,7 @@ class ImageTPActivity : AdActivity() {
         }
         val textColorAdapter = ColorPickerAdapter()
         textColorAdapter.setOnItemClickListener { adapter, view, position ->
-            if (textColorAdapter.select(position)) {
+            if (textColorAdapter.selectPosition(position)) {
                 // The preview color changes only when select() accepts the position.
                 tv_text.setTextColor(textColorAdapter.getItem(position))
             }
@@ -264,7 +264,7 @@ class ImageTPActivity : AdActivity() {
                 // Progress is divided by 255, so 255 gives 1.0 (opaque) and 0 gives 0.0. The same
                 // value drives both the label and the preview alpha.
                 val alpha =
-                    BigDecimalUtil.div(progress, 255, 1).toFloat()
+                    BigDecimalUtil.divide(progress, 255, 1).toFloat()
                 tv_alpha.text = "透明度:$alpha"
                 tv_text.alpha = alpha
             }
@@ -294,9 +294,9 @@ class ImageTPActivity : AdActivity() {
     }
 
     private fun loadImage() {
-        com.bumptech.glide.b_2.t(this).k().d1(modelList[imagePosition].path)
-            .X0(object : com.bumptech.glide.r.j.c_2<Bitmap>() {
-                override fun b(resource: Bitmap, transition: com.bumptech.glide.r.k.b_2<in Bitmap>?) {
+        com.bumptech.glide.Glide.with(this).asBitmap().load(modelList[imagePosition].path)
+            .into(object : com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
+                override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
                     hideLoading()
                     iv_image.setImageBitmap(resource)
                     // This is posted so that fl_picture_editor has been laid out and reports a
@@ -309,7 +309,7 @@ class ImageTPActivity : AdActivity() {
                     setupTextPanel()
                 }
 
-                override fun h(placeholder: Drawable?) {
+                override fun onLoadCleared(placeholder: Drawable?) {
                 }
             })
     }
@@ -345,18 +345,18 @@ class ImageTPActivity : AdActivity() {
      * 询问是否应用当前编辑
      */
     private fun showApplyDialog() {
-        b_2.a(this)
-            .B("是否应用当前修改？")
-            .c(
+        QMUIDialog.MessageDialogBuilder(this)
+            .setMessage("是否应用当前修改？")
+            .addAction(
                 "取消",
-                c_2.b_2 { dialog, index ->
+                QMUIDialogAction.ActionListener { dialog, index ->
                     dialog.dismiss()
                     sticker_view.u()
                 })
-            .c(
+            .addAction(
                 "确定",
-                c_2.b_2 { dialog, index ->
-                    showSavingMessage("正在保存")
+                QMUIDialogAction.ActionListener { dialog, index ->
+                    showLoading("正在保存")
                     dialog.dismiss()
                     // The sticker view stays locked for the whole capture and save, then is
                     // unlocked below.
@@ -364,12 +364,12 @@ class ImageTPActivity : AdActivity() {
                     // The bitmap of iv_image is merged with the result of sticker_view.l() into a
                     // single bitmap.
                     val bitmap =
-                        ImageUtils.mergeBitmap(
-                            ImageUtils.getViewBitmap(iv_image),
+                        ImageUtils.overlayBitmap(
+                            ImageUtils.captureView(iv_image),
                             sticker_view.l()
                         )
                     val sticker =
-                        ImageUtils.saveBitmap(mContext, bitmap)
+                        ImageUtils.savePng(mContext, bitmap)
                     // The saved file replaces this item's path, so casting and later reloads use
                     // the edited image.
                     modelList[imagePosition].path = sticker
@@ -378,15 +378,15 @@ class ImageTPActivity : AdActivity() {
                     sticker_view.u()
                     hideLoading()
                 })
-            .v()
+            .show()
     }
 
     private fun animateInFromBottom(v: View) {
         // Both panel animations run for 200 ms.
-        n.i(v, 200, null, true, e_2.BOTTOM_TO_TOP)
+        QMUIViewHelper.slideIn(v, 200, null, true, QMUIDirection.BOTTOM_TO_TOP)
     }
 
     private fun animateOutToBottom(v: View) {
-        n.j(v, 200, null, true, e_2.TOP_TO_BOTTOM)
+        QMUIViewHelper.slideOut(v, 200, null, true, QMUIDirection.TOP_TO_BOTTOM)
     }
 }

@@ -11,11 +11,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import android.widget.VideoView
-import editor.VideoClipper
+import b.c_2
 import com.elnodor.twelve.pfour.App
 import com.elnodor.twelve.pfour.R
 import com.elnodor.twelve.pfour.ViewIds
-import com.elnodor.twelve.pfour.base.BaseActivity
 import com.elnodor.twelve.pfour.util.FileUtils
 import com.elnodor.twelve.pfour.util.MediaUtils
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
@@ -24,7 +23,7 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout
 /**
  *  反转视频
  */
-class InvertedActivity : BaseActivity() {
+class InvertedActivity : BaseVideoActivity() {
     /**
      * Formatted total length, set once when the video is first prepared and appended to every
      * progress label.
@@ -52,7 +51,7 @@ class InvertedActivity : BaseActivity() {
             if (findViewById<VideoView>(ViewIds.videoView).isPlaying) {
                 findViewById<QMUIAlphaImageButton>(ViewIds.playButton).setImageResource(R.mipmap.ic_video_pause)
                 currentPosition = findViewById<VideoView>(ViewIds.videoView).currentPosition
-                findViewById<TextView>(ViewIds.tvTime).text = MediaUtils.updateTime2(currentPosition.toLong()) + "/" + duration
+                findViewById<TextView>(ViewIds.tvTime).text = MediaUtils.formatDuration(currentPosition.toLong()) + "/" + duration
                 // The loop re-arms itself every 50 ms. Anything that restarts playback must call
                 // tick() again.
                 postDelayed(tickRunnable, 50)
@@ -65,13 +64,13 @@ class InvertedActivity : BaseActivity() {
     @SuppressLint("SetTextI18n")
     private fun setupVideoPlayer() {
         var isPrepare = false
-        findViewById<VideoView>(ViewIds.videoView).setVideoPath(path1)
+        findViewById<VideoView>(ViewIds.videoView).setVideoPath(videoPath)
         findViewById<VideoView>(ViewIds.videoView).setOnPreparedListener {
             // The prepared listener can fire more than once. Only the first call sets the
             // duration, autostarts playback and starts the loop.
             if (!isPrepare) {
                 isPrepare = true
-                duration = MediaUtils.updateTime2(it.duration.toLong())
+                duration = MediaUtils.formatDuration(it.duration.toLong())
                 findViewById<TextView>(ViewIds.tvTime).text = "00:00/$duration"
                 findViewById<VideoView>(ViewIds.videoView).start()
                 progressHandler.tick()
@@ -98,16 +97,16 @@ class InvertedActivity : BaseActivity() {
         return R.layout.activity_inverted
     }
 
-    override fun setupViews() {
-        super.setupViews()
+    override fun afterViews() {
+        super.afterViews()
         // Posting defers top-bar setup until the bar has been attached and laid out.
         findViewById<QMUITopBarLayout>(ViewIds.topBar).post {
-            onTopBarReady()
+            onLayoutReady()
         }
     }
 
 
-    override fun startProcessing() {
+    override fun onVideoReady() {
         if (!this.findViewById<CheckBox>(ViewIds.cbInvertedAudio).isChecked
             && !this.findViewById<CheckBox>(ViewIds.cbInvertedVideo).isChecked
         ) {
@@ -121,49 +120,49 @@ class InvertedActivity : BaseActivity() {
         }
         showLoading("正在处理...")
 
-        val outputPath = App.getContext().getOutputDir()
-        val newName = FileUtils.createFileName()
-        // This keeps everything from the first dot in the whole path, for example
+        val outputPath = App.getContext().getSavePath()
+        val newName = FileUtils.getDefaultTimeName()
+        // This keeps everything from the last dot in the whole path, for example
         // "/sdcard/clip.mp4" gives ".mp4".
-        val format = path1.substring(path1.indexOf("."))
+        val format = videoPath.substring(videoPath.lastIndexOf("."))
 
         val saveFile = "$outputPath/video_$newName$format"
 
 
         // The default reverses both video and audio. The two checks below replace it when only one
         // box is ticked.
-        var commend = "-i $path1 -vf reverse -af areverse -preset superfast $saveFile"
+        var commend = "-i $videoPath -vf reverse -af areverse -preset superfast $saveFile"
         if (this@InvertedActivity.findViewById<CheckBox>(ViewIds.cbInvertedVideo).isChecked
             && !this@InvertedActivity.findViewById<CheckBox>(ViewIds.cbInvertedAudio).isChecked
         ) {
-            commend = "-i $path1 -vf reverse $saveFile"
+            commend = "-i $videoPath -vf reverse $saveFile"
         }
         if (!this@InvertedActivity.findViewById<CheckBox>(ViewIds.cbInvertedVideo).isChecked
             && this@InvertedActivity.findViewById<CheckBox>(ViewIds.cbInvertedAudio).isChecked
         ) {
             // Video is stream-copied unchanged and only the audio is reversed. -map 0 keeps every
             // input stream.
-            commend = "-i $path1 -map 0 -c:v copy -af areverse $saveFile"
+            commend = "-i $videoPath -map 0 -c:v copy -af areverse $saveFile"
         }
-        VideoClipper.execCmd(commend, b_2.a(path1), createEditorListener(saveFile))
+        c_2.execCmd(commend, b_2.a(videoPath), createProcessCallback(saveFile))
     }
 
     override fun init() {
-        if(checkMediaPath()){
-            findViewById<QMUITopBarLayout>(ViewIds.topBar).u("视频倒放")
+        if(checkVideoPath()){
+            findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("视频倒放")
                 .setTextColor(Color.WHITE)
-            findViewById<QMUITopBarLayout>(ViewIds.topBar).h()
+            findViewById<QMUITopBarLayout>(ViewIds.topBar).addLeftBackImageButton()
                 .setOnClickListener { finish() }
-            findViewById<QMUITopBarLayout>(ViewIds.topBar).s(
+            findViewById<QMUITopBarLayout>(ViewIds.topBar).addRightImageButton(
                 R.mipmap.ic_complete,
                 R.id.top_bar_right_image
             ).apply {
                 scaleType = ImageView.ScaleType.CENTER_INSIDE
-                setOnClickListener { onCompleteClick() }
+                setOnClickListener { processVideo() }
             }
 
             setupVideoPlayer()
-            showAd(findViewById(ViewIds.adContainer),findViewById(ViewIds.bannerContainer))
+            maybeShowAds(findViewById(ViewIds.adContainer),findViewById(ViewIds.bannerContainer))
         }
 
     }

@@ -44,7 +44,7 @@ public class LauncherActivity extends ActivityContext {
     /**
      * Bound by LauncherActivity_ViewBinding; it holds the splash ad view while the ad is shown.
      */
-    @BindView
+    @BindView(R.id.splash_container)
     FrameLayout mSplashContainer;
     private TTAdNative splashAdNative;
     /**
@@ -62,7 +62,7 @@ public class LauncherActivity extends ActivityContext {
      * return here.
      */
     private void navigateToMain() {
-        startActivity(new Intent(context, MainActivity.class));
+        startActivity(new Intent(mContext, MainActivity.class));
         finish();
     }
 

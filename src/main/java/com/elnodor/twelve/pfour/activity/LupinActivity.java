@@ -58,7 +58,7 @@ public final class LupinActivity extends AdActivity {
                 System.out.println(absoluteFile);
                 Log.d("LuPinFragment", "file.absoluteFile " + file.getAbsoluteFile());
                 App app = App.getContext();
-                String Video_path1 = app.getVideoDir() + "/vid_" + ImageUtils.getTimeStamp() + ".mp4";
+                String Video_path1 = app.getSavePath() + "/vid_" + ImageUtils.currentTimeString() + ".mp4";
                 // The recording is copied to a timestamped vid_ mp4 name and scanned into the
                 // media store. Only after that is the source file deleted.
                 FileUtils.copyFile(file.getAbsolutePath(), Video_path1);
@@ -98,12 +98,12 @@ public final class LupinActivity extends AdActivity {
             public final Notification getNotification() {
                 String text = getString(R.string.service_start);
                 NotificationCompat.Builder builder = NotificationHelper.getInstance().createSystemBuilder();
-                builder.q(true);
-                builder.u(text);
-                builder.i(text);
-                builder.k(-1);
+                builder.setOngoing(true);
+                builder.setTicker(text);
+                builder.setContentText(text);
+                builder.setDefaults(-1);
 
-                return builder.a();
+                return builder.build();
             }
         });
 
@@ -114,7 +114,7 @@ public final class LupinActivity extends AdActivity {
             @Override
             public final void onClick(View it) {
                 // The toggle runs only after both permissions are granted.
-                PermissionUtils.requestPermissions(LupinActivity.getHostContext(LupinActivity.this), new PermissionUtils.PermissionCallback() {
+                PermissionUtils.requestPermission(LupinActivity.getHostContext(LupinActivity.this), new PermissionUtils.PermissionCallback() {
                     @Override
                     public final void onGranted() {
                         Log.d("LuPinFragment", "qib_lz = " + LupinActivity.isRecording(LupinActivity.this));
@@ -166,7 +166,7 @@ public final class LupinActivity extends AdActivity {
     }
 
     public static final ActivityContext getHostContext(LupinActivity $this) {
-        return $this.activityContext;
+        return $this.mContext;
     }
 
     public static final void setRecording(LupinActivity $this, boolean recording) {
@@ -193,8 +193,8 @@ public final class LupinActivity extends AdActivity {
 
     @Override
     protected void init() {
-        ((QMUITopBarLayout) getCachedView(ViewIds.topbar)).u("录屏");
-        ((QMUITopBarLayout) getCachedView(ViewIds.topbar)).h().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) getCachedView(ViewIds.topbar)).setTitle("录屏");
+        ((QMUITopBarLayout) getCachedView(ViewIds.topbar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 LupinActivity.this.finish();

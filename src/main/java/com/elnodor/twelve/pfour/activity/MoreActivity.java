@@ -19,7 +19,7 @@ import com.elnodor.twelve.pfour.entity.DataModel;
 import com.elnodor.twelve.pfour.util.DataProvider;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import e.i.a.o.f_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import java.util.List;
 
@@ -28,11 +28,11 @@ import java.util.List;
  * lists.
  */
 public class MoreActivity extends AdActivity {
-    @BindView
+    @BindView(R.id.bannerView)
     FrameLayout bannerView;
-    @BindView
+    @BindView(R.id.list1)
     RecyclerView list1;
-    @BindView
+    @BindView(R.id.topbar)
     QMUITopBarLayout topBar;
     private MoreAdapter adapter;
     private List<DataModel> primaryDataList = DataProvider.getPrimaryList();
@@ -50,31 +50,31 @@ public class MoreActivity extends AdActivity {
 
     @Override
     protected void init() {
-        topBar.h().setOnClickListener(view -> onBackClicked(view));
+        topBar.addLeftBackImageButton().setOnClickListener(view -> onBackClicked(view));
         // Two columns, matching the span count given to GridSpacingDecoration.
-        list1.setLayoutManager(new GridLayoutManager(context, 2));
-        list1.addItemDecoration(new GridSpacingDecoration(2, f_2.a(context, 20), f_2.a(context, 10)));
+        list1.setLayoutManager(new GridLayoutManager(mContext, 2));
+        list1.addItemDecoration(new GridSpacingDecoration(2, QMUIDisplayHelper.dp2px(mContext, 20), QMUIDisplayHelper.dp2px(mContext, 10)));
         int type = getIntent().getIntExtra("type", 0);
         adapter = new MoreAdapter(null);
 
         switch (type) {
             case 1:
-                topBar.u("更多电影");
+                topBar.setTitle("更多电影");
                 // subList's end index is exclusive, so each slice has 41 items. The lists must
                 // hold at least 166, 101, 193 and 296 entries, or this throws.
                 adapter.addData(secondaryDataList.subList(125, 166));
 
                 break;
             case 2:
-                topBar.u("更多电视剧");
+                topBar.setTitle("更多电视剧");
                 adapter.addData(primaryDataList.subList(60, 101));
                 break;
             case 3:
-                topBar.u("更多精选");
+                topBar.setTitle("更多精选");
                 adapter.addData(primaryDataList.subList(152, 193));
                 break;
             case 4:
-                topBar.u("更多热门");
+                topBar.setTitle("更多热门");
                 adapter.addData(secondaryDataList.subList(255, 296));
                 break;
             // A missing or unknown type leaves the list empty and the title unchanged.
@@ -89,7 +89,7 @@ public class MoreActivity extends AdActivity {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> adpt, View view, int position) {
                 DataModel item = adapter.getItem(position);
-                ArticleDetailActivity.start2(activityContext, item, 1);
+                ArticleDetailActivity.start2(mContext, item, 1);
             }
         });
         // bannerView2 has no bound field, so it is found by id here.

@@ -22,4 +22,8 @@ public class MoreActivity_ViewBinding implements Unbinder {
         target.topBar = Utils.findRequiredViewAsType(source,
                 R.id.topbar, "field 'topBar'", QMUITopBarLayout.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

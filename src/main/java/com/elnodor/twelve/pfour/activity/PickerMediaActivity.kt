@@ -30,7 +30,7 @@ class PickerMediaActivity: AdActivity() {
      */
     private fun refreshEmptyView(){
         if (adapter.itemCount>0){
-            findViewById<QMUIEmptyView>(ViewIds.emptyView).I()
+            findViewById<QMUIEmptyView>(ViewIds.emptyView).hide()
             findViewById<RecyclerView>(ViewIds.recyclerPickerMedia).visibility = View.VISIBLE
         }else{
             findViewById<QMUIEmptyView>(ViewIds.emptyView).show(false,"暂无$title",null,null,null)
@@ -83,8 +83,8 @@ class PickerMediaActivity: AdActivity() {
 
     override fun init() {
         //初始化TopBar
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).h().setOnClickListener { finish() }
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).t("确定", R.id.top_bar_right_text)
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).addLeftBackImageButton().setOnClickListener { finish() }
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).addRightTextButton("确定", R.id.top_bar_right_text)
             .setOnClickListener {
                 validateSelection()
             }
@@ -102,7 +102,7 @@ class PickerMediaActivity: AdActivity() {
             }
             else -> "音频"
         }
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).u("选择$title")
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("选择$title")
 
         val selectedList = intent.getParcelableArrayListExtra<MediaModel>("PickerMedia")
         // Items chosen earlier are handed to the adapter so they show up as already selected.
@@ -114,11 +114,11 @@ class PickerMediaActivity: AdActivity() {
             MediaPickerAdapter(mutableListOf(), pickerMediaParameter.max)
         }
 
-        adapter.setMediaPickerListener(object : MediaPickerAdapter.MediaPickerListener {
+        adapter.setListener(object : MediaPickerAdapter.MediaPickerListener {
             override fun onCountChanged(count: Int) {
                 // The live count in the top bar is shown for images only.
                 if(pickerMediaParameter.type == 1){
-                    findViewById<QMUITopBarLayout>(ViewIds.topBar).u("选择图片($count/${pickerMediaParameter.max})")
+                    findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("选择图片($count/${pickerMediaParameter.max})")
                 }
             }
 
@@ -129,7 +129,7 @@ class PickerMediaActivity: AdActivity() {
                     }
                     else -> "个"
                 }
-                showTips(
+                showTip(
                     findViewById(ViewIds.topBar),
                     "最多${pickerMediaParameter.max}${name}${title}"
                 )
@@ -146,14 +146,14 @@ class PickerMediaActivity: AdActivity() {
         //加载数据
         loadMediaByType()
 
-        showAd(findViewById(ViewIds.adContainer),findViewById(ViewIds.bannerContainer))
+        maybeShowAds(findViewById(ViewIds.adContainer),findViewById(ViewIds.bannerContainer))
     }
     private fun validateSelection() {
         when {
             // An empty selection is reported before the minimum check, so it gets its own message
             // even when min is 0 or 1.
             adapter.getSelectedItems().isEmpty() -> {
-                showTips(findViewById(ViewIds.topBar), "请选择$title")
+                showTip(findViewById(ViewIds.topBar), "请选择$title")
             }
             adapter.getSelectedItems().size < pickerMediaParameter.min -> {
                 val name = when (pickerMediaParameter.type) {
@@ -162,7 +162,7 @@ class PickerMediaActivity: AdActivity() {
                     }
                     else -> "个"
                 }
-                showTips(
+                showTip(
                     findViewById(ViewIds.topBar),
                     "最少${pickerMediaParameter.min}${name}${title}"
                 )

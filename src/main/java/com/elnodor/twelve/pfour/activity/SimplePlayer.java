@@ -12,7 +12,7 @@ import com.elnodor.twelve.pfour.ads.AdActivity;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.xiao.nicevideoplayer.NiceVideoPlayer;
 import com.xiao.nicevideoplayer.TxVideoPlayerController;
-import com.xiao.nicevideoplayer.f_2;
+import com.xiao.nicevideoplayer.NiceVideoPlayerManager;
 
 public class SimplePlayer extends AdActivity {
     @BindView(R.id.topbar)
@@ -46,11 +46,11 @@ public class SimplePlayer extends AdActivity {
     private void setupPlayer() {
         String title = getIntent().getStringExtra("title");
         String rawId = getIntent().getStringExtra("rawId");
-        topBar.u(title);
-        topBar.r(R.mipmap.back_white_icon, R.id.top_bar_right_image)
+        topBar.setTitle(title);
+        topBar.addLeftImageButton(R.mipmap.back_white_icon, R.id.top_bar_right_image)
                 .setOnClickListener(this::onBackClick);
         videoPlayer.setPlayerType(222);
-        videoPlayer.n(rawId, null);// 视频资源rul地址
+        videoPlayer.setUp(rawId, null);// 视频资源rul地址
         TxVideoPlayerController controller = new TxVideoPlayerController(this);
         controller.setTitle(title);
         videoPlayer.setController(controller);
@@ -65,15 +65,15 @@ public class SimplePlayer extends AdActivity {
 
     @Override
     protected void onDestroy() {
-        f_2.a().b();
+        NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
         super.onDestroy();
     }
 
     @Override
     protected void handleBackPressed() {
-        // While videoPlayer.g() is true, back goes to videoPlayer.c() and the activity stays open.
-        if (videoPlayer != null && videoPlayer.g()) {
-            videoPlayer.c();
+        // While videoPlayer.isFullScreen() is true, back goes to videoPlayer.exitFullScreen() and the activity stays open.
+        if (videoPlayer != null && videoPlayer.isFullScreen()) {
+            videoPlayer.exitFullScreen();
             return;
         }
         super.handleBackPressed();

@@ -48,18 +48,18 @@ class SplicingActivity : AdActivity() {
             // Page 0 is the vertical fragment and page 1 the frame fragment, matching the order
             // added in setupPager.
             val bitmap = if (currentItem == 0) {
-                ImageUtils.viewToBitmap(verticalFragment.getSplicingLayout())
+                ImageUtils.captureView(verticalFragment.getSplicingLayout())
             } else {
-                ImageUtils.viewToBitmap(horizontalFragment.getSplicingLayout())
+                ImageUtils.captureView(horizontalFragment.getSplicingLayout())
             }
-            val path = ImageUtils.saveBitmap(imageStore, bitmap)
+            val path = ImageUtils.savePng(mContext, bitmap)
             // Dismissing the dialog and starting the next screen happen back on the UI thread.
             runOnUiThread {
-                dismissSaving()
+                hideLoading()
                 // init leaves only when the list has at least one item, so index 0 exists here.
                 modelList[0].path = path
-                // Keeps the text after the first "/", e.g. "dir/img.png" gives "img.png".
-                modelList[0].name = path.substring(path.indexOf("/") + 1)
+                // Keeps the text after the last "/", e.g. "dir/img.png" gives "img.png".
+                modelList[0].name = path.substring(path.lastIndexOf("/") + 1)
                 startActivity<TPActivity>(
                     "MODEL_LIST" to modelList,
                     "TYPE" to 1,
@@ -69,25 +69,25 @@ class SplicingActivity : AdActivity() {
         }.start()
     }
 
-    override fun onDataReady() {
+    override fun onSaveClicked() {
         saveImage()
     }
 
     override fun init() {
         top_bar.apply {
-            u("拼接图片")
-            h().setOnClickListener {
+            setTitle("拼接图片")
+            addLeftBackImageButton().setOnClickListener {
                 finish()
             }
 
-            s(
+            addRightImageButton(
                 R.mipmap.ic_tp,
                 R.id.top_bar_right_image
             ).setOnClickListener {
                 // Without a connected device, only the prompt appears and nothing is saved.
                 if (!App.getContext().isConnected) {
-                    ToastUtils.s("请先连接设备")
-                    promptConnect()
+                    ToastUtils.showShort("请先连接设备")
+                    startConnect()
                     return@setOnClickListener
                 }
                 saveImage()
@@ -97,7 +97,7 @@ class SplicingActivity : AdActivity() {
         // A missing extra becomes an empty list, so the empty check below handles both cases.
         modelList = intent.getParcelableArrayListExtra("MODEL_LIST") ?: arrayListOf()
         if (modelList.size == 0) {
-            ToastUtils.s("请选择图片")
+            ToastUtils.showShort("请选择图片")
             finish()
             return
         }

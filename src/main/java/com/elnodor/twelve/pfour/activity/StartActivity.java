@@ -4,7 +4,7 @@ import com.elnodor.twelve.pfour.R;
 import com.elnodor.twelve.pfour.base.ActivityContext;
 import com.elnodor.twelve.pfour.view.PrivacyDialog;
 
-import h.j_2;
+import kotlin.Pair;
 
 /**
  * Entry screen. It moves on to LauncherActivity after the privacy dialog is accepted, or at once
@@ -23,7 +23,7 @@ public final class StartActivity extends ActivityContext {
         PrivacyDialog.OnClickBottomListener listener = new PrivacyDialog.OnClickBottomListener() {
             @Override
             public void onPositiveClick() {
-                org.jetbrains.anko.h.a.c(StartActivity.this, LauncherActivity.class, new j_2[0]);
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(StartActivity.this, LauncherActivity.class, new Pair[0]);
                 finish();
             }
 
@@ -40,7 +40,7 @@ public final class StartActivity extends ActivityContext {
         boolean showed = PrivacyDialog.showPrivacy(this, listener);
         // A false result is handled exactly like acceptance.
         if (!showed) {
-            org.jetbrains.anko.h.a.c(StartActivity.this, LauncherActivity.class, new j_2[0]);
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(StartActivity.this, LauncherActivity.class, new Pair[0]);
             finish();
         }
 

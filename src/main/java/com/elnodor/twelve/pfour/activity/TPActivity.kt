@@ -133,13 +133,13 @@ class TPActivity : AdActivity() {
 
                 // Any start error ends this screen.
                 override fun onError(service: ActionInvocation<out Service<*, *>>?, pErrorCode: Int, errorMsg: String?) {
-                    ToastUtils.s("投屏错误，请重试")
+                    ToastUtils.showShort("投屏错误，请重试")
                     finish()
-                    stopCasting()
+                    hideLoading()
                 }
 
                 override fun onComplete(service: ActionInvocation<out Service<*, *>>?) {
-                    stopCasting()
+                    hideLoading()
                     // projecting gates the play and pause taps and the exit dialog. It stays true
                     // once any cast has completed.
                     projecting = true
@@ -179,19 +179,19 @@ class TPActivity : AdActivity() {
                 }
 
                 override fun onError(service: ActionInvocation<out Service<*, *>>?, pErrorCode: Int, errorMsg: String?) {
-                    ToastUtils.s("投屏错误，请重试")
+                    ToastUtils.showShort("投屏错误，请重试")
                     finish()
-                    stopCasting()
+                    hideLoading()
                 }
 
                 override fun onComplete(service: ActionInvocation<out Service<*, *>>?) {
-                    stopCasting()
+                    hideLoading()
                     projecting = true
                     playing = true
                     // IS_MUTE is only applied after the cast has started, with a single setMute
                     // call.
                     if (muted) {
-                        ToastUtils.s("已静音播放")
+                        ToastUtils.showShort("已静音播放")
                         App.getContext().castManager.setMute(muted, object : ControlCallback {
                             override fun onReceived(service: ActionInvocation<out Service<*, *>>?, vararg extra: Any?) {}
                             override fun onError(service: ActionInvocation<out Service<*, *>>?, pErrorCode: Int, errorMsg: String?) {}
@@ -240,9 +240,9 @@ class TPActivity : AdActivity() {
                 // The flag flips first, and both the toast and the setMute call use the new value.
                 muted = !muted
                 if (muted) {
-                    ToastUtils.s("已静音")
+                    ToastUtils.showShort("已静音")
                 } else {
-                    ToastUtils.s("取消静音")
+                    ToastUtils.showShort("取消静音")
                 }
                 App.getContext().castManager.setMute(muted, object : ControlCallback {
                     override fun onReceived(service: ActionInvocation<out Service<*, *>>?, vararg extra: Any?) {}
@@ -276,13 +276,13 @@ class TPActivity : AdActivity() {
                 }
 
                 override fun onError(service: ActionInvocation<out Service<*, *>>?, pErrorCode: Int, errorMsg: String?) {
-                    ToastUtils.s("投屏错误，请重试")
+                    ToastUtils.showShort("投屏错误，请重试")
                     finish()
-                    stopCasting()
+                    hideLoading()
                 }
 
                 override fun onComplete(service: ActionInvocation<out Service<*, *>>?) {
-                    stopCasting()
+                    hideLoading()
                     projecting = true
                     playing = true
                 }
@@ -310,9 +310,9 @@ class TPActivity : AdActivity() {
             findViewById<ImageView>(ViewIds.ivMute).setOnClickListener {
                 muted = !muted
                 if (muted) {
-                    ToastUtils.s("已静音")
+                    ToastUtils.showShort("已静音")
                 } else {
-                    ToastUtils.s("取消静音")
+                    ToastUtils.showShort("取消静音")
                 }
                 App.getContext().castManager.setMute(muted, object : ControlCallback {
                     override fun onReceived(service: ActionInvocation<out Service<*, *>>?, vararg extra: Any?) {}
@@ -324,7 +324,7 @@ class TPActivity : AdActivity() {
         }
     }
 
-    override fun confirmExit() {
+    override fun handleBackPressed() {
         // While casting, exit must be confirmed. The screens close only when stopCast reports
         // completion.
         if (projecting) {
@@ -351,7 +351,7 @@ class TPActivity : AdActivity() {
             // default exit runs.
             ActivityUtils.finishActivity(ImageTPActivity::class.java)
             ActivityUtils.finishActivity(VideoTPActivity::class.java)
-            super.confirmExit()
+            super.handleBackPressed()
         }
     }
 }

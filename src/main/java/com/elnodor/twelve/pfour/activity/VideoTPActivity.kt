@@ -27,10 +27,11 @@ import com.elnodor.twelve.pfour.adapter.WatermarkAdapter
 import com.elnodor.twelve.pfour.entity.MediaModel
 import com.elnodor.twelve.pfour.util.BigDecimalUtil
 import com.elnodor.twelve.pfour.util.FileUtils
-import com.elnodor.twelve.pfour.util.ThisUtils
+import com.elnodor.twelve.pfour.util.MediaUtils
+import com.elnodor.twelve.pfour.util.ColorUtils
 
-import e.i.a.o.h_2
-import e.i.a.o.n
+import com.qmuiteam.qmui.util.QMUIKeyboardHelper
+import com.qmuiteam.qmui.util.QMUIViewHelper
 
 import kotlinx.android.synthetic.main.activity_video_tp.*
 
@@ -55,11 +56,11 @@ class VideoTPActivity : AdActivity() {
 
     override fun init() {
         // 初始化数据
-        topBarLayout.u("视频投屏")
-        topBarLayout.h().setOnClickListener {
+        topBarLayout.setTitle("视频投屏")
+        topBarLayout.addLeftBackImageButton().setOnClickListener {
             finish()
         }
-        topBarLayout.t("投屏", R.id.top_bar_right_image)
+        topBarLayout.addRightTextButton("投屏", R.id.top_bar_right_image)
             .setOnClickListener {
                 submitVideo()
             }
@@ -67,7 +68,7 @@ class VideoTPActivity : AdActivity() {
         val list = intent.getParcelableArrayListExtra<MediaModel>("MODEL_LIST") ?: ArrayList()
         if (list.size == 0) {
             // 没有数据 退出页面
-            ToastUtils.s("请选择视频")
+            ToastUtils.showShort("请选择视频")
             finish()
             return
         }
@@ -106,11 +107,11 @@ class VideoTPActivity : AdActivity() {
             if (player != null) {
                 // The selected state records mute and is passed on as IS_MUTE.
                 iv_mute.isSelected = if (iv_mute.isSelected) {
-                    ToastUtils.s("取消静音")
+                    ToastUtils.showShort("取消静音")
                     player!!.setVolume(1f, 1f)
                     false
                 } else {
-                    ToastUtils.s("已静音")
+                    ToastUtils.showShort("已静音")
                     player!!.setVolume(0f, 0f)
                     true
                 }
@@ -197,7 +198,7 @@ class VideoTPActivity : AdActivity() {
 
                 // The PNG already has the video's full size, so it is placed at 0,0 and spans
                 // model.width by model.height.
-                clipConfig.a(b_2(watermarkFile.absolutePath, 0, 0, model.width, model.height, false))
+                clipConfig.a(b_2(watermarkFile.absolutePath, 0, 0, model.width.toFloat(), model.height.toFloat(), false))
                 // 剪辑
                 if (video_crop_seek_bar.leftSlideSecond > 0 || abs(video_crop_seek_bar.rightSlideSecond - video_view.duration) > 10) {
                     // 剪辑出现变化  设置剪辑范围
@@ -210,7 +211,7 @@ class VideoTPActivity : AdActivity() {
         } catch (e: Exception) {
             runOnUiThread {
                 hideLoading()
-                ToastUtils.s("视频编辑失败")
+                ToastUtils.showShort("视频编辑失败")
                 player?.start()
             }
         }
@@ -221,16 +222,16 @@ class VideoTPActivity : AdActivity() {
      * 导出视频  根据切片配置信息
      */
     private fun exportVideo(clip: d_2) {
-        val videoName = "video_${FileUtils.createFileId()}.mp4"
-        val outputPath = App.getContext().getOutputPath() + "/" + videoName
+        val videoName = "video_${FileUtils.getDefaultTimeName()}.mp4"
+        val outputPath = App.getContext().getSavePath() + "/" + videoName
         c_2.a(clip,
             c_2.c_3(outputPath), object : e_2 {
                 // This callback scans the output path, then reports failure and resumes playback.
                 override fun a() {
-                    FileUtils.scanFile(outputPath)
+                    MediaUtils.scanFile(mContext, outputPath)
                     runOnUiThread {
                         hideLoading()
-                        ToastUtils.s("视频编辑失败")
+                        ToastUtils.showShort("视频编辑失败")
                         player?.start()
                     }
                 }
@@ -263,7 +264,7 @@ class VideoTPActivity : AdActivity() {
      */
     private fun initTextPanel() {
         textPanelBack.setOnClickListener {
-            h_2.a(et_text)
+            QMUIKeyboardHelper.hideKeyboard(et_text)
 
             slideOut(rl_text)
         }
@@ -275,7 +276,7 @@ class VideoTPActivity : AdActivity() {
                 // 提示
                 showTip(topBarLayout, et_text.hint.toString())
             } else {
-                h_2.a(et_text)
+                QMUIKeyboardHelper.hideKeyboard(et_text)
 
                 // 隐藏文字面板
                 slideOut(rl_text)
@@ -287,7 +288,7 @@ class VideoTPActivity : AdActivity() {
         // 颜色集合适配器
         val colorAdapter = ColorPickerAdapter()
         colorAdapter.setOnItemClickListener { _, _, position ->
-            if (colorAdapter.canSelect(position)) {
+            if (colorAdapter.selectPosition(position)) {
                 // 设置文字颜色
                 tv_text.setTextColor(colorAdapter.getItem(position))
             }
@@ -320,7 +321,7 @@ class VideoTPActivity : AdActivity() {
             @SuppressLint("SetTextI18n")
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 // 设置透明度
-                val opacity = BigDecimalUtil.div(progress, 255, 1)
+                val opacity = BigDecimalUtil.divide(progress, 255, 1)
                 val dataF = opacity.toFloat()
                 tv_alpha.text = "透明度:$dataF"
                 tv_text.alpha = dataF
@@ -342,7 +343,7 @@ class VideoTPActivity : AdActivity() {
         // 将水印集合添加进去
         val watermarkAdapter = WatermarkAdapter()
         watermarkAdapter.setOnItemClickListener { _, _, position ->
-            com.zero.magicshow.stickers.d_2.a(sticker_view, ThisUtils.getWatermark2()[position])
+            com.zero.magicshow.stickers.d_2.a(sticker_view, ColorUtils.getWatermark2()[position])
         }
         recycler_watermark.setLayoutManager(GridLayoutManager(this, 5))
         recycler_watermark.setAdapter(watermarkAdapter)
@@ -364,11 +365,11 @@ class VideoTPActivity : AdActivity() {
      */
 
     private fun slideIn(view: View) {
-        n.i(view, 200, null, true, e.i.a.o.e_2.BOTTOM_TO_TOP)
+        QMUIViewHelper.slideIn(view, 200, null, true, com.qmuiteam.qmui.util.QMUIDirection.BOTTOM_TO_TOP)
     }
 
     private fun slideOut(view: View) {
-        n.j(view, 200, null, true, e.i.a.o.e_2.TOP_TO_BOTTOM)
+        QMUIViewHelper.slideOut(view, 200, null, true, com.qmuiteam.qmui.util.QMUIDirection.TOP_TO_BOTTOM)
     }
 
 }

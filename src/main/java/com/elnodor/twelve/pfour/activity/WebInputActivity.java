@@ -12,8 +12,7 @@ import com.elnodor.twelve.pfour.ads.AdActivity;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import h.n;
-import h.y.d.j_2;
+import kotlin.TuplesKt;
 
 import java.util.HashMap;
 
@@ -49,8 +48,8 @@ public final class WebInputActivity extends AdActivity {
 
     @Override
     protected void init() {
-        ((QMUITopBarLayout)this.findCachedView(ViewIds.topBar)).u("网页截图");
-        ((QMUITopBarLayout)this.findCachedView(ViewIds.topBar)).h().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout)this.findCachedView(ViewIds.topBar)).setTitle("网页截图");
+        ((QMUITopBarLayout)this.findCachedView(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 WebInputActivity.this.finish();
@@ -60,7 +59,6 @@ public final class WebInputActivity extends AdActivity {
             @Override
             public final void onClick(View it) {
                 EditText editText = (EditText)WebInputActivity.this.findCachedView(ViewIds.et_web);
-                j_2.d(editText, "et_web");
                 // Only emptiness is checked. The text is passed on as typed, with no trimming or
                 // URL validation.
                 CharSequence url = editText.getText().toString();
@@ -72,9 +70,9 @@ public final class WebInputActivity extends AdActivity {
                 }
 
                 if (isEmpty) {
-                    ToastUtils.s("请输入网址");
+                    ToastUtils.showShort("请输入网址");
                 } else {
-                    org.jetbrains.anko.h.a.c(WebInputActivity.this, WebScreenshotActivity.class, new h.j_2[]{n.a("url", url)});
+                    org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(WebInputActivity.this, WebScreenshotActivity.class, new kotlin.Pair[]{TuplesKt.to("url", url)});
                 }
 
             }
@@ -87,46 +85,41 @@ public final class WebInputActivity extends AdActivity {
      * Handles the four helper buttons. Any other view passed in changes nothing.
      */
     public final void onWebInputBtnClick(View v) {
-        j_2.e(v, "v");
         StringBuilder builder;
         EditText editText;
         String suffix;
         String text;
-        if (j_2.a(v, (QMUIAlphaImageButton)this.findCachedView(ViewIds.httpsButton))) {
+        if (v.equals((QMUIAlphaImageButton)this.findCachedView(ViewIds.httpsButton))) {
             suffix = "https://";
             builder = new StringBuilder();
             builder.append(suffix);
             editText = (EditText)this.findCachedView(ViewIds.et_web);
-            j_2.d(editText, "et_web");
             builder.append(editText.getText());
             // The cursor moves to the end after each rewrite, so typing continues after the
             // inserted text.
             suffix = builder.toString();
             ((EditText)this.findCachedView(ViewIds.et_web)).setText((CharSequence)suffix);
             ((EditText)this.findCachedView(ViewIds.et_web)).setSelection(suffix.length());
-        } else if (j_2.a(v, (QMUIAlphaImageButton)this.findCachedView(ViewIds.httpButton))) {
+        } else if (v.equals((QMUIAlphaImageButton)this.findCachedView(ViewIds.httpButton))) {
             suffix = "http://";
             builder = new StringBuilder();
             builder.append(suffix);
             editText = (EditText)this.findCachedView(ViewIds.et_web);
-            j_2.d(editText, "et_web");
             builder.append(editText.getText());
             suffix = builder.toString();
             ((EditText)this.findCachedView(ViewIds.et_web)).setText((CharSequence)suffix);
             ((EditText)this.findCachedView(ViewIds.et_web)).setSelection(suffix.length());
-        } else if (j_2.a(v, (QMUIAlphaImageButton)this.findCachedView(ViewIds.wwwButton))) {
+        } else if (v.equals((QMUIAlphaImageButton)this.findCachedView(ViewIds.wwwButton))) {
             builder = new StringBuilder();
             editText = (EditText)this.findCachedView(ViewIds.et_web);
-            j_2.d(editText, "et_web");
             builder.append(editText.getText());
             builder.append("www.");
             text = builder.toString();
             ((EditText)this.findCachedView(ViewIds.et_web)).setText((CharSequence)text);
             ((EditText)this.findCachedView(ViewIds.et_web)).setSelection(text.length());
-        } else if (j_2.a(v, (QMUIAlphaImageButton)this.findCachedView(ViewIds.comButton))) {
+        } else if (v.equals((QMUIAlphaImageButton)this.findCachedView(ViewIds.comButton))) {
             builder = new StringBuilder();
             editText = (EditText)this.findCachedView(ViewIds.et_web);
-            j_2.d(editText, "et_web");
             builder.append(editText.getText());
             builder.append(".com");
             text = builder.toString();

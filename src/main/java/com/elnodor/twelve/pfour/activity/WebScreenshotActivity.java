@@ -18,9 +18,7 @@ import com.elnodor.twelve.pfour.util.ImageUtils;
 import com.elnodor.twelve.pfour.view.ProgressWebView;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import h.d0.g_2;
-import h.n;
-import h.y.d.j_2;
+import kotlin.TuplesKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,7 +51,6 @@ public final class WebScreenshotActivity extends AdActivity {
             @Override
             public final void run() {
                 Picture snapShot = ((ProgressWebView)WebScreenshotActivity.this.findCachedView(ViewIds.webView)).capturePicture();
-                j_2.d(snapShot, "snapShot");
                 int width = snapShot.getWidth();
                 int height = snapShot.getHeight();
                 // Sized to the whole page at 4 bytes per pixel, e.g. 1080×20000 needs about 86 MB.
@@ -62,10 +59,8 @@ public final class WebScreenshotActivity extends AdActivity {
                 Canvas canvas = new Canvas(bitmap);
                 snapShot.draw(canvas);
 
-                String path = ImageUtils.saveBitmap(WebScreenshotActivity.this.activity, bitmap);
-                j_2.d(path, "path");
-                String name = path.substring(g_2.T((CharSequence) path, "/", 0, false, 6, (Object)null) + 1);
-                j_2.d(name, "(this as java.lang.String).substring(startIndex)");
+                String path = ImageUtils.savePng(WebScreenshotActivity.this.mContext, bitmap);
+                String name = path.substring(path.lastIndexOf("/") + 1);
                 ArrayList beanList = new ArrayList();
                 MediaModel bean = new MediaModel();
                 bean.setPath(path);
@@ -73,7 +68,7 @@ public final class WebScreenshotActivity extends AdActivity {
                 beanList.add(bean);
                 // The list holds exactly one item, with TYPE 1 and AUTO_PLAY 0. Loading is hidden
                 // only after that activity has been started.
-                org.jetbrains.anko.h.a.c(WebScreenshotActivity.this, TPActivity.class, new h.j_2[]{n.a("MODEL_LIST", beanList), n.a("TYPE", 1), n.a("AUTO_PLAY", 0)});
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(WebScreenshotActivity.this, TPActivity.class, new kotlin.Pair[]{TuplesKt.to("MODEL_LIST", beanList), TuplesKt.to("TYPE", 1), TuplesKt.to("AUTO_PLAY", 0)});
                 WebScreenshotActivity.this.hideLoading();
             }
         });
@@ -95,8 +90,8 @@ public final class WebScreenshotActivity extends AdActivity {
 
     @Override
     protected void init() {
-        ((QMUITopBarLayout)this.findCachedView(ViewIds.topBar)).u("网页截图");
-        ((QMUITopBarLayout)this.findCachedView(ViewIds.topBar)).h().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout)this.findCachedView(ViewIds.topBar)).setTitle("网页截图");
+        ((QMUITopBarLayout)this.findCachedView(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 WebScreenshotActivity.this.finish();
@@ -115,14 +110,14 @@ public final class WebScreenshotActivity extends AdActivity {
             this.finish();
         } else {
             ((ProgressWebView)this.findCachedView(ViewIds.webView)).loadUrl(url);
-            ((QMUITopBarLayout)this.findCachedView(ViewIds.topBar)).s(R.mipmap.ic_tp, R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
+            ((QMUITopBarLayout)this.findCachedView(ViewIds.topBar)).addRightImageButton(R.mipmap.ic_tp, R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
                     // Capture needs a connected device. Otherwise the user is prompted and
                     // connectDevice() runs instead.
-                    if (!App.getContext().deviceConnected) {
-                        ToastUtils.s("请先连接设备");
-                        WebScreenshotActivity.this.connectDevice();
+                    if (!App.getContext().isConnected()) {
+                        ToastUtils.showShort("请先连接设备");
+                        WebScreenshotActivity.this.startConnect();
                     } else {
                         WebScreenshotActivity.this.capturePage();
                     }
@@ -137,7 +132,7 @@ public final class WebScreenshotActivity extends AdActivity {
      * Unlike the top bar button, this path does not check deviceConnected.
      */
     @Override
-    public void onCaptureRequested() {
+    public void onSaveClicked() {
         capturePage();
     }
 

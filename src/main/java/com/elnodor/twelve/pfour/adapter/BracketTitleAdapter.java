@@ -20,7 +20,7 @@ public class BracketTitleAdapter extends BaseQuickAdapter<DataModel, BaseViewHol
 
     @Override
     protected void convert(BaseViewHolder baseViewHolder, DataModel dataModel) {
-        Glide.with(getContext()).load(dataModel.getImg()).Q(R.mipmap.ic_empty)
+        Glide.with(getContext()).load(dataModel.getImg()).placeholder(R.mipmap.ic_empty)
                 .into((ImageView) baseViewHolder.findView(R.id.img));
         // Wraps the title in lenticular brackets, e.g. "News" becomes "【News】".
         baseViewHolder.setText(R.id.title,"\u3010"+dataModel.getTitle()+"\u3011");

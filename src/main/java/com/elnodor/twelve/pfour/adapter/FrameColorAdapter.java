@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.elnodor.twelve.pfour.R;
 
-import ext.ui.util.display.DisplayHelper;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ public class FrameColorAdapter extends BaseQuickAdapter<Integer, BaseViewHolder>
         // Comparing int with Integer unboxes item, so colors are compared by value.
         int size = selectedColor == item ? 28 : 24;
         // Sizes are in dp, e.g. 28 dp at density 2 gives about 56 px.
-        lp.width = lp.height = DisplayHelper.dpToPx(getContext(), size);
+        lp.width = lp.height = QMUIDisplayHelper.dp2px(getContext(), size);
         view.setLayoutParams(lp);
     }
 

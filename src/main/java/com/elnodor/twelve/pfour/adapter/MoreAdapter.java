@@ -22,7 +22,7 @@ public class MoreAdapter extends BaseQuickAdapter<DataModel, BaseViewHolder> {
     protected void convert(BaseViewHolder baseViewHolder, DataModel dataModel) {
         // findView result is cast, so R.id.img in item_more must be an ImageView or binding
         // throws.
-        Glide.with(getContext()).load(dataModel.getImg()).Q(R.mipmap.ic_empty)
+        Glide.with(getContext()).load(dataModel.getImg()).placeholder(R.mipmap.ic_empty)
                 .into((ImageView) baseViewHolder.findView(R.id.img));
         baseViewHolder.setText(R.id.title,dataModel.getTitle());
         baseViewHolder.setText(R.id.type,dataModel.getType());

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import com.elnodor.twelve.pfour.fragment.BaseFragment;
+import com.elnodor.twelve.pfour.base.BaseFragment;
 
 import java.util.ArrayList;
 

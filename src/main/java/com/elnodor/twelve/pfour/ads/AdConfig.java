@@ -17,11 +17,12 @@ public class AdConfig {
     public static String appKey = "YOUR_APP_KEY";
 
     /**
-     * Placeholder values; the setters must run before AdSdkHelper.init and the first AdManager
+     * Placeholder values; app id "1" and an empty splash slot are what LauncherActivity reads as
+     * "ids not loaded yet". The setters must run before AdSdkHelper.init and the first AdManager
      * use, since both read these ids.
      */
-    private static String appId = "YOUR_APP_ID";
-    private static String splashSlotId = "YOUR_SPLASH_SLOT_ID";
+    private static String appId = "1";
+    private static String splashSlotId = "";
     private static String fullVideoSlotId = "YOUR_FULL_VIDEO_SLOT_ID";
     private static String interstitialSlotId = "YOUR_INTERSTITIAL_SLOT_ID";
     private static String bannerSlotId = "YOUR_BANNER_SLOT_ID";

@@ -23,12 +23,12 @@ public class SettingFragment_ViewBinding implements Unbinder {
   private View layoutPrivacyView;
 
   public SettingFragment_ViewBinding(final SettingFragment target, View source) {
-    target.topBar = Utils.c(source, R.id.topbar, "field 'topBar'", QMUITopBarLayout.class);
+    target.topBar = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'topBar'", QMUITopBarLayout.class);
     View view;
     // A required lookup fails if the id is missing, and the quoted text names what was being
     // bound.
     view = Utils.findRequiredView(source, R.id.qib_user_notice, "field 'qib_user_notice' and method 'viewClick'");
-    target.qib_user_notice = Utils.a(view, R.id.qib_user_notice, "field 'qib_user_notice'", ImageView.class);
+    target.qib_user_notice = Utils.castView(view, R.id.qib_user_notice, "field 'qib_user_notice'", ImageView.class);
     noticeView = view;
     // The debouncing listener drops a second click that arrives before the first is dispatched, so
     // a double tap runs viewClick once.
@@ -64,5 +64,9 @@ public class SettingFragment_ViewBinding implements Unbinder {
         target.viewClick(clickedView);
       }
     });
+  }
+
+  @Override
+  public void unbind() {
   }
 }

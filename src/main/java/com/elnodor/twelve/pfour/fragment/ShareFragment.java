@@ -73,7 +73,7 @@ public class ShareFragment extends AdFragment {
         // 61 items, indices 59 to 119, so the list needs at least 120 entries.
         gridAdapter = new ArticleAdapter2(dataList.subList(59, 120));
         // The column count of 3 must match the GridLayoutManager span.
-        list2.addItemDecoration(new GridSpacingDecoration(3, e.i.a.o.f_2.a(getContext(), 20), e.i.a.o.f_2.a(getContext(), 10)));
+        list2.addItemDecoration(new GridSpacingDecoration(3, com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(getContext(), 20), com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(getContext(), 10)));
         list2.setAdapter(gridAdapter);
         gridAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override

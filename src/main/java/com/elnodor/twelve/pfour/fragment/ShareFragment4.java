@@ -72,7 +72,7 @@ public class ShareFragment4 extends AdFragment {
         // 61 items, indices 190 to 250, so the list needs at least 251 entries.
         gridAdapter = new ArticleAdapter2(dataList.subList(190, 251));
         // The column count of 3 must match the grid span.
-        list2.addItemDecoration(new GridSpacingDecoration(3, e.i.a.o.f_2.a(getContext(), 20), e.i.a.o.f_2.a(getContext(), 10)));
+        list2.addItemDecoration(new GridSpacingDecoration(3, com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(getContext(), 20), com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(getContext(), 10)));
         list2.setAdapter(gridAdapter);
         gridAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override

@@ -15,8 +15,12 @@ import com.qmuiteam.qmui.alpha.QMUIAlphaTextView;
  */
 public class ShareFragment4_ViewBinding implements Unbinder {
   public ShareFragment4_ViewBinding(ShareFragment4 target, View source) {
-    target.list1 = Utils.c(source, R.id.list1, "field 'list1'", RecyclerView.class);
-    target.more1 = Utils.c(source, R.id.more1, "field 'more1'", QMUIAlphaTextView.class);
-    target.list2 = Utils.c(source, R.id.list2, "field 'list2'", RecyclerView.class);
+    target.list1 = Utils.findRequiredViewAsType(source, R.id.list1, "field 'list1'", RecyclerView.class);
+    target.more1 = Utils.findRequiredViewAsType(source, R.id.more1, "field 'more1'", QMUIAlphaTextView.class);
+    target.list2 = Utils.findRequiredViewAsType(source, R.id.list2, "field 'list2'", RecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
   }
 }

@@ -36,7 +36,7 @@ class SplicingFragment(private val mediaList: ArrayList<MediaModel>) : AdFragmen
     private var rightBound = 0f
     private lateinit var frameColorAdapter: FrameColorAdapter
 
-    override fun layoutId(): Int = R.layout.fragment_vertical
+    override fun getLayoutId(): Int = R.layout.fragment_vertical
 
     override fun initViews() {
         loadSplicingImages()
@@ -57,7 +57,7 @@ class SplicingFragment(private val mediaList: ArrayList<MediaModel>) : AdFragmen
         requireView().findViewById<LinearLayout>(ViewIds.ll_splicing).removeAllViews()
         showLoading("")
         // Decoding and scaling run on this new thread. Each image view is built here and handed to
-        // x.e to be added to the strip.
+        // ThreadUtils.runOnUiThread to be added to the strip.
         Thread {
             // Every image is scaled to half the screen width. On a 1080 px screen maxWidth is 540,
             // so a 2160 px wide bitmap is scaled by 0.25 and its height follows the same factor.
@@ -82,11 +82,11 @@ class SplicingFragment(private val mediaList: ArrayList<MediaModel>) : AdFragmen
                     )
                     setImageBitmap(scaledBitmap)
                 }
-                com.blankj.utilcode.util.x.e {
+                com.blankj.utilcode.util.ThreadUtils.runOnUiThread {
                     requireView().findViewById<LinearLayout>(ViewIds.ll_splicing).addView(imageView)
                 }
             }
-            com.blankj.utilcode.util.x.e { hideLoading() }
+            com.blankj.utilcode.util.ThreadUtils.runOnUiThread { hideLoading() }
         }.start()
     }
 

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 
-import com.blankj.utilcode.util.x
+import com.blankj.utilcode.util.ThreadUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.elnodor.twelve.pfour.R
@@ -295,11 +295,11 @@ class SplicingFrameFragment(private val mediaList: ArrayList<MediaModel>): AdFra
                 matrix.postScale(scale, scale)
                 val bitmap2 = Bitmap.createBitmap(bitmap,0,0,bitmap.width, bitmap.height,matrix,true)
                 imageView.setImageBitmap(bitmap2)
-                x.e{
+                ThreadUtils.runOnUiThread{
                     requireView().findViewById<LinearLayout>(ViewIds.ll_splicing).addView(imageView)
                 }
             }
-            x.e{
+            ThreadUtils.runOnUiThread{
                 hideLoading()
             }
         }.start()
@@ -355,7 +355,7 @@ class SplicingFrameFragment(private val mediaList: ArrayList<MediaModel>): AdFra
         return R.layout.fragment_horizontal
     }
 
-    override fun onInitViews() {
+    override fun initViews() {
         loadSplicingImages()
         initCutControls()
         initFrameColorPicker()

@@ -26,7 +26,7 @@ import com.qmuiteam.qmui.widget.tab.QMUITab;
 import com.qmuiteam.qmui.widget.tab.QMUITabBuilder;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 
-import e.i.a.o.f_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,25 +102,25 @@ public class Tab2Frament extends AdFragment {
     private void setupTabs(){
         QMUITabBuilder builder = tabSegment.tabBuilder();
         builder.setTypeface(null, Typeface.DEFAULT_BOLD);
-        builder.h(1.0f);
-        builder.b(Color.parseColor("#D8D4D7"), Color.parseColor("#FFFFFF"));
-        builder.j(f_2.k(getContext(), 16), f_2.k(getContext(), 20));
-        builder.c(false);
+        builder.setSelectedIconScale(1.0f);
+        builder.setColor(Color.parseColor("#D8D4D7"), Color.parseColor("#FFFFFF"));
+        builder.setTextSize(QMUIDisplayHelper.sp2px(getContext(), 16), QMUIDisplayHelper.sp2px(getContext(), 20));
+        builder.setDynamicChangeIconColor(false);
         QMUITab tab;
         // Tab labels are in the same order as the fragments in setupPager.
-        builder.setText("电影").c(false).l(false);
+        builder.setText("电影").setDynamicChangeIconColor(false).skinChangeWithTintColor(false);
         tab = builder.build(getContext());
-        builder.setText("电视剧").c(false).l(false);
+        builder.setText("电视剧").setDynamicChangeIconColor(false).skinChangeWithTintColor(false);
         QMUITab tab2 = builder.build(getContext());
-        builder.setText("精选").c(false).l(false);
+        builder.setText("精选").setDynamicChangeIconColor(false).skinChangeWithTintColor(false);
         QMUITab tab3 = builder.build(getContext());
-        builder.setText("热门").c(false).l(false);
+        builder.setText("热门").setDynamicChangeIconColor(false).skinChangeWithTintColor(false);
         QMUITab tab4 = builder.build(getContext());
         tabSegment.addTab(tab);
         tabSegment.addTab(tab2);
         tabSegment.addTab(tab3);
         tabSegment.addTab(tab4);
-        tabSegment.B();
+        tabSegment.notifyDataChanged();
     }
 
     private void setupCoverFlow(){

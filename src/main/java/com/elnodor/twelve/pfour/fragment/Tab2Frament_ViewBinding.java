@@ -17,9 +17,9 @@ import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
  */
 public class Tab2Frament_ViewBinding implements Unbinder {
   public Tab2Frament_ViewBinding(Tab2Frament target, View source) {
-    target.tabSegment = Utils.c(source, R.id.tabs, "field 'tabSegment'", QMUITabSegment.class);
-    target.pager = Utils.c(source, R.id.pager, "field 'pager'", QMUIViewPager.class);
-    target.coverFlow = Utils.c(source, R.id.vrclow, "field 'coverFlow'", RecyclerCoverFlow.class);
+    target.tabSegment = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'tabSegment'", QMUITabSegment.class);
+    target.pager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'pager'", QMUIViewPager.class);
+    target.coverFlow = Utils.findRequiredViewAsType(source, R.id.vrclow, "field 'coverFlow'", RecyclerCoverFlow.class);
   }
 
   @Override

@@ -10,13 +10,18 @@ import com.elnodor.twelve.pfour.R
 import com.elnodor.twelve.pfour.ViewIds
 import com.elnodor.twelve.pfour.ads.AdFragment
 import com.elnodor.twelve.pfour.activity.AudioTPActivity
+import com.elnodor.twelve.pfour.activity.ClippingTimeActivity
 import com.elnodor.twelve.pfour.activity.CompressVidActivity
 import com.elnodor.twelve.pfour.activity.CropActivity
+import com.elnodor.twelve.pfour.activity.DrawActivity
+import com.elnodor.twelve.pfour.activity.FileTPActivity
 import com.elnodor.twelve.pfour.activity.FilterActivity
 import com.elnodor.twelve.pfour.activity.ImageTPActivity
 import com.elnodor.twelve.pfour.activity.InvertedActivity
 import com.elnodor.twelve.pfour.activity.LupinActivity
+import com.elnodor.twelve.pfour.activity.SplicingActivity
 import com.elnodor.twelve.pfour.activity.VideoTPActivity
+import com.elnodor.twelve.pfour.activity.WebInputActivity
 import com.elnodor.twelve.pfour.entity.UpdateDataEvent
 import com.elnodor.twelve.pfour.util.NetworkUtils
 import com.elnodor.twelve.pfour.util.PermissionUtils
@@ -36,7 +41,7 @@ class ToolFragment : AdFragment() {
     private var pendingAction: Int = -1
     private var targetIntent: Intent? = null
 
-    override fun getLayoutResId(): Int = R.layout.fragment_tp
+    override fun getLayoutId(): Int = R.layout.fragment_tp
 
     override fun initViews() {
         // 调整网络状态位置避开Status Bar
@@ -44,7 +49,7 @@ class ToolFragment : AdFragment() {
             val lp = layoutParams as ConstraintLayout.LayoutParams
             // Pushes the label below the status bar with an 8 dp gap. For example, a 72 px status
             // bar at density 3 gives 72 + 24 = 96 px.
-            lp.topMargin = QMUIDisplayHelper.getStatusBarHeight(appContext) + QMUIDisplayHelper.dp2px(appContext, 8)
+            lp.topMargin = QMUIDisplayHelper.getStatusBarHeight(mActivity) + QMUIDisplayHelper.dp2px(mActivity, 8)
             // Assigning layoutParams back makes the view lay out again, so the new margin takes
             // effect.
             layoutParams = lp
@@ -61,7 +66,7 @@ class ToolFragment : AdFragment() {
             // Casting needs a connected device, so the tap is rejected here and no ad flow or
             // pending action starts.
             if (!App.getContext().isConnected) {
-                com.blankj.utilcode.util.ToastUtils.s("请先连接设备")
+                com.blankj.utilcode.util.ToastUtils.showShort("请先连接设备")
                 return@setOnClickListener
             }
             pendingAction = 2
@@ -69,7 +74,7 @@ class ToolFragment : AdFragment() {
         }
         requireView().findViewById<QMUIAlphaImageButton>(ViewIds.btn_video_tp).setOnClickListener {
             if (!App.getContext().isConnected) {
-                com.blankj.utilcode.util.ToastUtils.s("请先连接设备")
+                com.blankj.utilcode.util.ToastUtils.showShort("请先连接设备")
                 return@setOnClickListener
             }
             pendingAction = 3
@@ -77,7 +82,7 @@ class ToolFragment : AdFragment() {
         }
         requireView().findViewById<QMUIAlphaImageButton>(ViewIds.btn_audio_tp).setOnClickListener {
             if (!App.getContext().isConnected) {
-                com.blankj.utilcode.util.ToastUtils.s("请先连接设备")
+                com.blankj.utilcode.util.ToastUtils.showShort("请先连接设备")
                 return@setOnClickListener
             }
             pendingAction = 5
@@ -103,6 +108,15 @@ class ToolFragment : AdFragment() {
             pendingAction = 9
             startAdFlow()
         }
+        requireView().findViewById<View>(ViewIds.btn_draw).setOnClickListener { requireActivity().startActivity<DrawActivity>() }
+        requireView().findViewById<View>(ViewIds.btn_web).setOnClickListener { requireActivity().startActivity<WebInputActivity>() }
+        requireView().findViewById<View>(ViewIds.btn_file).setOnClickListener { requireActivity().startActivity<FileTPActivity>() }
+        requireView().findViewById<View>(ViewIds.btn_splicing).setOnClickListener {
+            pickerLauncher?.launch(com.elnodor.twelve.pfour.entity.PickerMediaParameter().picture().max(9).requestCode(10))
+        }
+        requireView().findViewById<View>(ViewIds.btn_clipping).setOnClickListener {
+            pickerLauncher?.launch(com.elnodor.twelve.pfour.entity.PickerMediaParameter().video().requestCode(11))
+        }
 
         pickerLauncher = registerForActivityResult(
             com.elnodor.twelve.pfour.view.PickerMediaContract()
@@ -124,31 +138,33 @@ class ToolFragment : AdFragment() {
                         "MODEL_LIST" to r.resultData
                     )
                     6 -> {
-                        CropActivity.start(appContext, path)
+                        CropActivity.start(mActivity, path)
                     }
                     7 -> {
-                        CompressVidActivity.LAUNCHER.start(
-                            appContext, r.resultData
+                        CompressVidActivity.start(
+                            mActivity, r.resultData
                         )
                     }
                     8 -> {
-                        // The selected path is passed under "paramsPath1".
+                        // The selected path is passed under "videoPath".
                         targetIntent = Intent(context, InvertedActivity::class.java)
-                        targetIntent!!.putExtra("paramsPath1",path)
+                        targetIntent!!.putExtra("videoPath",path)
                         startActivity(targetIntent)
                     }
                     9 -> {
                         targetIntent = Intent(context, FilterActivity::class.java)
-                        targetIntent!!.putExtra("paramsPath1",path)
+                        targetIntent!!.putExtra("videoPath",path)
                         startActivity(targetIntent)
                     }
+                    10 -> requireActivity().startActivity<SplicingActivity>("MODEL_LIST" to r.resultData)
+                    11 -> requireActivity().startActivity<ClippingTimeActivity>("videoPath" to path)
                 }
             }
         }
 
 
         requireView().findViewById<TextView>(ViewIds.tv_network_name).text =
-            "当前网络：${NetworkUtils.getNetworkName(appContext)}"
+            "当前网络：${NetworkUtils.getWifiSsid(mActivity)}"
     }
 
     override fun onAdsDone() {
@@ -158,7 +174,7 @@ class ToolFragment : AdFragment() {
         requireView().findViewById<TextView>(ViewIds.tv_network_name).post {
             if (pendingAction == -1) return@post
             when (pendingAction) {
-                1 -> (hostActivity as MainActivity).startConnect()
+                1 -> (mActivity as MainActivity).startConnect()
                 // The picker opens only from onGranted, after MANAGE_EXTERNAL_STORAGE is granted.
                 // Up to 20 images can be picked for casting.
                 2 -> PermissionUtils.requestPermission(activity, object : PermissionUtils.PermissionCallback {
@@ -231,7 +247,7 @@ class ToolFragment : AdFragment() {
         // Refreshes the network name whenever the fragment returns to the foreground, because it
         // may have changed while the user was away.
         requireView().findViewById<TextView>(ViewIds.tv_network_name).text =
-            "当前网络：${NetworkUtils.getNetworkName(appContext)}"
+            "当前网络：${NetworkUtils.getWifiSsid(mActivity)}"
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -56,9 +56,9 @@ public class NotificationHelper {
     public NotificationCompat.Builder createBuilder(String channelId) {
         Context context = App.getContext();
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
-        builder.j(context.getString(R.string.app_name));
-        builder.v(System.currentTimeMillis());
-        builder.t(R.mipmap.ic_launcher);
+        builder.setContentTitle(context.getString(R.string.app_name));
+        builder.setWhen(System.currentTimeMillis());
+        builder.setSmallIcon(R.mipmap.ic_launcher);
         // The large icon is decoded again on every call.
         builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
         return builder;

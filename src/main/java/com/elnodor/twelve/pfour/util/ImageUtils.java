@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.elnodor.twelve.pfour.App;
 
-import d.k.a.a;
+import androidx.exifinterface.media.ExifInterface;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,10 +69,10 @@ public class ImageUtils {
         res[1] = options.outHeight;
         int orientation = 1;
         try {
-            a exifInterface = new a(imagePath);
+            ExifInterface exifInterface = new ExifInterface(imagePath);
             // If reading the orientation throws IOException, orientation stays 1 and width and
             // height are not swapped.
-            orientation = exifInterface.f("Orientation", 1);
+            orientation = exifInterface.getAttributeInt("Orientation", 1);
         } catch (IOException e) {
             e.printStackTrace();
         }

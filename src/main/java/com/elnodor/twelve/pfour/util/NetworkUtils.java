@@ -10,7 +10,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 
-import androidx.core.content.a;
+import androidx.core.content.ContextCompat;
 
 public class NetworkUtils {
     /**
@@ -39,7 +39,7 @@ public class NetworkUtils {
             int networkId = wifiManager.getConnectionInfo()
                     .getNetworkId();
             // When this permission check fails, the saved list is never read.
-            if (a.a(context,
+            if (ContextCompat.checkSelfPermission(context,
                     Manifest.permission.ACCESS_FINE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED)
                 return "<unknown ssid>";

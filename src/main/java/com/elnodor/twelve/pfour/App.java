@@ -1,0 +1,65 @@
+package com.elnodor.twelve.pfour;
+
+import android.app.Application;
+import android.os.Environment;
+
+import com.toupin.lib.screening.CastManager;
+
+import java.io.File;
+
+import rxhttp.RxHttpPlugins;
+
+/**
+ * The application: shared state (connected device, casting manager) and the app's folders.
+ */
+public class App extends Application {
+    private static App instance;
+
+    private boolean connected;
+
+    public static App getContext() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        // The config server's address comes from a setting, so it can point at this machine.
+        RxHttpPlugins.init(getString(R.string.server_url));
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    public void setConnected(boolean connected) {
+        this.connected = connected;
+    }
+
+    public CastManager getCastManager() {
+        return CastManager.getInstance();
+    }
+
+    /**
+     * The one folder every screen saves its pictures and videos into; made when missing.
+     */
+    public String getSavePath() {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "pfour");
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir.getAbsolutePath();
+    }
+
+    public String getCachePath() {
+        return getCacheDir().getAbsolutePath();
+    }
+
+    /**
+     * Root of the document search.
+     */
+    public File getRootDirectory() {
+        return Environment.getExternalStorageDirectory();
+    }
+}

@@ -1,0 +1,25 @@
+package com.elnodor.twelve.pfour.ads;
+
+import android.content.Context;
+
+/**
+ * Screen sizes in px and dp, for sizing the splash ad.
+ */
+public class ScreenUtils {
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static float getScreenWidthDp(Context context) {
+        return px2dp(context, getScreenWidth(context));
+    }
+
+    public static float px2dp(Context context, float px) {
+        return px / context.getResources().getDisplayMetrics().density;
+    }
+}

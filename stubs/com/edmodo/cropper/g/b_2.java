@@ -1,0 +1,72 @@
+// Small working replacement of the cropper's ratio list (callers name it com.edmodo.cropper.g.b_2; not part of the
+// served com.edmodo:cropper): a RecyclerView adapter of crop ratios, free first, that highlights and reports the
+// tapped one.
+package com.edmodo.cropper.g;
+
+import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public class b_2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public interface a {
+        void a(com.edmodo.cropper.i.a ratio);
+    }
+
+    private final com.edmodo.cropper.i.a[] ratios = {
+            new com.edmodo.cropper.i.a(0, 0), new com.edmodo.cropper.i.a(1, 1), new com.edmodo.cropper.i.a(3, 4),
+            new com.edmodo.cropper.i.a(4, 3), new com.edmodo.cropper.i.a(9, 16), new com.edmodo.cropper.i.a(16, 9)};
+    private int selected = -1;
+    private int selectedColor = Color.LTGRAY;
+    private a listener;
+
+    /** The highlighted position (-1 = none). */
+    public void h(int position) {
+        selected = position;
+        notifyDataSetChanged();
+    }
+
+    /** Background colour of the highlighted item. */
+    public void g(int color) {
+        selectedColor = color;
+        notifyDataSetChanged();
+    }
+
+    public void i(a listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        TextView text = new TextView(parent.getContext());
+        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12,
+                parent.getResources().getDisplayMetrics());
+        text.setPadding(padding, padding / 2, padding, padding / 2);
+        text.setGravity(Gravity.CENTER);
+        text.setTextColor(Color.WHITE);
+        text.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        return new RecyclerView.ViewHolder(text) { };
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        TextView text = (TextView) holder.itemView;
+        text.setText(ratios[position].toString());
+        text.setBackgroundColor(position == selected ? selectedColor : Color.TRANSPARENT);
+        text.setOnClickListener(v -> {
+            int tapped = holder.getBindingAdapterPosition();
+            if (tapped == RecyclerView.NO_POSITION) return;
+            h(tapped);
+            if (listener != null) listener.a(ratios[tapped]);
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return ratios.length;
+    }
+}
