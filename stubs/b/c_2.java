@@ -72,6 +72,6 @@ public class c_2 {
     }
 
     private static int even(float value) {
-        return Math.max(2, (int) value / 2 * 2);
+        return (int) value / 2 * 2;
     }
 }

@@ -16,16 +16,15 @@ import io.reactivex.schedulers.Schedulers;
 
 public class RxFFmpegInvoke {
     private static RxFFmpegInvoke instance;
-    private final Scheduler mainThread;
-
-    private RxFFmpegInvoke() {
-        Handler handler = new Handler(Looper.getMainLooper());
-        mainThread = Schedulers.from(handler::post);
-    }
 
     public static synchronized RxFFmpegInvoke getInstance() {
         if (instance == null) instance = new RxFFmpegInvoke();
         return instance;
+    }
+
+    private static Scheduler mainThread() {
+        Handler handler = new Handler(Looper.getMainLooper());
+        return Schedulers.from(handler::post);
     }
 
     /** Cancelling the subscription stops ffmpeg. A failed run ends with an error whose message is ffmpeg's. */
@@ -38,7 +37,7 @@ public class RxFFmpegInvoke {
                     (fraction, timeUs) -> emitter.onNext(new RxFFmpegProgress((int) (fraction * 100), timeUs)));
             if (process.isCancelled()) return;
             if (error == null) emitter.onComplete();
-            else emitter.onError(new RuntimeException(error));
-        }, BackpressureStrategy.LATEST).subscribeOn(Schedulers.io()).observeOn(mainThread);
+            else emitter.tryOnError(new RuntimeException(error));
+        }, BackpressureStrategy.LATEST).subscribeOn(Schedulers.io()).observeOn(mainThread());
     }
 }

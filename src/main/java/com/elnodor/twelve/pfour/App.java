@@ -16,6 +16,7 @@ public class App extends Application {
     private static App instance;
 
     private boolean connected;
+    private final CastManager castManager = new CastManager();
 
     public static App getContext() {
         return instance;
@@ -26,7 +27,7 @@ public class App extends Application {
         super.onCreate();
         instance = this;
         // The config server's address comes from a setting, so it can point at this machine.
-        RxHttpPlugins.init(getString(R.string.server_url));
+        RxHttpPlugins.setBaseUrl(getString(R.string.server_url));
     }
 
     public boolean isConnected() {
@@ -38,7 +39,7 @@ public class App extends Application {
     }
 
     public CastManager getCastManager() {
-        return CastManager.getInstance();
+        return castManager;
     }
 
     /**

@@ -27,14 +27,14 @@ import com.elnodor.twelve.pfour.ads.AdSdkHelper;
 import com.elnodor.twelve.pfour.ads.ScreenUtils;
 import com.elnodor.twelve.pfour.base.ActivityContext;
 import com.elnodor.twelve.pfour.entity.AdConfigModel;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.RxLife;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
 import java.util.Map;
 
-import k.f.i.o;
-import k.f.i.q;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 /**
  * 启动页
@@ -72,9 +72,9 @@ public class LauncherActivity extends ActivityContext {
      * ids are already stored.
      */
     private void fetchAdConfig() {
-        q request = o.n("api/queryConfigByKey");
-        request.q("key", AdConfig.getAppId());
-        ((com.rxjava.rxlife.f_2) request.b(AdConfigModel.class).g(h_2.c(this))).a(new f.a.n.g.a<AdConfigModel>() {
+        RxHttpFormParam request = RxHttp.postForm("api/queryConfigByKey");
+        request.add("key", AdConfig.getAppId());
+        request.asClass(AdConfigModel.class).to(RxLife.toMain(this)).subscribe(new io.reactivex.rxjava3.observers.DisposableObserver<AdConfigModel>() {
             @Override
             public void onNext(AdConfigModel response) {
                 if (response.getCode() == 200) {
@@ -311,11 +311,11 @@ public class LauncherActivity extends ActivityContext {
     }
 
     private void fetchAppConfig() {
-        q request = o.n("api/queryConfigByKey");
+        RxHttpFormParam request = RxHttp.postForm("api/queryConfigByKey");
         // The package name is the config key here. The response supplies the app id and every slot
         // id that AdConfig keeps.
-        request.q("key", "com.elnodor.twelve.pfour");
-        ((com.rxjava.rxlife.f_2) request.b(AdConfigModel.class).g(h_2.c(this))).a(new f.a.n.g.a<AdConfigModel>() {
+        request.add("key", "com.elnodor.twelve.pfour");
+        request.asClass(AdConfigModel.class).to(RxLife.toMain(this)).subscribe(new io.reactivex.rxjava3.observers.DisposableObserver<AdConfigModel>() {
             @Override
             public void onNext(AdConfigModel response) {
                 if (response.getCode() == 200) {

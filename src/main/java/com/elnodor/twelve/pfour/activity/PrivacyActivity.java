@@ -15,10 +15,10 @@ import com.elnodor.twelve.pfour.R;
 import com.elnodor.twelve.pfour.base.ActivityContext;
 import com.elnodor.twelve.pfour.entity.PolicyModel;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.RxLife;
 
-import k.f.i.o;
-import k.f.i.q;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 /**
  * Shows the privacy policy or the user agreement in a WebView. The "type" extra picks which one,
@@ -100,10 +100,10 @@ public class PrivacyActivity extends ActivityContext {
         // The indicator is hidden in every callback, so it clears on failure, on data or on
         // completion alone.
         showLoading("加载中...");
-        q request = o.n("api/getPolicy");
-        request.q("umengid",
+        RxHttpFormParam request = RxHttp.postForm("api/getPolicy");
+        request.add("umengid",
                 "com.elnodor.twelve.pfour");
-        ((com.rxjava.rxlife.f_2) request.b(PolicyModel.class).g(h_2.c(this))).a(new f.a.n.g.a<PolicyModel>() {
+        request.asClass(PolicyModel.class).to(RxLife.toMain(this)).subscribe(new io.reactivex.rxjava3.observers.DisposableObserver<PolicyModel>() {
             @Override
             public void onError(Throwable e) {
                 hideLoading();
