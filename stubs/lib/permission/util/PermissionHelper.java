@@ -1,4 +1,4 @@
-// Plain stand-in (small, asks the system) for the permission library lib.permission.util: isGranted only.
+// Small working replacement (asks the system) of the permission library lib.permission.util: isGranted only.
 // MANAGE_EXTERNAL_STORAGE is not a runtime permission: from Android 11 the system keeps it as the app-op
 // "all files access" (what Environment.isExternalStorageManager() reads; asked here directly, for the app's own
 // package), falling back to the permission itself while the app-op is at its default; before Android 11, and for

@@ -78,6 +78,10 @@ public class HCoreScratchTest {
     @Test
     public void videoTools() throws Exception {
         File f = File.createTempFile("vid", ".mp4");
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(f.getAbsolutePath()),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(5000, 0));
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(RuntimeEnvironment.getApplication(), android.net.Uri.parse(f.getAbsolutePath())),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(5000, 0));
         for (Class<?> k : new Class<?>[]{ClippingTimeActivity.class, FilterActivity.class, InvertedActivity.class}) {
             Intent in = new Intent(RuntimeEnvironment.getApplication(), k).putExtra("videoPath", f.getAbsolutePath());
             android.app.Activity a = Robolectric.buildActivity((Class<android.app.Activity>) k, in).setup().get();

@@ -1,0 +1,113 @@
+package com.elnodor.twelve.pfour;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.toupin.lib.screening.CastManager;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Shared steps of the jobs' tests. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** Idles the main looper, with short real pauses for background work, until done holds (at most 60 s). */
+    public static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (!done.getAsBoolean()) {
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Waits until from starts type, then creates, starts and resumes it. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        AtomicReference<Intent> started = new AtomicReference<>();
+        waitFor(() -> {
+            if (started.get() == null) started.set(shadowOf(from).getNextStartedActivity());
+            return started.get() != null;
+        });
+        assertTrue(type.getName() + " expected, got " + started.get().getComponent(),
+                started.get().getComponent().getClassName().equals(type.getName()));
+        T activity = Robolectric.buildActivity(type, started.get()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Grants what the screens ask for. */
+    public static void grantAll() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.RECORD_AUDIO", "android.permission.ACCESS_FINE_LOCATION",
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.MANAGE_EXTERNAL_STORAGE", "android.permission.POST_NOTIFICATIONS",
+                "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO",
+                "android.permission.READ_MEDIA_AUDIO");
+    }
+
+    /** Connects the app to the stand-in TV, as the connect flow does. */
+    public static CastManager.Device connectTv() {
+        CastManager manager = App.getContext().getCastManager();
+        AtomicReference<List<CastManager.Device>> found = new AtomicReference<>();
+        manager.searchDevices(found::set);
+        waitFor(() -> found.get() != null);
+        manager.connect(found.get().get(0));
+        App.getContext().setConnected(true);
+        return found.get().get(0);
+    }
+
+    /** A short video with sound, made with ffmpeg. */
+    public static File video(File dir, String name, int seconds, int width, int height) throws Exception {
+        File out = new File(dir, name);
+        Process p = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error",
+                "-f", "lavfi", "-i", "testsrc=size=" + width + "x" + height + ":rate=10:duration=" + seconds,
+                "-f", "lavfi", "-i", "sine=frequency=440:duration=" + seconds,
+                "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest", out.getPath())
+                .redirectErrorStream(true).start();
+        p.getInputStream().readAllBytes();
+        assertTrue("ffmpeg failed", p.waitFor() == 0 && out.length() > 0);
+        return out;
+    }
+
+    /** The first view under root that shows exactly text. */
+    public static View findText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view that shows text under root. */
+    public static void click(View root, String text) {
+        View view = findText(root, text);
+        assertNotNull("no view shows " + text, view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
