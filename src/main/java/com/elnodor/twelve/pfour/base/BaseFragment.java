@@ -11,8 +11,6 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
-
 import butterknife.ButterKnife;
 
 /**
@@ -24,8 +22,6 @@ public abstract class BaseFragment extends Fragment {
      * The host activity, set when the fragment is attached.
      */
     protected FragmentActivity mActivity;
-
-    private QMUITipDialog loadingDialog;
 
     protected abstract int getLayoutId();
 
@@ -51,19 +47,14 @@ public abstract class BaseFragment extends Fragment {
         initViews();
     }
 
+    /**
+     * Shown by the host screen, so one loading view serves the screen and its pages.
+     */
     public void showLoading(String msg) {
-        hideLoading();
-        loadingDialog = new QMUITipDialog.Builder(mActivity)
-                .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
-                .setTipWord(msg)
-                .create(false);
-        loadingDialog.show();
+        ((ActivityContext) mActivity).showLoading(msg);
     }
 
     public void hideLoading() {
-        if (loadingDialog != null) {
-            loadingDialog.dismiss();
-            loadingDialog = null;
-        }
+        ((ActivityContext) mActivity).hideLoading();
     }
 }
