@@ -117,4 +117,13 @@ public final class TestSupport {
         if (toast == null || toast.getView() == null) return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
         return ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
     }
+
+    /** In the device sheet that startConnect shows, taps the stand-in TV (its list row holds the click). */
+    public static void chooseTv() {
+        View item = findText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "客厅电视 (stand-in)");
+        assertNotNull("no device sheet", item);
+        while (!item.hasOnClickListeners()) item = (View) item.getParent();
+        item.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }

@@ -62,20 +62,20 @@ public class MoreActivity extends AdActivity {
                 topBar.setTitle("更多电影");
                 // subList's end index is exclusive, so each slice has 41 items. The lists must
                 // hold at least 166, 101, 193 and 296 entries, or this throws.
-                adapter.addData(secondaryDataList.subList(125, 166));
+                adapter.addData(primaryDataList.subList(125, 166));
 
                 break;
             case 2:
                 topBar.setTitle("更多电视剧");
-                adapter.addData(primaryDataList.subList(60, 101));
+                adapter.addData(secondaryDataList.subList(60, 101));
                 break;
             case 3:
                 topBar.setTitle("更多精选");
-                adapter.addData(primaryDataList.subList(152, 193));
+                adapter.addData(secondaryDataList.subList(152, 193));
                 break;
             case 4:
                 topBar.setTitle("更多热门");
-                adapter.addData(secondaryDataList.subList(255, 296));
+                adapter.addData(primaryDataList.subList(255, 296));
                 break;
             // A missing or unknown type leaves the list empty and the title unchanged.
             default:
