@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -15,13 +14,11 @@ import android.widget.TextView;
 import com.elnodor.twelve.pfour.activity.LauncherActivity;
 import com.elnodor.twelve.pfour.activity.StartActivity;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,10 +35,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         configserver.ConfigServer.start();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                "android.permission.RECORD_AUDIO", "android.permission.ACCESS_FINE_LOCATION",
-                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
-                "android.permission.POST_NOTIFICATIONS");
+        TestSupport.grantAll();
 
         Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -49,25 +43,11 @@ public class AppStart {
         show("1-consent", consent.getWindow().getDecorView());
         consent.findViewById(R.id.btn_agree).performClick();
 
-        Activity launcher = next(start, LauncherActivity.class);
+        Activity launcher = TestSupport.next(start, LauncherActivity.class);
         show("2-launcher", launcher.getWindow().getDecorView());
-        Activity main = next(launcher, MainActivity.class);
+        Activity main = TestSupport.next(launcher, MainActivity.class);
         show("3-main", main.getWindow().getDecorView());
         assertNotNull(main);
-    }
-
-    /** Waits (idling the main looper, at most 30 s) until {@code from} starts {@code type}, then runs it. */
-    private static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
-        Intent intent = null;
-        for (int i = 0; i < 300 && intent == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            intent = shadowOf(from).getNextStartedActivity();
-            if (intent == null) Thread.sleep(100);
-        }
-        assertNotNull(type.getSimpleName() + " was not started", intent);
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
     }
 
     /** Prints the texts a screen shows and saves its picture as target/screen-NAME.png. */

@@ -126,4 +126,81 @@ public final class TestSupport {
         item.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** ffprobe's values for entries (e.g. "stream=width,height" of the first video stream), comma-separated. */
+    public static String probe(File file, String entries) throws Exception {
+        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries", entries,
+                "-of", "csv=p=0", file.getPath()).redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes()).trim();
+        p.waitFor();
+        return out;
+    }
+
+    /** Reports a preview as prepared, with the size and length a device's player would read from the video. */
+    public static void prepared(android.widget.VideoView view, int width, int height, int durationMs) {
+        shadowOf(view).setDuration(durationMs);
+        shadowOf(view).getOnPreparedListener().onPrepared(new android.media.MediaPlayer() {
+            @Override
+            public int getVideoWidth() {
+                return width;
+            }
+
+            @Override
+            public int getVideoHeight() {
+                return height;
+            }
+
+            @Override
+            public int getDuration() {
+                return durationMs;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Waits until from starts an activity and returns its intent. */
+    public static Intent started(Activity from) {
+        AtomicReference<Intent> started = new AtomicReference<>();
+        waitFor(() -> started.updateAndGet(i -> i != null ? i : shadowOf(from).getNextStartedActivity()) != null);
+        return started.get();
+    }
+
+    /**
+     * Saves the ad switches (AdConfig, AdActivity statics) and starts clean: no AdManager (it keeps the last screen and
+     * a preloaded video) and a new default EventBus (screens other tests left open would take AdClosedEvent).
+     * Run the result in @After to put the switches back.
+     */
+    public static Runnable saveAdState() {
+        int mode = com.elnodor.twelve.pfour.ads.AdConfig.adMode;
+        boolean blocked = com.elnodor.twelve.pfour.ads.AdConfig.adsBlocked;
+        boolean prompt = com.elnodor.twelve.pfour.ads.AdActivity.showPromptDialog;
+        String[] ids = {com.elnodor.twelve.pfour.ads.AdConfig.getAppId(), com.elnodor.twelve.pfour.ads.AdConfig.getSplashSlotId()};
+        long interval = com.elnodor.twelve.pfour.ads.AdActivity.adIntervalMillis;
+        long last = com.elnodor.twelve.pfour.ads.AdActivity.lastAdTime;
+        Runnable clean = () -> {
+            try {
+                java.lang.reflect.Field instance = com.elnodor.twelve.pfour.ads.AdManager.class.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+                java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+                bus.setAccessible(true);
+                bus.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        };
+        clean.run();
+        return () -> {
+            com.elnodor.twelve.pfour.ads.AdConfig.adMode = mode;
+            com.elnodor.twelve.pfour.ads.AdConfig.adsBlocked = blocked;
+            com.elnodor.twelve.pfour.ads.AdActivity.showPromptDialog = prompt;
+            com.elnodor.twelve.pfour.ads.AdConfig.setAppId(ids[0]);
+            com.elnodor.twelve.pfour.ads.AdConfig.setSplashSlotId(ids[1]);
+            com.elnodor.twelve.pfour.ads.AdActivity.adIntervalMillis = interval;
+            com.elnodor.twelve.pfour.ads.AdActivity.lastAdTime = last;
+            com.elnodor.twelve.pfour.ads.AdActivity.lastActivityName = null;
+            com.bytedance.sdk.openadsdk.TTAdSdk.failNextLoad = false;
+            clean.run();
+        };
+    }
 }

@@ -39,7 +39,7 @@ class SplicingActivity : AdActivity() {
     }
 
     // Renders the current page's layout to a bitmap off the UI thread, stores it as the
-    // first item and opens the projection screen with the list.
+    // first item and opens the projection screen with that one picture.
     private fun saveImage() {
         showLoading("正在保存图片")
 
@@ -61,7 +61,7 @@ class SplicingActivity : AdActivity() {
                 // Keeps the text after the last "/", e.g. "dir/img.png" gives "img.png".
                 modelList[0].name = path.substring(path.lastIndexOf("/") + 1)
                 startActivity<TPActivity>(
-                    "MODEL_LIST" to modelList,
+                    "MODEL_LIST" to arrayListOf(modelList[0]),
                     "TYPE" to 1,
                     "AUTO_PLAY" to 0
                 )

@@ -1,0 +1,56 @@
+package com.elnodor.twelve.pfour.activity;
+
+import static com.elnodor.twelve.pfour.TestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import com.elnodor.twelve.pfour.R;
+import com.elnodor.twelve.pfour.ads.AdConfig;
+import com.jaygoo.widget.RangeSeekBar;
+import java.io.File;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 19: clip a time range of a video with the range bar. */
+@RunWith(RobolectricTestRunner.class)
+public class ClipJobTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Before
+    public void setUp() {
+        AdConfig.adsBlocked = true;
+        grantAll();
+    }
+
+    @After
+    public void tearDown() {
+        AdConfig.adsBlocked = false;
+    }
+
+    @Test
+    public void unchangedRangeRefusesAndTwoToSevenSecondsClipsFive() throws Exception {
+        // The folder name has a dot: the output's extension comes from the file name (issue 12).
+        File source = video(tmp.newFolder("in.dir"), "clip.mp4", 8, 160, 120);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClippingTimeActivity.class)
+                .putExtra("videoPath", source.getPath());
+        ClippingTimeActivity activity = Robolectric.buildActivity(ClippingTimeActivity.class, intent).setup().get();
+        prepared(activity.findViewById(R.id.video_view), 160, 120, 8000);
+
+        activity.findViewById(R.id.top_bar_right_image).performClick();
+        assertEquals("没有裁剪，无需保存！", toastText());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        ((RangeSeekBar) activity.findViewById(R.id.sb_range_time)).setProgress(2000f, 7000f);
+        activity.findViewById(R.id.top_bar_right_image).performClick();
+        File out = new File(started(activity).getStringExtra("rawId"));
+        assertTrue(out.getName().endsWith(".mp4"));
+        assertEquals(5.0, Double.parseDouble(probe(out, "format=duration")), 0.3);
+    }
+}
