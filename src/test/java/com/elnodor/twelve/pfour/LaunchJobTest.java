@@ -3,10 +3,8 @@ package com.elnodor.twelve.pfour;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.ViewGroup;
 import com.elnodor.twelve.pfour.activity.LauncherActivity;
 import com.elnodor.twelve.pfour.ads.AdActivity;
@@ -40,9 +38,7 @@ public class LaunchJobTest {
     /** Runs the launcher until it starts the next screen; returns how many splash ads it showed. */
     private static int launchToMain() {
         Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        Intent[] next = new Intent[1];
-        TestSupport.waitFor(() -> next[0] != null || (next[0] = shadowOf(launcher).getNextStartedActivity()) != null);
-        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), TestSupport.started(launcher).getComponent().getClassName());
         return ((ViewGroup) launcher.findViewById(R.id.splash_container)).getChildCount();
     }
 
