@@ -203,4 +203,20 @@ public final class TestSupport {
             clean.run();
         };
     }
+
+    /** Opens MainActivity and clicks the tool page button with that id (btn_draw, btn_web, btn_file, btn_splicing...). */
+    public static MainActivity tool(int buttonId) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(buttonId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** Waits until from starts an activity, checks it is type and returns its intent. */
+    public static Intent started(Activity from, Class<?> type) {
+        Intent intent = started(from);
+        assertTrue(type.getName() + " expected, got " + intent.getComponent(), intent.getComponent().getClassName().equals(type.getName()));
+        return intent;
+    }
 }

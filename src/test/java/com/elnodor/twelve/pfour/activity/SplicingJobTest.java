@@ -1,0 +1,111 @@
+package com.elnodor.twelve.pfour.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elnodor.twelve.pfour.MainActivity;
+import com.elnodor.twelve.pfour.R;
+import com.elnodor.twelve.pfour.TestSupport;
+import com.elnodor.twelve.pfour.ads.AdConfig;
+import com.elnodor.twelve.pfour.entity.MediaModel;
+import com.elnodor.twelve.pfour.fragment.SplicingFragment;
+import com.elnodor.twelve.pfour.util.DisplayUtils;
+import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 13: two picked pictures spliced into the strip, framed, saved (connecting first) and cast as one picture. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SplicingJobTest {
+
+    private Runnable restoreAds;
+
+    @Before
+    public void setUp() {
+        restoreAds = TestSupport.saveAdState();
+        AdConfig.adsBlocked = true;
+    }
+
+    @After
+    public void tearDown() {
+        restoreAds.run();
+    }
+
+    @Test
+    public void splicesFramesAndSavesOnePictureNamedAsTheFile() throws Exception {
+        ArrayList<MediaModel> picked = new ArrayList<>();
+        picked.add(picture("red.png", Color.RED, 200, 100));
+        picked.add(picture("blue.png", Color.BLUE, 100, 200));
+        MainActivity main = TestSupport.tool(R.id.btn_splicing);
+        Intent picker = TestSupport.started(main, PickerMediaActivity.class);
+        shadowOf(main).receiveResult(picker, 1000, new Intent().putParcelableArrayListExtra("PickerMediaOptions", picked));
+        SplicingActivity splicing = TestSupport.next(main, SplicingActivity.class);
+
+        Fragment vertical = splicing.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SplicingFragment).findFirst().get();
+        LinearLayout strip = vertical.requireView().findViewById(R.id.ll_splicing);
+        TestSupport.waitFor(() -> strip.getChildCount() == 2);
+        assertEquals(Color.RED, shown(strip, 0).getPixel(1, 1));
+        assertEquals(Color.BLUE, shown(strip, 1).getPixel(1, 1));
+
+        vertical.requireView().findViewById(R.id.qib_frame).performClick();
+        RecyclerView colours = vertical.requireView().findViewById(R.id.recycler_frame_color);
+        TestSupport.waitFor(() -> colours.findViewHolderForAdapterPosition(2) != null);
+        colours.findViewHolderForAdapterPosition(2).itemView.performClick();
+        vertical.requireView().findViewById(R.id.rb_frame2).performClick();
+        assertEquals(DisplayUtils.dp2px(splicing, 5f), strip.getPaddingTop());
+        assertEquals(Color.parseColor("#44D7B6"), ((ColorDrawable) strip.getBackground()).getColor());
+
+        splicing.findViewById(R.id.top_bar_right_image).performClick();
+        assertEquals("请先连接设备", TestSupport.toastText());
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof QMUIBottomSheet);
+        assertNull(shadowOf(splicing).getNextStartedActivity());
+        TestSupport.chooseTv();
+        ArrayList<MediaModel> cast = TestSupport.started(splicing, TPActivity.class).getParcelableArrayListExtra("MODEL_LIST");
+        assertEquals(1, cast.size());
+        File saved = new File(cast.get(0).getPath());
+        assertTrue(saved.length() > 0);
+        assertEquals(saved.getName(), cast.get(0).getName());
+    }
+
+    private static Bitmap shown(LinearLayout strip, int index) {
+        return ((BitmapDrawable) ((ImageView) strip.getChildAt(index)).getDrawable()).getBitmap();
+    }
+
+    private static MediaModel picture(String name, int color, int width, int height) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(com.elnodor.twelve.pfour.App.getContext().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MediaModel model = new MediaModel();
+        model.setPath(file.getPath());
+        model.setName(name);
+        return model;
+    }
+}
