@@ -41,9 +41,11 @@ public class ArticlesJobTest {
     private ActivityController<MainActivity> controller;
     private MainActivity main;
     private Tab2Frament articles;
+    private Runnable restoreAds;
 
     @Before
     public void openArticlePage() {
+        restoreAds = TestSupport.saveAdState();
         AdConfig.adsBlocked = true;
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
@@ -55,9 +57,7 @@ public class ArticlesJobTest {
     @After
     public void resetAds() {
         controller.pause().stop().destroy();
-        AdConfig.adsBlocked = false;
-        AdConfig.adMode = 0;
-        AdActivity.showPromptDialog = true;
+        restoreAds.run();
         AdActivity.lastActivityName = null;
     }
 

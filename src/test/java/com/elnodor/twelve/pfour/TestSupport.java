@@ -5,6 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,8 +20,10 @@ import android.widget.TextView;
 import com.toupin.lib.screening.CastManager;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
+import java.util.Random;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -218,5 +226,44 @@ public final class TestSupport {
         Intent intent = started(from);
         assertTrue(type.getName() + " expected, got " + intent.getComponent(), intent.getComponent().getClassName().equals(type.getName()));
         return intent;
+    }
+
+    /** A PNG picture of random pixels (bigger than the media loaders' 1 KB floor). Filling it from a buffer also
+     * readies native graphics on the main thread: their first use on a worker thread (Glide) aborts the VM. */
+    public static File picture(File dir, String name, int width, int height) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        byte[] pixels = new byte[width * height * 4];
+        new Random(name.hashCode()).nextBytes(pixels);
+        for (int i = 3; i < pixels.length; i += 4) pixels[i] = (byte) 0xff;
+        bitmap.copyPixelsFromBuffer(java.nio.ByteBuffer.wrap(pixels));
+        File out = new File(dir, name);
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        return out;
+    }
+
+    /** Adds a copy of source to the media store table at uri (Images/Video/Audio EXTERNAL_CONTENT_URI), newest
+     * last, through Robolectric's media provider; returns the copy (the row's DATA). */
+    public static File addMedia(Uri uri, File source, String mimeType, long durationMs, int width, int height)
+            throws Exception {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, source.getName());
+        values.put(MediaStore.MediaColumns.MIME_TYPE, mimeType);
+        values.put(MediaStore.MediaColumns.SIZE, source.length());
+        values.put(MediaStore.MediaColumns.DURATION, durationMs);
+        values.put(MediaStore.MediaColumns.WIDTH, width);
+        values.put(MediaStore.MediaColumns.HEIGHT, height);
+        values.put(MediaStore.MediaColumns.DATE_MODIFIED, System.nanoTime());
+        Uri row = resolver.insert(uri, values);
+        File copy;
+        try (Cursor cursor = resolver.query(row, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            cursor.moveToFirst();
+            copy = new File(cursor.getString(0));
+        }
+        copy.getParentFile().mkdirs();
+        java.nio.file.Files.copy(source.toPath(), copy.toPath());
+        return copy;
     }
 }
