@@ -12,10 +12,6 @@ import android.view.TextureView;
 public class GlVideoView extends TextureView implements TextureView.SurfaceTextureListener {
     private d_2 callback;
 
-    public GlVideoView(Context context) {
-        this(context, null);
-    }
-
     public GlVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setSurfaceTextureListener(this);

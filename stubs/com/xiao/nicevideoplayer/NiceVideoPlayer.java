@@ -15,8 +15,6 @@ import android.widget.VideoView;
 import java.util.Map;
 
 public class NiceVideoPlayer extends FrameLayout {
-    public static final int TYPE_NATIVE = 222;
-
     private final VideoView videoView;
     private TxVideoPlayerController controller;
     private String url;
@@ -24,10 +22,6 @@ public class NiceVideoPlayer extends FrameLayout {
     private ViewGroup normalParent;
     private int normalIndex;
     private ViewGroup.LayoutParams normalParams;
-
-    public NiceVideoPlayer(Context context) {
-        this(context, null);
-    }
 
     public NiceVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -9,7 +9,6 @@ import org.fourthline.cling.support.model.PositionInfo;
 
 public class StandInRenderer {
     private final String friendlyName;
-    private String mediaId;
     private String mediaUrl;
     private String mediaName;
     private int mediaType;
@@ -30,7 +29,6 @@ public class StandInRenderer {
 
     /** Takes new media and starts it from the beginning. */
     public void play(String mediaId, String mediaUrl, String mediaName, int mediaType) {
-        this.mediaId = mediaId;
         this.mediaUrl = mediaUrl;
         this.mediaName = mediaName;
         this.mediaType = mediaType;
@@ -72,10 +70,6 @@ public class StandInRenderer {
     public long getPositionSeconds() {
         long millis = playedMillis + (playing ? SystemClock.uptimeMillis() - playingSince : 0);
         return millis / 1000;
-    }
-
-    public String getMediaId() {
-        return mediaId;
     }
 
     public String getMediaUrl() {

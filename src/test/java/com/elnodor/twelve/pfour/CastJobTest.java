@@ -89,6 +89,7 @@ public class CastJobTest {
         MediaModel second = picture("b.png");
         cast(pictures(1, first, second));
         assertEquals(first.getPath(), tv().getMediaUrl());
+        assertEquals(first.getName(), tv().getMediaName());
         assertEquals(1, tv().getMediaType());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));

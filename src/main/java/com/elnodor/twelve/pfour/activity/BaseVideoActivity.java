@@ -132,7 +132,7 @@ public abstract class BaseVideoActivity extends AdActivity {
     }
 
     protected void processVideo() {
-        // Processing never starts directly. onVideoReady is handed to PermissionUtils.request to
+        // Processing never starts directly. onVideoReady is handed to PermissionUtils.requestPermission to
         // run.
         PermissionUtils.requestPermission(this, this::onVideoReady, android.Manifest.permission.MANAGE_EXTERNAL_STORAGE);
     }
