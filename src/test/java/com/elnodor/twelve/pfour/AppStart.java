@@ -44,6 +44,9 @@ public class AppStart {
         consent.findViewById(R.id.btn_agree).performClick();
 
         Activity launcher = TestSupport.next(start, LauncherActivity.class);
+        // The picture waits for the splash ad, or for the launcher to go on without one.
+        ViewGroup splash = launcher.findViewById(R.id.splash_container);
+        TestSupport.waitFor(() -> splash.getChildCount() > 0 || shadowOf(launcher).peekNextStartedActivity() != null);
         show("2-launcher", launcher.getWindow().getDecorView());
         Activity main = TestSupport.next(launcher, MainActivity.class);
         show("3-main", main.getWindow().getDecorView());
