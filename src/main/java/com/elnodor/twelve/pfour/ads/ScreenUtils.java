@@ -2,17 +2,19 @@ package com.elnodor.twelve.pfour.ads;
 
 import android.content.Context;
 
+import com.elnodor.twelve.pfour.util.DisplayUtils;
+
 /**
  * Screen sizes in px and dp, for sizing the splash ad.
  */
 public class ScreenUtils {
 
     public static int getScreenWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
+        return DisplayUtils.getScreenWidth(context);
     }
 
     public static int getScreenHeight(Context context) {
-        return context.getResources().getDisplayMetrics().heightPixels;
+        return DisplayUtils.getScreenHeight(context);
     }
 
     public static float getScreenWidthDp(Context context) {

@@ -13,14 +13,12 @@ public class BitmapLoader {
     private static final int MAX_SIDE = 1080;
 
     public static Bitmap loadBitmap(String path) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
+        int[] size = ImageUtils.getImageSize(path);
         int sampleSize = 1;
-        while (Math.max(options.outWidth, options.outHeight) / (sampleSize * 2) >= MAX_SIDE) {
+        while (Math.max(size[0], size[1]) / (sampleSize * 2) >= MAX_SIDE) {
             sampleSize *= 2;
         }
-        options.inJustDecodeBounds = false;
+        BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = sampleSize;
         return BitmapFactory.decodeFile(path, options);
     }

@@ -4,18 +4,17 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.Settings;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+
+import lib.permission.util.PermissionHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,21 +51,13 @@ public class PermissionUtils {
     }
 
     /**
-     * All-files access is a setting, not a dialog permission, from Android 11 on; before that the
-     * storage permission stands for it.
+     * Before Android 11 the storage permission stands for all-files access.
      */
     private static boolean isGranted(Context context, String permission) {
-        if (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED) {
-            return true;
+        if (Manifest.permission.MANAGE_EXTERNAL_STORAGE.equals(permission) && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+            return PermissionHelper.isGranted(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        if (Manifest.permission.MANAGE_EXTERNAL_STORAGE.equals(permission)) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                return Environment.isExternalStorageManager();
-            }
-            return ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    == PackageManager.PERMISSION_GRANTED;
-        }
-        return false;
+        return PermissionHelper.isGranted(context, permission);
     }
 
     public static class PermissionFragment extends Fragment {
