@@ -20,8 +20,8 @@ import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import screen.record.lib.callback.MediaRecorderCallback;
 import screen.record.lib.callback.NotificationCallback;
@@ -115,53 +115,23 @@ public class MediaProjectionHelper {
         // Even sizes, as the yuv420p pixel format needs.
         int width = Math.max(2, metrics.widthPixels / 2 * 2);
         int height = Math.max(2, metrics.heightPixels / 2 * 2);
-        List<String> command = new ArrayList<>();
-        command.add("ffmpeg");
-        command.add("-y");
-        command.add("-loglevel");
-        command.add("error");
-        command.add("-f");
-        command.add("lavfi");
-        command.add("-i");
-        command.add("color=c=gray:s=" + width + "x" + height + ":r=5");
+        List<String> command = new ArrayList<>(Arrays.asList(
+                "-f", "lavfi", "-i", "color=c=gray:s=" + width + "x" + height + ":r=5"));
         if (withAudio) {
-            command.add("-f");
-            command.add("lavfi");
-            command.add("-i");
-            command.add("anullsrc=r=44100:cl=mono");
+            command.addAll(Arrays.asList("-f", "lavfi", "-i", "anullsrc=r=44100:cl=mono"));
         }
-        command.add("-t");
-        command.add(String.valueOf(seconds));
-        command.add("-c:v");
-        command.add("mpeg4");
-        command.add("-pix_fmt");
-        command.add("yuv420p");
+        command.addAll(Arrays.asList("-t", String.valueOf(seconds), "-c:v", "mpeg4", "-pix_fmt", "yuv420p"));
         if (withAudio) {
-            command.add("-c:a");
-            command.add("aac");
+            command.addAll(Arrays.asList("-c:a", "aac"));
         }
         command.add(file.getAbsolutePath());
-        try {
-            file.getParentFile().mkdirs();
-            Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-            byte[] buffer = new byte[4096];
-            StringBuilder output = new StringBuilder();
-            int n;
-            while ((n = process.getInputStream().read(buffer)) > 0) {
-                output.append(new String(buffer, 0, n));
-            }
-            if (!process.waitFor(60, TimeUnit.SECONDS)) {
-                process.destroy();
-                return false;
-            }
-            if (process.exitValue() != 0) {
-                Log.e(TAG, "ffmpeg failed: " + output);
-                return false;
-            }
-            return file.length() > 0;
-        } catch (Exception e) {
-            Log.e(TAG, "ffmpeg could not run", e);
+        file.getParentFile().mkdirs();
+        // The same ffmpeg runner as the video tools' replacement.
+        String failure = new Jni.FFmpegProcess(command).run(0, null);
+        if (failure != null) {
+            Log.e(TAG, "ffmpeg failed: " + failure);
             return false;
         }
+        return file.length() > 0;
     }
 }
