@@ -6,14 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import com.elnodor.twelve.pfour.R;
-import com.elnodor.twelve.pfour.ads.AdConfig;
 import com.jaygoo.widget.RangeSeekBar;
 import java.io.File;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -21,20 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Job 19: clip a time range of a video with the range bar. */
 @RunWith(RobolectricTestRunner.class)
-public class ClipJobTest {
-    @Rule public TemporaryFolder tmp = new TemporaryFolder();
-
-    @Before
-    public void setUp() {
-        AdConfig.adsBlocked = true;
-        grantAll();
-    }
-
-    @After
-    public void tearDown() {
-        AdConfig.adsBlocked = false;
-    }
-
+public class ClipJobTest extends VideoToolTest {
     @Test
     public void unchangedRangeRefusesAndTwoToSevenSecondsClipsFive() throws Exception {
         // The folder name has a dot: the output's extension comes from the file name (issue 12).

@@ -10,19 +10,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.elnodor.twelve.pfour.App;
 import com.elnodor.twelve.pfour.R;
-import com.elnodor.twelve.pfour.ads.AdConfig;
 import com.elnodor.twelve.pfour.entity.MediaModel;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import org.junit.After;
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,9 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Job 16: compress several videos, progress per item, summary dialog. */
 @RunWith(RobolectricTestRunner.class)
-public class CompressJobTest {
-    @Rule public TemporaryFolder tmp = new TemporaryFolder();
-
+public class CompressJobTest extends VideoToolTest {
     @BeforeClass
     public static void plainMediaStore() {
         // Robolectric's fake media store throws on a delete that matches no row; a device's returns 0.
@@ -43,17 +36,6 @@ public class CompressJobTest {
     @AfterClass
     public static void restoreMediaStore() {
         System.clearProperty("robolectric.installFakeMediaProvider");
-    }
-
-    @Before
-    public void setUp() {
-        AdConfig.adsBlocked = true;
-        grantAll();
-    }
-
-    @After
-    public void tearDown() {
-        AdConfig.adsBlocked = false;
     }
 
     private MediaModel model(File file) {

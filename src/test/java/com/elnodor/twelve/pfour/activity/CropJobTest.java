@@ -7,14 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.VideoView;
 import com.elnodor.twelve.pfour.R;
-import com.elnodor.twelve.pfour.ads.AdConfig;
 import com.xiao.nicevideoplayer.NiceVideoPlayer;
 import java.io.File;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -24,20 +19,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 15 and 20: crop a video to a fixed ratio, then SimplePlayer plays the result. */
 @RunWith(RobolectricTestRunner.class)
-public class CropJobTest {
-    @Rule public TemporaryFolder tmp = new TemporaryFolder();
-
-    @Before
-    public void setUp() {
-        AdConfig.adsBlocked = true;
-        grantAll();
-    }
-
-    @After
-    public void tearDown() {
-        AdConfig.adsBlocked = false;
-    }
-
+public class CropJobTest extends VideoToolTest {
     @Test
     public void cropToOneToOneThenPlay() throws Exception {
         File source = video(tmp.getRoot(), "clip.mp4", 2, 160, 120);

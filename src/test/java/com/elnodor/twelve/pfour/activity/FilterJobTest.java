@@ -10,15 +10,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.elnodor.twelve.pfour.App;
 import com.elnodor.twelve.pfour.R;
-import com.elnodor.twelve.pfour.ads.AdConfig;
 import com.marvhong.videoeffect.GlVideoView;
 import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,20 +23,7 @@ import org.robolectric.shadows.util.DataSource;
 
 /** Job 18: preview a video with a filter and export it. */
 @RunWith(RobolectricTestRunner.class)
-public class FilterJobTest {
-    @Rule public TemporaryFolder tmp = new TemporaryFolder();
-
-    @Before
-    public void setUp() {
-        AdConfig.adsBlocked = true;
-        grantAll();
-    }
-
-    @After
-    public void tearDown() {
-        AdConfig.adsBlocked = false;
-    }
-
+public class FilterJobTest extends VideoToolTest {
     @Test
     public void noFilterRefusesAndAFilterWritesANewVideo() throws Exception {
         File source = video(tmp.getRoot(), "clip.mp4", 2, 160, 120);

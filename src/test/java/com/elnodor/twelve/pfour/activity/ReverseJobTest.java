@@ -10,16 +10,11 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import com.elnodor.twelve.pfour.App;
 import com.elnodor.twelve.pfour.R;
-import com.elnodor.twelve.pfour.ads.AdConfig;
 import java.io.File;
 import java.nio.file.Files;
-import org.junit.After;
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,9 +23,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Job 17: reverse the video, the audio or both; a missing video closes each video screen. */
 @RunWith(RobolectricTestRunner.class)
-public class ReverseJobTest {
-    @Rule public TemporaryFolder tmp = new TemporaryFolder();
-
+public class ReverseJobTest extends VideoToolTest {
     @BeforeClass
     public static void plainMediaStore() {
         // Robolectric's fake media store throws on a delete that matches no row; a device's returns 0.
@@ -40,17 +33,6 @@ public class ReverseJobTest {
     @AfterClass
     public static void restoreMediaStore() {
         System.clearProperty("robolectric.installFakeMediaProvider");
-    }
-
-    @Before
-    public void setUp() {
-        AdConfig.adsBlocked = true;
-        grantAll();
-    }
-
-    @After
-    public void tearDown() {
-        AdConfig.adsBlocked = false;
     }
 
     private static InvertedActivity reverse(File source, boolean video, boolean audio) {
