@@ -3,6 +3,7 @@ package com.elnodor.twelve.pfour;
 import android.app.Application;
 import android.os.Environment;
 
+import com.blankj.utilcode.util.Utils;
 import com.toupin.lib.screening.CastManager;
 
 import java.io.File;
@@ -26,6 +27,9 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // What utilcode's own manifest provider does on a device (library manifests are not merged
+        // here): from now on ActivityUtils tracks every screen.
+        Utils.init(this);
         // The config server's address comes from a setting, so it can point at this machine.
         RxHttpPlugins.setBaseUrl(getString(R.string.server_url));
     }

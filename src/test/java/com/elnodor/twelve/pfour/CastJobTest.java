@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.elnodor.twelve.pfour.activity.ImageTPActivity;
 import com.elnodor.twelve.pfour.activity.TPActivity;
 import com.elnodor.twelve.pfour.ads.AdConfig;
 import com.elnodor.twelve.pfour.entity.MediaModel;
@@ -136,12 +137,17 @@ public class CastJobTest {
     @Test
     public void leavingWhileCastingAsksThenStopsAndCloses() throws Exception {
         TestSupport.connectTv();
-        TPActivity activity = cast(pictures(0, picture("a.png")));
+        Intent edit = pictures(0, picture("a.png"));
+        ImageTPActivity editor = Robolectric.buildActivity(ImageTPActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ImageTPActivity.class).putExtras(edit)).setup().get();
+        editor.findViewById(R.id.iv_up).performClick(); // the editor's first tip ("没有上一张了")
+        TPActivity activity = cast(edit);
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(activity.isFinishing());
         TestSupport.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         assertTrue(tv().isStopped());
         assertTrue(activity.isFinishing());
+        assertTrue("the editing screen closes too", editor.isFinishing());
     }
 }

@@ -52,11 +52,11 @@ class FileTPActivity : AdActivity() {
 
 
     /**
-     * Takes everything after the first dot, so "report.v2.pdf" gives "v2.pdf" and matches no
-     * filter. A name starting with a dot (index 0) gives "".
+     * Takes everything after the last dot, so "report.v2.pdf" gives "pdf". A name whose only dot
+     * is its first character (index 0) gives "".
      */
     fun File.fileExtension(): String {
-        val index = name.indexOf(".")
+        val index = name.lastIndexOf(".")
         return if (index > 0) name.substring(index + 1).lowercase(Locale.getDefault()) else ""
     }
 
@@ -77,9 +77,9 @@ class FileTPActivity : AdActivity() {
                 scanFiles(it)
             } else {
                 // 如果是文件，则检查文件名
-                val index = it.name.indexOf(".")
-                // Requires a dot after the first character, so "pdf" or ".pdf" alone are never
-                // collected.
+                val index = it.name.lastIndexOf(".")
+                // Requires a last dot after the first character, so "pdf" or ".pdf" alone are
+                // never collected.
                 if (index > 0) {
                     // 获取后缀名
                     val extension = it.name.substring(index + 1).lowercase(Locale.getDefault())

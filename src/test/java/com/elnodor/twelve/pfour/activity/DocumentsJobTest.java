@@ -46,18 +46,18 @@ public class DocumentsJobTest {
     public void listsDocumentsUnderRootAndFiltersPdf() throws Exception {
         File dir = new File(App.getContext().getRootDirectory(), "Documents/work");
         dir.mkdirs();
-        for (String name : new String[]{"plan.pdf", "letter.docx", "notes.txt", "photo.jpg"}) {
+        for (String name : new String[]{"plan.pdf", "report.v2.pdf", "letter.docx", "notes.txt", "photo.jpg"}) {
             new File(dir, name).createNewFile();
         }
         TestSupport.grantAll();
         MainActivity main = TestSupport.tool(R.id.btn_file);
         FileTPActivity files = TestSupport.next(main, FileTPActivity.class);
         RecyclerView list = files.findViewById(R.id.recycler_view);
-        TestSupport.waitFor(() -> names(list).size() == 3);
-        assertEquals(new TreeSet<>(java.util.Arrays.asList("letter.docx", "notes.txt", "plan.pdf")), names(list));
+        TestSupport.waitFor(() -> names(list).size() == 4);
+        assertEquals(new TreeSet<>(java.util.Arrays.asList("letter.docx", "notes.txt", "plan.pdf", "report.v2.pdf")), names(list));
 
         TestSupport.click(files.findViewById(R.id.recycler_view_title), "PDF");
-        assertEquals(Set.of("plan.pdf"), names(list));
+        assertEquals(Set.of("plan.pdf", "report.v2.pdf"), names(list));
     }
 
     @SuppressWarnings("unchecked")

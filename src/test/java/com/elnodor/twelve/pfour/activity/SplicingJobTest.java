@@ -10,6 +10,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -22,6 +25,7 @@ import com.elnodor.twelve.pfour.TestSupport;
 import com.elnodor.twelve.pfour.ads.AdConfig;
 import com.elnodor.twelve.pfour.entity.MediaModel;
 import com.elnodor.twelve.pfour.fragment.SplicingFragment;
+import com.elnodor.twelve.pfour.fragment.SplicingFrameFragment;
 import com.elnodor.twelve.pfour.util.DisplayUtils;
 import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet;
 
@@ -80,6 +84,21 @@ public class SplicingJobTest {
         assertEquals(DisplayUtils.dp2px(splicing, 5f), strip.getPaddingTop());
         assertEquals(Color.parseColor("#44D7B6"), ((ColorDrawable) strip.getBackground()).getColor());
 
+        int[] widths = {shown(strip, 0).getWidth(), shown(strip, 1).getWidth()};
+        vertical.requireView().findViewById(R.id.qib_frame_cut).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View left = vertical.requireView().findViewById(R.id.iv_frame_cut_left);
+        assertHandlesShown(left, vertical.requireView().findViewById(R.id.iv_frame_cut_right));
+        drag(left, 40);
+        vertical.requireView().findViewById(R.id.qib_frame_cut_done).performClick();
+        assertTrue(shown(strip, 0).getWidth() < widths[0] && shown(strip, 1).getWidth() < widths[1]);
+        Fragment horizontal = splicing.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SplicingFrameFragment).findFirst().get();
+        horizontal.requireView().findViewById(R.id.btn_frame_cut).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertHandlesShown(horizontal.requireView().findViewById(R.id.iv_frame_cut_top),
+                horizontal.requireView().findViewById(R.id.iv_frame_cut_bottom));
+
         splicing.findViewById(R.id.top_bar_right_image).performClick();
         assertEquals("请先连接设备", TestSupport.toastText());
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof QMUIBottomSheet);
@@ -90,6 +109,19 @@ public class SplicingJobTest {
         File saved = new File(cast.get(0).getPath());
         assertTrue(saved.length() > 0);
         assertEquals(saved.getName(), cast.get(0).getName());
+    }
+
+    private static void assertHandlesShown(View... handles) {
+        for (View handle : handles) {
+            assertTrue(handle.isShown() && handle.getWidth() > 0 && handle.getHeight() > 0);
+        }
+    }
+
+    /** Drags a handle dx to the right: the handle reads each MOVE relative to its DOWN. */
+    private static void drag(View handle, float dx) {
+        handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 6, 6, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 6 + dx, 6, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 6 + dx, 6, 0));
     }
 
     private static Bitmap shown(LinearLayout strip, int index) {
