@@ -93,8 +93,9 @@ public class RangeSeekBar extends View {
         paint.setColor(Color.rgb(0x2f, 0x9b, 0xff));
         canvas.drawLine(xOf(left.value), y, xOf(right.value), y, paint);
         for (SeekBar bar : new SeekBar[]{left, right}) {
-            paint.setColor(Color.WHITE);
+            paint.setColor(Color.rgb(0x1e, 0x5b, 0xd8));
             canvas.drawCircle(xOf(bar.value), y, radius, paint);
+            paint.setColor(Color.rgb(0x21, 0x21, 0x21));
             if (bar.indicatorText != null) canvas.drawText(bar.indicatorText, xOf(bar.value), y - radius * 1.5f, paint);
         }
     }

@@ -1,10 +1,11 @@
 // Small working replacement of the video player view (com.xiao.nicevideoplayer.NiceVideoPlayer): a FrameLayout with
-// the platform VideoView inside and the controller on top; full screen moves it over the activity's content.
+// the platform VideoView inside and the controller on top, on black; full screen moves it over the activity's content.
 package com.xiao.nicevideoplayer;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.graphics.Color;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -25,6 +26,7 @@ public class NiceVideoPlayer extends FrameLayout {
 
     public NiceVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setBackgroundColor(Color.BLACK);
         videoView = new VideoView(context);
         addView(videoView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
         videoView.setOnPreparedListener(mp -> {
