@@ -140,7 +140,7 @@ public class CastJobTest {
         Intent edit = pictures(0, picture("a.png"));
         ImageTPActivity editor = Robolectric.buildActivity(ImageTPActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ImageTPActivity.class).putExtras(edit)).setup().get();
-        editor.findViewById(R.id.iv_up).performClick(); // the editor's first tip ("没有上一张了")
+        editor.findViewById(R.id.iv_up).performClick(); // a tip ("没有上一张了") while editing, as a user meets it
         TPActivity activity = cast(edit);
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
