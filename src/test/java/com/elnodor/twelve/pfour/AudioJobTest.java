@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -61,7 +62,7 @@ public class AudioJobTest {
     @Test
     public void listsRecordsRenamesDeletesAndCasts() throws Exception {
         File dir = RuntimeEnvironment.getApplication().getCacheDir();
-        TestSupport.addMedia(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, sine(dir, "song.mp3"), "audio/mpeg", 2000, 0, 0);
+        TestSupport.addMedia(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, sine(dir, "song.live.mp3"), "audio/mpeg", 2000, 0, 0);
         TestSupport.addMedia(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, sine(dir, "talk.m4a"), "audio/mp4", 2000, 0, 0);
         AudioTPActivity screen = Robolectric.buildActivity(AudioTPActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.recycler_view);
@@ -82,9 +83,11 @@ public class AudioJobTest {
         Dialog rename = ShadowDialog.getLatestDialog();
         ((EditText) rename.findViewById(R.id.et_name)).setText("morning");
         rename.findViewById(R.id.btn_confirm).performClick();
-        assertEquals("morning.mp3", items.get(2).getName());
+        assertEquals("song.live.mp3 keeps what follows its last dot", "morning.mp3", items.get(2).getName());
 
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_delete).performClick();
+        View delete = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_delete);
+        delete.performClick();
+        delete.performClick(); // a second quick tap on the row just removed
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, items.size());
         assertEquals("morning.mp3", items.get(1).getName());

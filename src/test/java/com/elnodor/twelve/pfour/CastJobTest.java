@@ -88,7 +88,7 @@ public class CastJobTest {
         TestSupport.connectTv();
         MediaModel first = picture("a.png");
         MediaModel second = picture("b.png");
-        cast(pictures(1, first, second));
+        TPActivity activity = cast(pictures(1, first, second));
         assertEquals(first.getPath(), tv().getMediaUrl());
         assertEquals(first.getName(), tv().getMediaName());
         assertEquals(1, tv().getMediaType());
@@ -99,6 +99,15 @@ public class CastJobTest {
         assertEquals(second.getPath(), tv().getMediaUrl());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("wraps to the first", first.getPath(), tv().getMediaUrl());
+        assertEquals(3, tv().getCastCount());
+
+        // Leaving with the next step pending: the carousel casts nothing more.
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        assertTrue(activity.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(tv().isStopped());
         assertEquals(3, tv().getCastCount());
     }
 

@@ -71,6 +71,7 @@ public class ArticleDetailActivity extends AdActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    topBar.post(() -> hideLoading());
                 }
             }
         }.start();

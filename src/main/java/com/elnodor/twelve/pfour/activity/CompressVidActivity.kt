@@ -193,6 +193,9 @@ class CompressVidActivity : AdActivity(), VideoCompressor.CompressListener {
         // Halving, truncating and doubling keeps both output dimensions even. For example, width
         // 1279 at ratio 0.5 gives trunc(319.75)*2 = 638.
         commandList.append("-vf").append("scale=trunc(iw*$pixelRatio/2)*2:trunc(ih*$pixelRatio/2)*2")
+        // Quality 100% keeps the encoder's default crf of 23; lower quality raises it toward 51,
+        // the lowest. For example, 10% gives crf 48.
+        commandList.append("-crf").append("${(51 - 28 * qualityRatio).toInt()}")
         commandList.append(targetPath)
 
         try {
@@ -212,7 +215,7 @@ class CompressVidActivity : AdActivity(), VideoCompressor.CompressListener {
      * so every video uses the same value.
      */
     private var pixelRatio = 0.5f //像素比率
-    private var qualityRatio = 0f//质量比率（素质）
+    private var qualityRatio = 1f//质量比率（素质）
 
     /**
      * 加载视频，更新UI

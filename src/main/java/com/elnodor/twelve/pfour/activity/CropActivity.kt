@@ -11,6 +11,7 @@ import com.edmodo.cropper.g.b_2
 import com.elnodor.twelve.pfour.App
 import com.elnodor.twelve.pfour.R
 import com.elnodor.twelve.pfour.util.FileUtils
+import java.io.File
 import kotlinx.android.synthetic.main.activity_fun_crop.*
 import org.jetbrains.anko.startActivity
 
@@ -48,8 +49,8 @@ class CropActivity : BaseVideoActivity() {
         cropWidth = com.edmodo.cropper.cropwindow.edge.Edge.RIGHT.coordinate * videoWidth / crop_view.width - cropLeft
         cropHeight = com.edmodo.cropper.cropwindow.edge.Edge.BOTTOM.coordinate * videoHeight / crop_view.height - cropTop
         val path = App.getContext().getSavePath()
-        // The output keeps the source file's extension, including the dot.
-        val target = "$path/video_${FileUtils.getDefaultTimeName()}${videoPath.substring(videoPath.lastIndexOf("."))}"
+        // The output keeps the extension of the source file's name, or takes mp4 when it has none.
+        val target = "$path/video_${FileUtils.getDefaultTimeName()}.${File(videoPath).extension.ifEmpty { "mp4" }}"
 
         val cropParams = d_2(videoPath)
         cropParams.c(cropWidth, cropHeight, cropLeft, cropTop)

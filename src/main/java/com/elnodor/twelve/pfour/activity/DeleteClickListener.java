@@ -2,6 +2,8 @@ package com.elnodor.twelve.pfour.activity;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 /**
@@ -19,7 +21,11 @@ final class DeleteClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View it) {
         RecordListAdapter recordAdapter = this.adapter;
-        // Reads the position at click time, since inserts and removals shift rows after binding.
-        recordAdapter.removeAt(this.holder.getAdapterPosition());
+        // Reads the position at click time, since inserts and removals shift rows after binding. A
+        // row already removed, e.g. by a second quick tap, has no position and is left alone.
+        int position = this.holder.getAdapterPosition();
+        if (position != RecyclerView.NO_POSITION) {
+            recordAdapter.removeAt(position);
+        }
     }
 }

@@ -50,6 +50,9 @@ class FileTPActivity : AdActivity() {
 
     private val foundFiles = ArrayList<File>()
 
+    /** Filled by the scan on the worker thread; foundFiles takes it over on the UI thread. */
+    private val scannedFiles = ArrayList<File>()
+
 
     /**
      * Takes everything after the last dot, so "report.v2.pdf" gives "pdf". A name whose only dot
@@ -62,7 +65,7 @@ class FileTPActivity : AdActivity() {
 
 
     /**
-     * Recursive, and it only appends to foundFiles, which is never cleared here. Each run adds on
+     * Recursive, and it only appends to scannedFiles, which is never cleared here. Each run adds on
      * top of earlier results. Runs on the doAsync worker thread.
      */
     private fun scanFiles(dir: File) {
@@ -85,7 +88,7 @@ class FileTPActivity : AdActivity() {
                     val extension = it.name.substring(index + 1).lowercase(Locale.getDefault())
                     if (supportedExtensions.contains(extension)) {
                         // 如果后缀名在名单中，则添加到结果列表
-                        foundFiles.add(it)
+                        scannedFiles.add(it)
                     }
                 }
             }
@@ -194,8 +197,8 @@ class FileTPActivity : AdActivity() {
                 helper.setText(R.id.tv_size, FileUtils.getSize(item))
                 helper.getView<ImageView>(R.id.iv_delete).setOnClickListener {
                     // Reads the position at click time rather than bind time, so it stays correct
-                    // after earlier rows are removed.
-                    removeAt(helper.adapterPosition)
+                    // after earlier rows are removed. A row already removed has no position.
+                    if (helper.adapterPosition != RecyclerView.NO_POSITION) removeAt(helper.adapterPosition)
                 }
                 helper.getView<ImageView>(R.id.iv_tp).setOnClickListener {
                     showUnsupported(item)
@@ -224,10 +227,14 @@ class FileTPActivity : AdActivity() {
             scanFiles(App.getContext().rootDirectory)
             uiThread {
                 // The cache is replaced wholesale on the UI thread with the scan result, so it
-                // never mixes old and new entries.
+                // never mixes old and new entries. The tabs read foundFiles on this thread too.
+                foundFiles.addAll(scannedFiles)
                 ColorUtils.getFileList().clear()
                 ColorUtils.getFileList().addAll(foundFiles)
                 listAdapter.setNewInstance(foundFiles)
+                // setNewInstance skips the list it already holds, as after tapping "全部" during
+                // the scan, so the new entries are announced here.
+                listAdapter.notifyDataSetChanged()
                 hideLoading()
             }
         }

@@ -198,8 +198,10 @@ class ImageTPActivity : AdActivity() {
                     if (t.isPicker() && t.getRequestCode() == 1) {
                         modelList = t.getResultData()
                         // The position resets because the new list may be shorter than the old
-                        // one.
+                        // one, and the arrows follow the new list's size.
                         imagePosition = 0
+                        iv_up.visibility = if (modelList.size > 1) View.VISIBLE else View.GONE
+                        iv_next.visibility = if (modelList.size > 1) View.VISIBLE else View.GONE
                         loadImage()
                     }
                 }

@@ -17,6 +17,7 @@ import com.elnodor.twelve.pfour.R
 import com.elnodor.twelve.pfour.ViewIds
 import com.elnodor.twelve.pfour.util.FileUtils
 import com.elnodor.twelve.pfour.util.MediaUtils
+import java.io.File
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 
@@ -76,10 +77,13 @@ class InvertedActivity : BaseVideoActivity() {
                 progressHandler.tick()
             }
         }
-        // Playback loops: on completion it seeks to the start and plays again.
+        // Playback loops: on completion it seeks to the start and plays again. The progress loop
+        // may have ended when playback stopped, so it is restarted, and any pending tick dropped.
         findViewById<VideoView>(ViewIds.videoView).setOnCompletionListener {
             findViewById<VideoView>(ViewIds.videoView).seekTo(0)
             findViewById<VideoView>(ViewIds.videoView).start()
+            progressHandler.removeCallbacksAndMessages(null)
+            progressHandler.tick()
         }
         findViewById<QMUIAlphaImageButton>(ViewIds.playButton).setOnClickListener {
             if (findViewById<VideoView>(ViewIds.videoView).isPlaying) {
@@ -122,9 +126,9 @@ class InvertedActivity : BaseVideoActivity() {
 
         val outputPath = App.getContext().getSavePath()
         val newName = FileUtils.getDefaultTimeName()
-        // This keeps everything from the last dot in the whole path, for example
-        // "/sdcard/clip.mp4" gives ".mp4".
-        val format = videoPath.substring(videoPath.lastIndexOf("."))
+        // The extension of the file name, for example "/sdcard/clip.mp4" gives ".mp4"; a name
+        // without one gives ".mp4".
+        val format = "." + File(videoPath).extension.ifEmpty { "mp4" }
 
         val saveFile = "$outputPath/video_$newName$format"
 

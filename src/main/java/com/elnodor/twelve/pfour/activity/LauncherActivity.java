@@ -56,6 +56,8 @@ public class LauncherActivity extends ActivityContext {
      * When true, the splash ad asks for four fifths of the screen height. Nothing here sets it.
      */
     private boolean shortSplash = false;
+    /** Holds the delayed start of the splash flow, which onDestroy drops. */
+    private final Handler splashHandler = new Handler();
 
     /**
      * Finishing keeps the launcher off the back stack, so Back from the main screen does not
@@ -385,8 +387,8 @@ public class LauncherActivity extends ActivityContext {
         if (TextUtils.isEmpty(AdConfig.getSplashSlotId())) {
             AdConfig.adsBlocked = true;
         }
-        // The splash flow starts 500 ms after the config step ends.
-        new Handler().postDelayed(() -> startSplashFlow(), 500);
+        // The splash flow starts 500 ms after the config step ends, unless the screen is gone by then.
+        splashHandler.postDelayed(() -> startSplashFlow(), 500);
     }
 
     @Override
@@ -438,6 +440,7 @@ public class LauncherActivity extends ActivityContext {
         if (mSplashContainer != null) {
             mSplashContainer.removeAllViews();
         }
+        splashHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }

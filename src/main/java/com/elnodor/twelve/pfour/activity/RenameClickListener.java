@@ -6,8 +6,6 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.elnodor.twelve.pfour.entity.MediaModel;
 import com.elnodor.twelve.pfour.view.RenameDialog;
 
-import kotlin.text.StringsKt;
-
 /**
  * Opens the rename dialog, editing only the part before the extension.
  */
@@ -24,10 +22,11 @@ final class RenameClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View it) {
         String name = this.model.getName();
-        // Needs at least one dot in the name. "song.mp3" gives "song" here and "mp3" below.
-        final String first = (String) StringsKt.split(name, new String[]{"."}, false, 0).get(0);
+        // Needs at least one dot in the name. The last one splits it: "song.live.mp3" gives
+        // "song.live" here and "mp3" below.
+        final String first = name.substring(0, name.lastIndexOf("."));
         name = this.model.getName();
-        final String second = (String) StringsKt.split(name, new String[]{"."}, false, 0).get(1);
+        final String second = name.substring(name.lastIndexOf(".") + 1);
         (new RenameDialog(AudioTPActivity.getPresenter(this.adapter.activity), first, new RenameConfirmListener(this, second))).show();
     }
 }

@@ -50,6 +50,9 @@ class TPActivity : AdActivity() {
     private var playing = false
     private var muted = false
 
+    /** The next carousel step, posted on the top bar; removed when the cast stops or the screen is destroyed. */
+    private val nextImage = Runnable { castImages() }
+
     override fun getLayoutId(): Int = R.layout.activity_tp
 
     override fun init() {
@@ -150,11 +153,13 @@ class TPActivity : AdActivity() {
                         position = if (position == modelList.size - 1) 0 else position + 1
                         // The next image is cast intervalMillis after this cast completes. With
                         // mode 2 that is 5000 ms between one completion and the next start.
-                        findViewById<QMUITopBarLayout>(ViewIds.topBar).postDelayed({ castImages() }, intervalMillis)
+                        findViewById<QMUITopBarLayout>(ViewIds.topBar).postDelayed(nextImage, intervalMillis)
                     }
                 }
             })
         } catch (e: Exception) {
+            ToastUtils.showShort("投屏错误，请重试")
+            hideLoading()
         }
     }
 
@@ -251,6 +256,8 @@ class TPActivity : AdActivity() {
                 })
             }
         } catch (e: Exception) {
+            ToastUtils.showShort("投屏错误，请重试")
+            hideLoading()
         }
     }
 
@@ -321,6 +328,8 @@ class TPActivity : AdActivity() {
                 })
             }
         } catch (e: Exception) {
+            ToastUtils.showShort("投屏错误，请重试")
+            hideLoading()
         }
     }
 
@@ -335,10 +344,13 @@ class TPActivity : AdActivity() {
                 dialog.dismiss()
                 App.getContext().castManager.stopCast(object : ControlCallback {
                     override fun onReceived(service: ActionInvocation<out Service<*, *>>?, vararg extra: Any?) {}
-                    override fun onError(service: ActionInvocation<out Service<*, *>>?, pErrorCode: Int, errorMsg: String?) {}
+                    override fun onError(service: ActionInvocation<out Service<*, *>>?, pErrorCode: Int, errorMsg: String?) {
+                        ToastUtils.showShort("投屏错误，请重试")
+                    }
                     override fun onComplete(service: ActionInvocation<out Service<*, *>>?) {
-                        // ImageTPActivity and VideoTPActivity are closed together with this
-                        // screen.
+                        // The carousel ends with the cast. ImageTPActivity and VideoTPActivity are
+                        // closed together with this screen.
+                        findViewById<QMUITopBarLayout>(ViewIds.topBar).removeCallbacks(nextImage)
                         ActivityUtils.finishActivity(ImageTPActivity::class.java)
                         ActivityUtils.finishActivity(VideoTPActivity::class.java)
                         finish()
@@ -353,5 +365,10 @@ class TPActivity : AdActivity() {
             ActivityUtils.finishActivity(VideoTPActivity::class.java)
             super.handleBackPressed()
         }
+    }
+
+    override fun onDestroy() {
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).removeCallbacks(nextImage)
+        super.onDestroy()
     }
 }

@@ -130,8 +130,8 @@ class VideoTPActivity : AdActivity() {
      * 提交视频 准备开始处理（添加 水印或文字 或 裁剪）
      */
     private fun submitVideo() {
-        // Playback stops while processing. The failure paths call start again.
-        player?.stop()
+        // Playback pauses while processing. The failure paths call start again.
+        player?.pause()
 
         showLoading("正在处理视频")
         // 判断 是否添加过图片或文字
@@ -226,9 +226,8 @@ class VideoTPActivity : AdActivity() {
         val outputPath = App.getContext().getSavePath() + "/" + videoName
         c_2.a(clip,
             c_2.c_3(outputPath), object : e_2 {
-                // This callback scans the output path, then reports failure and resumes playback.
+                // This callback reports failure and resumes playback.
                 override fun a() {
-                    MediaUtils.scanFile(mContext, outputPath)
                     runOnUiThread {
                         hideLoading()
                         ToastUtils.showShort("视频编辑失败")
@@ -237,7 +236,8 @@ class VideoTPActivity : AdActivity() {
                 }
 
                 override fun b() {
-                    // 导出完成
+                    // 导出完成: the exported video is scanned into the media library
+                    MediaUtils.scanFile(mContext, outputPath)
                     runOnUiThread {
                         hideLoading()
                         // The model now points at the exported file, so TPActivity plays the

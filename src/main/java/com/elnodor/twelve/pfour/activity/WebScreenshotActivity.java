@@ -54,7 +54,12 @@ public final class WebScreenshotActivity extends AdActivity {
                 int width = snapShot.getWidth();
                 int height = snapShot.getHeight();
                 // Sized to the whole page at 4 bytes per pixel, e.g. 1080×20000 needs about 86 MB.
-                // A zero width or height makes createBitmap throw.
+                // A page still loading has a zero width or height, which createBitmap refuses.
+                if (width == 0 || height == 0) {
+                    WebScreenshotActivity.this.hideLoading();
+                    ToastUtils.showShort("网页尚未加载完成，请稍后再试");
+                    return;
+                }
                 Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap);
                 snapShot.draw(canvas);

@@ -5,9 +5,13 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.VideoView;
 import com.elnodor.twelve.pfour.R;
 import com.jaygoo.widget.RangeSeekBar;
 import java.io.File;
+import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +28,15 @@ public class ClipJobTest extends VideoToolTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClippingTimeActivity.class)
                 .putExtra("videoPath", source.getPath());
         ClippingTimeActivity activity = Robolectric.buildActivity(ClippingTimeActivity.class, intent).setup().get();
-        prepared(activity.findViewById(R.id.video_view), 160, 120, 8000);
+        VideoView view = activity.findViewById(R.id.video_view);
+        prepared(view, 160, 120, 8000);
+        // The preview plays to its end and loops: the progress goes on.
+        view.stopPlayback();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(view).getOnCompletionListener().onCompletion(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ImageView play = activity.findViewById(R.id.ib_play);
+        assertEquals(R.mipmap.ic_video_pause, shadowOf(play.getDrawable()).getCreatedFromResId());
 
         activity.findViewById(R.id.top_bar_right_image).performClick();
         assertEquals("没有裁剪，无需保存！", toastText());
@@ -34,5 +46,15 @@ public class ClipJobTest extends VideoToolTest {
         File out = new File(started(activity).getStringExtra("rawId"));
         assertTrue(out.getName().endsWith(".mp4"));
         assertEquals(5.0, Double.parseDouble(probe(out, "format=duration")), 0.3);
+
+        // A file name without an extension gives an mp4.
+        File bare = new File(source.getParent(), "clip");
+        assertTrue(source.renameTo(bare));
+        ClippingTimeActivity again = Robolectric.buildActivity(ClippingTimeActivity.class,
+                new Intent(intent).putExtra("videoPath", bare.getPath())).setup().get();
+        prepared(again.findViewById(R.id.video_view), 160, 120, 8000);
+        ((RangeSeekBar) again.findViewById(R.id.sb_range_time)).setProgress(2000f, 7000f);
+        again.findViewById(R.id.top_bar_right_image).performClick();
+        assertTrue(new File(started(again).getStringExtra("rawId")).getName().endsWith(".mp4"));
     }
 }

@@ -55,6 +55,7 @@ public class CompressJobTest extends VideoToolTest {
         CompressVidActivity activity = Robolectric.buildActivity(CompressVidActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         ((SeekBar) activity.findViewById(R.id.sb_pixel)).setProgress(40);
+        ((SeekBar) activity.findViewById(R.id.sb_quality)).setProgress(0);
         activity.findViewById(R.id.qib_save).performClick();
 
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
@@ -71,5 +72,8 @@ public class CompressJobTest extends VideoToolTest {
         Arrays.sort(outputs, (x, y) -> Long.compare(x.lastModified(), y.lastModified()));
         assertEquals("80,60", probe(outputs[0], "stream=width,height"));
         assertEquals("100,50", probe(outputs[1], "stream=width,height"));
+        // Quality 10%: the encoder's settings, which it writes into the video, name crf 48.
+        String written = new String(Files.readAllBytes(outputs[0].toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
+        assertTrue(written.contains("crf=48.0"));
     }
 }

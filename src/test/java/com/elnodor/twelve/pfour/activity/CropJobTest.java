@@ -22,7 +22,9 @@ import org.robolectric.util.ReflectionHelpers;
 public class CropJobTest extends VideoToolTest {
     @Test
     public void cropToOneToOneThenPlay() throws Exception {
-        File source = video(tmp.getRoot(), "clip.mp4", 2, 160, 120);
+        // A file name without an extension, in a folder whose name has a dot: the result is an mp4.
+        File source = new File(tmp.newFolder("in.dir"), "clip");
+        assertTrue(video(source.getParentFile(), "clip.mp4", 2, 160, 120).renameTo(source));
         CropActivity.Companion.start(RuntimeEnvironment.getApplication(), source.getPath());
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         CropActivity crop = Robolectric.buildActivity(CropActivity.class, intent).setup().get();
@@ -33,6 +35,7 @@ public class CropJobTest extends VideoToolTest {
         SimplePlayer player = next(crop, SimplePlayer.class);
         assertTrue(crop.isFinishing());
         String path = player.getIntent().getStringExtra("rawId");
+        assertTrue(path.endsWith(".mp4"));
         String[] size = probe(new File(path), "stream=width,height").split(",");
         assertEquals(size[0], size[1]);
         assertTrue(Integer.parseInt(size[0]) >= 100);

@@ -7,11 +7,15 @@ import static org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior.EMU
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.VideoView;
 import com.elnodor.twelve.pfour.App;
 import com.elnodor.twelve.pfour.R;
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -59,6 +63,25 @@ public class ReverseJobTest extends VideoToolTest {
         InvertedActivity neither = reverse(source, false, false);
         assertEquals("至少有一个视频或音频倒放！", toastText());
         assertNull(shadowOf(neither).getNextStartedActivity());
+        // A file name without an extension gives an mp4.
+        File bare = new File(source.getParent(), "clip");
+        assertTrue(source.renameTo(bare));
+        assertTrue(new File(started(reverse(bare, true, true)).getStringExtra("rawId")).getName().endsWith(".mp4"));
+    }
+
+    @Test
+    public void previewKeepsItsProgressWhenItLoops() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InvertedActivity.class)
+                .putExtra("videoPath", video(tmp.getRoot(), "clip.mp4", 2, 160, 120).getPath());
+        InvertedActivity activity = Robolectric.buildActivity(InvertedActivity.class, intent).setup().get();
+        VideoView view = activity.findViewById(R.id.videoView);
+        prepared(view, 160, 120, 2000);
+        view.stopPlayback(); // the end of the video: the progress loop ends
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(view).getOnCompletionListener().onCompletion(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ImageView play = activity.findViewById(R.id.playButton);
+        assertEquals(R.mipmap.ic_video_pause, shadowOf(play.getDrawable()).getCreatedFromResId());
     }
 
     @Test

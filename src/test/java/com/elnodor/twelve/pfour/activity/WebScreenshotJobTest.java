@@ -1,6 +1,7 @@
 package com.elnodor.twelve.pfour.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,15 +41,18 @@ import org.robolectric.shadows.ShadowWebView;
 @Config(shadows = WebScreenshotJobTest.ShadowPageWebView.class)
 public class WebScreenshotJobTest {
 
-    /** Robolectric's WebView renders nothing, gets no frame and captures null: here a page captures as a blank page of the measured size. */
+    /** Robolectric's WebView renders nothing, gets no frame and captures null: here a page captures as a blank page of
+     * the measured size, or, while {@link #loading}, as a page of no size. */
     @Implements(WebView.class)
     public static class ShadowPageWebView extends ShadowWebView {
+        static boolean loading;
         @RealObject
         private WebView view;
 
         @Implementation
         protected Picture capturePicture() {
             Picture page = new Picture();
+            if (loading) return page;
             page.beginRecording(view.getMeasuredWidth(), view.getMeasuredHeight());
             page.endRecording();
             return page;
@@ -65,6 +69,7 @@ public class WebScreenshotJobTest {
 
     @After
     public void tearDown() {
+        ShadowPageWebView.loading = false;
         restoreAds.run();
     }
 
@@ -110,5 +115,12 @@ public class WebScreenshotJobTest {
         assertEquals(web.getMeasuredWidth(), picture.getWidth());
         assertEquals(saved.getName(), models.get(0).getName());
         assertEquals(1, cast.getIntExtra("TYPE", 0));
+
+        // A page still loading has nothing to capture: the screen says so and stays.
+        ShadowPageWebView.loading = true;
+        shot.findViewById(R.id.top_bar_right_image).performClick();
+        TestSupport.waitFor(() -> "网页尚未加载完成，请稍后再试".equals(TestSupport.toastText()));
+        assertNull(shadowOf(shot).getNextStartedActivity());
+        assertFalse("the loading tip is gone", ShadowDialog.getLatestDialog().isShowing());
     }
 }
