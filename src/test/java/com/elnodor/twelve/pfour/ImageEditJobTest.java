@@ -121,6 +121,20 @@ public class ImageEditJobTest {
     }
 
     @Test
+    public void addingPicturesToOneShowsTheArrows() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageTPActivity.class)
+                .putParcelableArrayListExtra("MODEL_LIST", new ArrayList<>(pictures.subList(0, 1)));
+        screen = Robolectric.buildActivity(ImageTPActivity.class, intent).setup().get();
+        assertEquals(View.GONE, screen.findViewById(R.id.iv_next).getVisibility());
+        screen.findViewById(R.id.tv_edit).performClick();
+        tapItem(R.id.recycler_view_edit, 0);
+        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(request, 1000, new Intent().putParcelableArrayListExtra("PickerMediaOptions", pictures));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_up).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_next).getVisibility());
+    }
+
+    @Test
     public void colourCirclesEachShowTheirOwnColour() {
         openTextPanel();
         RecyclerView colours = screen.findViewById(R.id.recycler_text);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -32,7 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 
 /** Job 8: VideoTPActivity (no change, crop range, text sticker) → TPActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,5 +114,22 @@ public class VideoEditJobTest {
         screen.findViewById(R.id.textPanelOk).performClick();
         String path = cast();
         assertExported(path, 3_300_000);
+    }
+
+    @Test
+    public void failedExportPlaysThePreviewOn() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        MediaPlayer player = new MediaPlayer();
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE); // as on a device
+        player.setDataSource(video.getPath());
+        player.prepare();
+        shadowOf((VideoView) screen.findViewById(R.id.video_view)).getOnPreparedListener().onPrepared(player);
+        assertTrue(video.delete()); // the export cannot read its source
+        screen.findViewById(R.id.textIcon).performClick();
+        ((EditText) screen.findViewById(R.id.et_text)).setText("你好");
+        screen.findViewById(R.id.textPanelOk).performClick();
+        click(screen.findViewById(R.id.topBarLayout), "投屏");
+        waitFor(() -> "视频编辑失败".equals(TestSupport.toastText()));
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
     }
 }
