@@ -28,6 +28,16 @@ public abstract class BaseVideoActivity extends AdActivity {
     protected String videoPath;
 
     /**
+     * The extension, with its dot, that an output made from videoPath takes: that of the file name,
+     * so "/sdcard/my.videos/clip.mov" gives ".mov", or ".mp4" when the name has none.
+     */
+    protected String outputExtension() {
+        String name = new File(videoPath).getName();
+        int dot = name.lastIndexOf('.');
+        return dot >= 0 && dot < name.length() - 1 ? name.substring(dot) : ".mp4";
+    }
+
+    /**
      * Called right after the content view is set, before the views are bound and init() runs.
      */
     protected void afterViews() {

@@ -17,7 +17,6 @@ import com.elnodor.twelve.pfour.App
 import com.elnodor.twelve.pfour.R
 import com.elnodor.twelve.pfour.ViewIds
 import com.elnodor.twelve.pfour.util.FileUtils
-import java.io.File
 import com.elnodor.twelve.pfour.util.MediaUtils
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
@@ -83,8 +82,8 @@ class ClippingTimeActivity : BaseVideoActivity() {
             (findCachedView(ViewIds.ib_play) as QMUIAlphaImageButton).performClick()
         }
         showLoading("正在裁剪...")
-        // 裁剪存储路径: the source file name's extension, or mp4 when the name has none
-        val cropOutputPath = App.getContext().getSavePath() + "/video_" + FileUtils.getDefaultTimeName() + "." + File(videoPath).extension.ifEmpty { "mp4" }
+        // 裁剪存储路径
+        val cropOutputPath = App.getContext().getSavePath() + "/video_" + FileUtils.getDefaultTimeName() + outputExtension()
         // 裁剪参数
         val cropParams = d_2(videoPath)
         // The second argument is a length, not an end time. A range of 2.0 s to 7.0 s clips 5.0 s

@@ -11,7 +11,6 @@ import com.edmodo.cropper.g.b_2
 import com.elnodor.twelve.pfour.App
 import com.elnodor.twelve.pfour.R
 import com.elnodor.twelve.pfour.util.FileUtils
-import java.io.File
 import kotlinx.android.synthetic.main.activity_fun_crop.*
 import org.jetbrains.anko.startActivity
 
@@ -49,8 +48,7 @@ class CropActivity : BaseVideoActivity() {
         cropWidth = com.edmodo.cropper.cropwindow.edge.Edge.RIGHT.coordinate * videoWidth / crop_view.width - cropLeft
         cropHeight = com.edmodo.cropper.cropwindow.edge.Edge.BOTTOM.coordinate * videoHeight / crop_view.height - cropTop
         val path = App.getContext().getSavePath()
-        // The output keeps the extension of the source file's name, or takes mp4 when it has none.
-        val target = "$path/video_${FileUtils.getDefaultTimeName()}.${File(videoPath).extension.ifEmpty { "mp4" }}"
+        val target = "$path/video_${FileUtils.getDefaultTimeName()}${outputExtension()}"
 
         val cropParams = d_2(videoPath)
         cropParams.c(cropWidth, cropHeight, cropLeft, cropTop)

@@ -17,7 +17,6 @@ import com.elnodor.twelve.pfour.R
 import com.elnodor.twelve.pfour.ViewIds
 import com.elnodor.twelve.pfour.util.FileUtils
 import com.elnodor.twelve.pfour.util.MediaUtils
-import java.io.File
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 
@@ -126,9 +125,7 @@ class InvertedActivity : BaseVideoActivity() {
 
         val outputPath = App.getContext().getSavePath()
         val newName = FileUtils.getDefaultTimeName()
-        // The extension of the file name, for example "/sdcard/clip.mp4" gives ".mp4"; a name
-        // without one gives ".mp4".
-        val format = "." + File(videoPath).extension.ifEmpty { "mp4" }
+        val format = outputExtension()
 
         val saveFile = "$outputPath/video_$newName$format"
 

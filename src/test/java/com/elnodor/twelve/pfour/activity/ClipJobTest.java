@@ -5,13 +5,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.ImageView;
 import android.widget.VideoView;
 import com.elnodor.twelve.pfour.R;
 import com.jaygoo.widget.RangeSeekBar;
 import java.io.File;
-import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,13 +27,7 @@ public class ClipJobTest extends VideoToolTest {
         ClippingTimeActivity activity = Robolectric.buildActivity(ClippingTimeActivity.class, intent).setup().get();
         VideoView view = activity.findViewById(R.id.video_view);
         prepared(view, 160, 120, 8000);
-        // The preview plays to its end and loops: the progress goes on.
-        view.stopPlayback();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        shadowOf(view).getOnCompletionListener().onCompletion(null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        ImageView play = activity.findViewById(R.id.ib_play);
-        assertEquals(R.mipmap.ic_video_pause, shadowOf(play.getDrawable()).getCreatedFromResId());
+        assertProgressGoesOnAfterLoop(view, activity.findViewById(R.id.ib_play));
 
         activity.findViewById(R.id.top_bar_right_image).performClick();
         assertEquals("没有裁剪，无需保存！", toastText());

@@ -7,15 +7,12 @@ import static org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior.EMU
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.CheckBox;
-import android.widget.ImageView;
 import android.widget.VideoView;
 import com.elnodor.twelve.pfour.App;
 import com.elnodor.twelve.pfour.R;
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -76,12 +73,7 @@ public class ReverseJobTest extends VideoToolTest {
         InvertedActivity activity = Robolectric.buildActivity(InvertedActivity.class, intent).setup().get();
         VideoView view = activity.findViewById(R.id.videoView);
         prepared(view, 160, 120, 2000);
-        view.stopPlayback(); // the end of the video: the progress loop ends
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        shadowOf(view).getOnCompletionListener().onCompletion(null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        ImageView play = activity.findViewById(R.id.playButton);
-        assertEquals(R.mipmap.ic_video_pause, shadowOf(play.getDrawable()).getCreatedFromResId());
+        assertProgressGoesOnAfterLoop(view, activity.findViewById(R.id.playButton));
     }
 
     @Test

@@ -1,8 +1,16 @@
 package com.elnodor.twelve.pfour.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.VideoView;
+import com.elnodor.twelve.pfour.R;
 import com.elnodor.twelve.pfour.TestSupport;
 import com.elnodor.twelve.pfour.ads.AdConfig;
 
+import java.time.Duration;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -21,5 +29,14 @@ public abstract class VideoToolTest {
     @After
     public void tearDown() {
         AdConfig.adsBlocked = false;
+    }
+
+    /** The preview plays to its end and loops: its progress loop goes on and the play button shows pause. */
+    static void assertProgressGoesOnAfterLoop(VideoView view, ImageView play) {
+        view.stopPlayback(); // the end of the video: the progress loop ends
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(view).getOnCompletionListener().onCompletion(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(R.mipmap.ic_video_pause, shadowOf(play.getDrawable()).getCreatedFromResId());
     }
 }
