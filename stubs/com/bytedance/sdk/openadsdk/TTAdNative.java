@@ -1,5 +1,6 @@
 // Plain stand-in for the ByteDance/Pangle ad SDK's TTAdNative: each load delivers one placeholder ad, posted on the
-// main looper; when TTAdSdk.failNextLoad is set the load calls onError(-1, ..) instead.
+// main looper; when TTAdSdk.failNextLoad is set the load calls onError(-1, ..) instead, and a banner load with
+// TTAdSdk.emptyNextBanner set answers with an empty list.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -56,9 +57,12 @@ public class TTAdNative {
 
     public void loadBannerExpressAd(AdSlot slot, NativeExpressAdListener listener) {
         boolean fail = TTAdSdk.takeFailNextLoad();
+        boolean empty = TTAdSdk.takeEmptyNextBanner();
         TTAdSdk.MAIN.post(() -> {
             if (fail) {
                 listener.onError(-1, FAIL);
+            } else if (empty) {
+                listener.onNativeExpressAdLoad(Collections.emptyList());
             } else {
                 listener.onNativeExpressAdLoad(Collections.singletonList(new TTNativeExpressAd(context)));
             }

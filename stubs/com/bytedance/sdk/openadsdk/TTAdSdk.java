@@ -1,7 +1,8 @@
 // Plain stand-in for the ByteDance/Pangle ad SDK (com.bytedance.sdk.openadsdk), not the SDK itself: it serves no ads.
 // Init always succeeds and every load delivers one placeholder view that says "广告", so the app's ad code can run.
 // Test switches: TTAdSdk.failNextLoad = true makes the next load (splash, banner or full-screen) call onError(-1, ..);
-// TTAdSdk.failNextInit = true makes the next init call InitCallback.fail(-1, ..). Each switch resets itself when used.
+// TTAdSdk.failNextInit = true makes the next init call InitCallback.fail(-1, ..); TTAdSdk.emptyNextBanner = true makes
+// the next banner load answer with no ads, as a service with nothing to fill does. Each switch resets itself when used.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 public class TTAdSdk {
     public static volatile boolean failNextLoad = false;
     public static volatile boolean failNextInit = false;
+    public static volatile boolean emptyNextBanner = false;
 
     static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final TTAdManager MANAGER = new TTAdManager();
@@ -57,6 +59,13 @@ public class TTAdSdk {
         boolean fail = failNextLoad;
         failNextLoad = false;
         return fail;
+    }
+
+    /** True once: the banner load that reads it answers with an empty list. */
+    static boolean takeEmptyNextBanner() {
+        boolean empty = emptyNextBanner;
+        emptyNextBanner = false;
+        return empty;
     }
 
     /** The placeholder ad: a plain text view on a solid background. */

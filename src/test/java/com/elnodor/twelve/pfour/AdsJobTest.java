@@ -99,6 +99,14 @@ public class AdsJobTest {
         assertEquals(0, container.getChildCount());
     }
 
+    @Test
+    public void anEmptyBannerAnswerShowsNoBanner() {
+        AdConfig.adMode = 0;
+        TTAdSdk.emptyNextBanner = true;
+        WebInputActivity screen = open(WebInputActivity.class);
+        assertEquals(0, banners(screen, R.id.bannerView));
+    }
+
     /** Taps the tool page's screen-recording button, which waits for the ad flow. */
     private static void tapRecord(MainActivity main) {
         main.findViewById(ViewIds.btn_lupin).performClick();

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import com.elnodor.twelve.pfour.base.BaseFragment;
 import java.util.ArrayList;
@@ -20,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.android.controller.ActivityController;
 
 /** Job 3: MainActivity holds the tool, article and settings pages. */
@@ -53,5 +58,17 @@ public class MainScreenJobTest {
         tabs.selectTab(2);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, pager.getCurrentItem());
+    }
+
+    @Test
+    public void onMobileDataTheNetworkNameIsNotTheCarrierAccessPoint() {
+        TestSupport.grantAll();
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(mobile).setExtraInfo("cmnet");
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(mobile);
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        TextView name = main.get().findViewById(R.id.tv_network_name);
+        assertEquals("当前网络：<unknown ssid>", name.getText().toString());
     }
 }

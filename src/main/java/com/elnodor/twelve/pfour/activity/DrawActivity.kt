@@ -168,6 +168,10 @@ class DrawActivity : AdActivity() {
             val path = ImageUtils.savePng(mContext, bp)
             runOnUiThread {
                 hideLoading()
+                if (path == null) {
+                    ToastUtils.showShort("图片保存失败！")
+                    return@runOnUiThread
+                }
                 // Keeps the text after the last "/". If there is none, lastIndexOf gives -1 and
                 // the whole path is kept.
                 val fileName = path.substring(path.lastIndexOf("/") + 1)

@@ -372,6 +372,14 @@ class ImageTPActivity : AdActivity() {
                         )
                     val sticker =
                         ImageUtils.savePng(mContext, bitmap)
+                    // A failed save keeps the stickers and the item's old path, so it can be tried
+                    // again.
+                    if (sticker == null) {
+                        sticker_view.setLocked(false)
+                        hideLoading()
+                        ToastUtils.showShort("图片保存失败！")
+                        return@ActionListener
+                    }
                     // The saved file replaces this item's path, so casting and later reloads use
                     // the edited image.
                     modelList[imagePosition].path = sticker

@@ -21,8 +21,11 @@ class SplicingActivity : AdActivity() {
 
     private fun setupPager() {
         val fragmentList = arrayListOf<BaseFragment>()
-        verticalFragment = SplicingFragment(modelList)
-        horizontalFragment = SplicingFrameFragment(modelList)
+        // After the screen is recreated the pager shows the restored pages, so those are kept.
+        verticalFragment = supportFragmentManager.fragments.filterIsInstance<SplicingFragment>().firstOrNull()
+            ?: SplicingFragment(modelList)
+        horizontalFragment = supportFragmentManager.fragments.filterIsInstance<SplicingFrameFragment>().firstOrNull()
+            ?: SplicingFrameFragment(modelList)
         fragmentList.apply {
             add(verticalFragment)
             add(horizontalFragment)
@@ -56,6 +59,10 @@ class SplicingActivity : AdActivity() {
             // Dismissing the dialog and starting the next screen happen back on the UI thread.
             runOnUiThread {
                 hideLoading()
+                if (path == null) {
+                    ToastUtils.showShort("图片保存失败！")
+                    return@runOnUiThread
+                }
                 // init leaves only when the list has at least one item, so index 0 exists here.
                 modelList[0].path = path
                 // Keeps the text after the last "/", e.g. "dir/img.png" gives "img.png".

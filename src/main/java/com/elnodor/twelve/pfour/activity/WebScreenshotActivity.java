@@ -65,6 +65,11 @@ public final class WebScreenshotActivity extends AdActivity {
                 snapShot.draw(canvas);
 
                 String path = ImageUtils.savePng(WebScreenshotActivity.this.mContext, bitmap);
+                if (path == null) {
+                    WebScreenshotActivity.this.hideLoading();
+                    ToastUtils.showShort("图片保存失败！");
+                    return;
+                }
                 String name = path.substring(path.lastIndexOf("/") + 1);
                 ArrayList beanList = new ArrayList();
                 MediaModel bean = new MediaModel();

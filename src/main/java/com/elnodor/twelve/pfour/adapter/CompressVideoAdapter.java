@@ -62,8 +62,13 @@ public class CompressVideoAdapter
      * a percentage.
      */
     public void updateProgress(int position, int progress) {
+        int previous = selectedPosition;
         this.selectedPosition = position;
         this.progress = progress;
+        // The row that showed progress before hides its label.
+        if (previous != -1 && previous != position) {
+            notifyItemChanged(previous);
+        }
         notifyItemChanged(position);
     }
 }

@@ -202,7 +202,7 @@ public class AdManager {
     }
 
     public void showBanner(ViewGroup container) {
-        if (!AdConfig.adEnabled || AdConfig.adsBlocked) {
+        if (adNative == null || !AdConfig.adEnabled || AdConfig.adsBlocked) {
             return;
         }
 
@@ -221,7 +221,7 @@ public class AdManager {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                if (ads == null || ads.get(0) == null) {
+                if (ads == null || ads.isEmpty() || ads.get(0) == null) {
                     return;
                 }
                 TTNativeExpressAd ad = ads.get(0);

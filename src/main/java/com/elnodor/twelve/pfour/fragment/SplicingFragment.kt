@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.Matrix
 import android.graphics.drawable.BitmapDrawable
+import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
 import android.view.animation.Animation
@@ -30,7 +31,15 @@ import com.elnodor.twelve.pfour.util.BitmapLoader
 import com.elnodor.twelve.pfour.util.DisplayUtils
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 
-class SplicingFragment(private val mediaList: ArrayList<MediaModel>) : AdFragment() {
+class SplicingFragment() : AdFragment() {
+
+    // The list travels in the arguments, so a fragment that the framework recreates gets it back.
+    constructor(mediaList: ArrayList<MediaModel>) : this() {
+        arguments = Bundle().apply { putParcelableArrayList("MODEL_LIST", mediaList) }
+    }
+
+    private val mediaList: ArrayList<MediaModel>
+        get() = requireArguments().getParcelableArrayList("MODEL_LIST")!!
 
     private var leftBound = 0f
     private var rightBound = 0f
@@ -82,8 +91,9 @@ class SplicingFragment(private val mediaList: ArrayList<MediaModel>) : AdFragmen
                     )
                     setImageBitmap(scaledBitmap)
                 }
+                // The view is gone once the user has left the screen, and then nothing is added.
                 com.blankj.utilcode.util.ThreadUtils.runOnUiThread {
-                    requireView().findViewById<LinearLayout>(ViewIds.ll_splicing).addView(imageView)
+                    view?.findViewById<LinearLayout>(ViewIds.ll_splicing)?.addView(imageView)
                 }
             }
             com.blankj.utilcode.util.ThreadUtils.runOnUiThread { hideLoading() }
@@ -426,15 +436,18 @@ class SplicingFragment(private val mediaList: ArrayList<MediaModel>) : AdFragmen
                 val drawable = imageView.drawable as BitmapDrawable
                 val bitmap = drawable.bitmap
                 val left = (bitmap.width * cutLeft).toInt()
+                val width = (bitmap.width - left - bitmap.width * cutRight).toInt()
                 imageView.setImageBitmap(
                     Bitmap.createBitmap(
                         bitmap,
                         left,
                         0,
-                        (bitmap.width - left - bitmap.width * cutRight).toInt(),
+                        width,
                         bitmap.height
                     )
                 )
+                // The view takes the cropped width, so FIT_XY does not stretch the result.
+                imageView.layoutParams = imageView.layoutParams.apply { this.width = width }
             }
         } catch (e: java.lang.Exception) {
             e.printStackTrace()

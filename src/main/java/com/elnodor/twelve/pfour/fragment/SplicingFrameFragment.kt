@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.Matrix
 import android.graphics.drawable.BitmapDrawable
+import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -37,7 +38,15 @@ import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
  * Shows every image of mediaList in one horizontal row, all scaled to the same height. A coloured
  * frame or a shared top and bottom cut can be applied to the whole row.
  */
-class SplicingFrameFragment(private val mediaList: ArrayList<MediaModel>): AdFragment() {
+class SplicingFrameFragment(): AdFragment() {
+
+    // The list travels in the arguments, so a fragment that the framework recreates gets it back.
+    constructor(mediaList: ArrayList<MediaModel>) : this() {
+        arguments = Bundle().apply { putParcelableArrayList("MODEL_LIST", mediaList) }
+    }
+
+    private val mediaList: ArrayList<MediaModel>
+        get() = requireArguments().getParcelableArrayList("MODEL_LIST")!!
 
     // Highest position of the top cut handle and lowest position of the bottom cut handle
     private var topLimit:Float = 0f
@@ -279,12 +288,14 @@ class SplicingFrameFragment(private val mediaList: ArrayList<MediaModel>): AdFra
         // Clearing first keeps a repeated load from appending a second copy of the images.
         requireView().findViewById<LinearLayout>(ViewIds.ll_splicing).removeAllViews()
         showLoading("")
+        // Taken here, because the thread may still run after the fragment has left its activity.
+        val activity = requireActivity()
         Thread {
             // Every image gets a height of one third of the screen width, e.g. 1080 / 3 = 360px.
-            val singleHeight = DisplayUtils.getScreenWidth(requireActivity()) / 3f
+            val singleHeight = DisplayUtils.getScreenWidth(activity) / 3f
             mediaList.forEach {
                 val bitmap = BitmapLoader.loadBitmap(it.path)
-                val imageView = ImageView(requireActivity()).apply {
+                val imageView = ImageView(activity).apply {
                     layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, singleHeight.toInt())
                     scaleType = ImageView.ScaleType.FIT_XY
                 }
@@ -295,8 +306,9 @@ class SplicingFrameFragment(private val mediaList: ArrayList<MediaModel>): AdFra
                 matrix.postScale(scale, scale)
                 val bitmap2 = Bitmap.createBitmap(bitmap,0,0,bitmap.width, bitmap.height,matrix,true)
                 imageView.setImageBitmap(bitmap2)
+                // The view is gone once the user has left the screen, and then nothing is added.
                 ThreadUtils.runOnUiThread{
-                    requireView().findViewById<LinearLayout>(ViewIds.ll_splicing).addView(imageView)
+                    view?.findViewById<LinearLayout>(ViewIds.ll_splicing)?.addView(imageView)
                 }
             }
             ThreadUtils.runOnUiThread{
@@ -339,6 +351,8 @@ class SplicingFrameFragment(private val mediaList: ArrayList<MediaModel>): AdFra
                 val height = (bitmap.height - startY - bitmap.height * bottomClipRate).toInt()
                 val result = Bitmap.createBitmap(bitmap, 0, startY, bitmap.width, height)
                 iv.setImageBitmap(result)
+                // The view takes the cropped height, so FIT_XY does not stretch the result.
+                iv.layoutParams = iv.layoutParams.apply { this.height = height }
             }
         }catch (e:Exception){
             e.printStackTrace()

@@ -44,17 +44,16 @@ public class FileUtils {
             //文件存在时
             File file = new File(oldPath);
             if (file.exists() && file.isFile() && file.canRead()) {
-                FileInputStream inStream = new FileInputStream(oldPath); //读入原文件
-                FileOutputStream fs = new FileOutputStream(newPath);
-                byte[] buffer = new byte[1024];
-                int length;
-                while ((length = inStream.read(buffer)) != -1) {
-                    fs.write(buffer, 0, length);
+                try (FileInputStream inStream = new FileInputStream(oldPath); //读入原文件
+                     FileOutputStream fs = new FileOutputStream(newPath)) {
+                    byte[] buffer = new byte[1024];
+                    int length;
+                    while ((length = inStream.read(buffer)) != -1) {
+                        fs.write(buffer, 0, length);
+                    }
+                    fs.flush();
+                    return true;
                 }
-                inStream.close();
-                fs.flush();
-                fs.close();
-                return true;
             }
             return false;
         } catch (Exception e) {

@@ -114,19 +114,20 @@ public class ImageUtils {
     }
 
     /**
-     * Write errors are printed and swallowed, yet the path is still scanned and returned, so a
-     * returned path does not prove the file was written.
+     * Returns null when the file could not be written; only a written file is scanned and its path
+     * returned.
      */
     public static String saveBitmap(Context context, Bitmap bitmap, Bitmap.CompressFormat compressFormat,
                                     String file, String fileName, int quality) {
-        try {
-            File outFile = new File(file, fileName);
-            FileOutputStream outputStream = new FileOutputStream(outFile);
-            bitmap.compress(compressFormat, quality, outputStream);
+        File outFile = new File(file, fileName);
+        try (FileOutputStream outputStream = new FileOutputStream(outFile)) {
+            if (!bitmap.compress(compressFormat, quality, outputStream)) {
+                return null;
+            }
             outputStream.flush();
-            outputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         String path = new File(file, fileName).getAbsolutePath();
         MediaUtils.scanFile(context, path);

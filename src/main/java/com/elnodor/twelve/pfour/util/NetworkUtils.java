@@ -12,6 +12,8 @@ import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
 
+import java.util.List;
+
 public class NetworkUtils {
     /**
      * 可用网络的信息
@@ -43,9 +45,13 @@ public class NetworkUtils {
                     Manifest.permission.ACCESS_FINE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED)
                 return "<unknown ssid>";
-            for (final WifiConfiguration wifiConfiguration : wifiManager.getConfiguredNetworks()) {
-                if (wifiConfiguration.networkId == networkId) {
-                    return wifiConfiguration.SSID;
+            // The list is null while Wi-Fi is off.
+            List<WifiConfiguration> configuredNetworks = wifiManager.getConfiguredNetworks();
+            if (configuredNetworks != null) {
+                for (final WifiConfiguration wifiConfiguration : configuredNetworks) {
+                    if (wifiConfiguration.networkId == networkId) {
+                        return wifiConfiguration.SSID;
+                    }
                 }
             }
         }
@@ -54,9 +60,9 @@ public class NetworkUtils {
 
     /**
      * Tries three sources in turn. First WifiInfo, with one pair of surrounding quotes removed.
-     * Next the active network's extra info while connected, with every quote removed. Last the
-     * saved configurations. An empty value or "<unknown ssid>" (any case) counts as missing at
-     * each step, and the result can still be "<unknown ssid>".
+     * Next the active network's extra info while connected to Wi-Fi, with every quote removed.
+     * Last the saved configurations. An empty value or "<unknown ssid>" (any case) counts as
+     * missing at each step, and the result can still be "<unknown ssid>".
      */
     public static String getWifiSsid(Context c) {
         WifiManager wifiMan = (WifiManager) c.getSystemService(
@@ -78,7 +84,8 @@ public class NetworkUtils {
         if (TextUtils.isEmpty(ssid)
                 || "<unknown ssid>".equalsIgnoreCase(ssid.trim())) {
             NetworkInfo networkInfo = getActiveNetworkInfo(c);
-            if (networkInfo != null && networkInfo.isConnected()) {
+            if (networkInfo != null && networkInfo.isConnected()
+                    && networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 if (networkInfo.getExtraInfo() != null) {
                     ssid = networkInfo.getExtraInfo().replace("\"", "");
                 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.elnodor.twelve.pfour.ads.AdConfig;
 import com.elnodor.twelve.pfour.entity.MediaModel;
 import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -75,6 +77,18 @@ public class DrawJobTest {
         stroke(draw.findViewById(R.id.paint_panel));
         save.performClick();
         assertNotEquals(Color.RED, pixelOfSaved(draw));
+    }
+
+    @Test
+    public void aSaveThatCannotBeWrittenIsShownAndNothingIsCast() throws Exception {
+        TestSupport.connectTv();
+        File saveFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "pfour");
+        saveFolder.getParentFile().mkdirs();
+        assertTrue(saveFolder.createNewFile()); // a plain file where the save folder belongs
+        DrawActivity draw = TestSupport.next(TestSupport.tool(R.id.btn_draw), DrawActivity.class);
+        draw.findViewById(R.id.top_bar_right_image).performClick();
+        TestSupport.waitFor(() -> "图片保存失败！".equals(TestSupport.toastText()));
+        assertNull(shadowOf(draw).getNextStartedActivity());
     }
 
     /** A horizontal finger stroke through (110, 60). */

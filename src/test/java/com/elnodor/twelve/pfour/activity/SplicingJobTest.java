@@ -32,12 +32,16 @@ import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -89,15 +93,23 @@ public class SplicingJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         View left = vertical.requireView().findViewById(R.id.iv_frame_cut_left);
         assertHandlesShown(left, vertical.requireView().findViewById(R.id.iv_frame_cut_right));
-        drag(left, 40);
+        drag(left, 40, 0);
         vertical.requireView().findViewById(R.id.qib_frame_cut_done).performClick();
         assertTrue(shown(strip, 0).getWidth() < widths[0] && shown(strip, 1).getWidth() < widths[1]);
+        assertEquals(shown(strip, 0).getWidth(), strip.getChildAt(0).getLayoutParams().width); // cut, not stretched
         Fragment horizontal = splicing.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof SplicingFrameFragment).findFirst().get();
+        LinearLayout row = horizontal.requireView().findViewById(R.id.ll_splicing);
+        TestSupport.waitFor(() -> row.getChildCount() == 2);
         horizontal.requireView().findViewById(R.id.btn_frame_cut).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertHandlesShown(horizontal.requireView().findViewById(R.id.iv_frame_cut_top),
-                horizontal.requireView().findViewById(R.id.iv_frame_cut_bottom));
+        View top = horizontal.requireView().findViewById(R.id.iv_frame_cut_top);
+        assertHandlesShown(top, horizontal.requireView().findViewById(R.id.iv_frame_cut_bottom));
+        int height = shown(row, 0).getHeight();
+        drag(top, 0, 20);
+        horizontal.requireView().findViewById(R.id.btn_frame_cut_confirm).performClick();
+        assertTrue(shown(row, 0).getHeight() < height);
+        assertEquals(shown(row, 0).getHeight(), row.getChildAt(0).getLayoutParams().height);
 
         splicing.findViewById(R.id.top_bar_right_image).performClick();
         assertEquals("请先连接设备", TestSupport.toastText());
@@ -111,17 +123,47 @@ public class SplicingJobTest {
         assertEquals(saved.getName(), cast.get(0).getName());
     }
 
+    @Test
+    public void leavingOrRecreatingTheScreenWhilePicturesLoad() throws Exception {
+        File dir = com.elnodor.twelve.pfour.App.getContext().getCacheDir();
+        ArrayList<MediaModel> picked = new ArrayList<>();
+        for (String name : new String[] {"a.png", "b.png"}) {
+            MediaModel model = new MediaModel();
+            model.setPath(TestSupport.picture(dir, name, 1500, 1500).getPath());
+            picked.add(model);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplicingActivity.class)
+                .putParcelableArrayListExtra("MODEL_LIST", picked);
+
+        Robolectric.buildActivity(SplicingActivity.class, intent).setup().pause().stop().destroy();
+        TestSupport.waitFor(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .noneMatch(frame -> frame.getClassName().startsWith(SplicingFragment.class.getPackage().getName() + ".Splicing")));
+        shadowOf(Looper.getMainLooper()).idle(); // the loads' last posts, after the screen has gone
+
+        TestSupport.connectTv();
+        ActivityController<SplicingActivity> screen = Robolectric.buildActivity(SplicingActivity.class, intent).setup();
+        screen.recreate();
+        SplicingActivity splicing = screen.get();
+        Fragment vertical = splicing.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SplicingFragment).findFirst().get();
+        LinearLayout strip = vertical.requireView().findViewById(R.id.ll_splicing);
+        TestSupport.waitFor(() -> strip.getChildCount() == 2);
+        splicing.findViewById(R.id.top_bar_right_image).performClick();
+        ArrayList<MediaModel> cast = TestSupport.started(splicing, TPActivity.class).getParcelableArrayListExtra("MODEL_LIST");
+        assertTrue(new File(cast.get(0).getPath()).length() > 0);
+    }
+
     private static void assertHandlesShown(View... handles) {
         for (View handle : handles) {
             assertTrue(handle.isShown() && handle.getWidth() > 0 && handle.getHeight() > 0);
         }
     }
 
-    /** Drags a handle dx to the right: the handle reads each MOVE relative to its DOWN. */
-    private static void drag(View handle, float dx) {
+    /** Drags a handle dx to the right and dy down: the handle reads each MOVE relative to its DOWN. */
+    private static void drag(View handle, float dx, float dy) {
         handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 6, 6, 0));
-        handle.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 6 + dx, 6, 0));
-        handle.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 6 + dx, 6, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 6 + dx, 6 + dy, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 6 + dx, 6 + dy, 0));
     }
 
     private static Bitmap shown(LinearLayout strip, int index) {
