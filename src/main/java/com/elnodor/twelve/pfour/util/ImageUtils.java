@@ -129,7 +129,7 @@ public class ImageUtils {
             e.printStackTrace();
             return null;
         }
-        String path = new File(file, fileName).getAbsolutePath();
+        String path = outFile.getAbsolutePath();
         MediaUtils.scanFile(context, path);
         System.out.println("saveBitmap(context, bitmap, format, fileName, quality): " + path);
         return path;

@@ -73,8 +73,7 @@ public class SplicingJobTest {
         shadowOf(main).receiveResult(picker, 1000, new Intent().putParcelableArrayListExtra("PickerMediaOptions", picked));
         SplicingActivity splicing = TestSupport.next(main, SplicingActivity.class);
 
-        Fragment vertical = splicing.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof SplicingFragment).findFirst().get();
+        Fragment vertical = page(splicing, SplicingFragment.class);
         LinearLayout strip = vertical.requireView().findViewById(R.id.ll_splicing);
         TestSupport.waitFor(() -> strip.getChildCount() == 2);
         assertEquals(Color.RED, shown(strip, 0).getPixel(1, 1));
@@ -97,8 +96,7 @@ public class SplicingJobTest {
         vertical.requireView().findViewById(R.id.qib_frame_cut_done).performClick();
         assertTrue(shown(strip, 0).getWidth() < widths[0] && shown(strip, 1).getWidth() < widths[1]);
         assertEquals(shown(strip, 0).getWidth(), strip.getChildAt(0).getLayoutParams().width); // cut, not stretched
-        Fragment horizontal = splicing.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof SplicingFrameFragment).findFirst().get();
+        Fragment horizontal = page(splicing, SplicingFrameFragment.class);
         LinearLayout row = horizontal.requireView().findViewById(R.id.ll_splicing);
         TestSupport.waitFor(() -> row.getChildCount() == 2);
         horizontal.requireView().findViewById(R.id.btn_frame_cut).performClick();
@@ -144,13 +142,17 @@ public class SplicingJobTest {
         ActivityController<SplicingActivity> screen = Robolectric.buildActivity(SplicingActivity.class, intent).setup();
         screen.recreate();
         SplicingActivity splicing = screen.get();
-        Fragment vertical = splicing.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof SplicingFragment).findFirst().get();
+        Fragment vertical = page(splicing, SplicingFragment.class);
         LinearLayout strip = vertical.requireView().findViewById(R.id.ll_splicing);
         TestSupport.waitFor(() -> strip.getChildCount() == 2);
         splicing.findViewById(R.id.top_bar_right_image).performClick();
         ArrayList<MediaModel> cast = TestSupport.started(splicing, TPActivity.class).getParcelableArrayListExtra("MODEL_LIST");
         assertTrue(new File(cast.get(0).getPath()).length() > 0);
+    }
+
+    /** The screen's page of that type. */
+    private static Fragment page(SplicingActivity splicing, Class<? extends Fragment> type) {
+        return splicing.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get();
     }
 
     private static void assertHandlesShown(View... handles) {
