@@ -101,7 +101,7 @@ public class PickerJobTest {
         // images only, newest first
         assertEquals(List.of(c.getPath(), b.getPath(), a.getPath()), paths(adapter(picker, 3).getData()));
         confirm(picker);
-        assertEquals("请选择图片(0/20)", toastText());
+        assertEquals("请选择图片", toastText());
         assertFalse(picker.isFinishing());
         tap(picker, 0);
         tap(picker, 2);
@@ -133,7 +133,7 @@ public class PickerJobTest {
         }
         tap(picker, 2);
         tap(picker, 0);
-        assertEquals("最多2张图片(0/2)", toastText());
+        assertEquals("最多2张图片", toastText());
         confirm(picker);
         PickerMediaResult result = contract.parseResult(shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertTrue(result.isPicker());

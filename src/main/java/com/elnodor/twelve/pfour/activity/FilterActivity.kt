@@ -129,6 +129,11 @@ class FilterActivity : BaseVideoActivity() {
             mediaPlayer.prepareAsync()
         } catch (e: Exception) {
             e.printStackTrace()
+            // A video the player cannot open closes the screen, as checkVideoPath does for a
+            // missing one.
+            Toast.makeText(this, "视频有误或不存在！", Toast.LENGTH_SHORT).show()
+            finish()
+            return
         }
 
         findViewById<QMUIAlphaImageButton>(ViewIds.btn_play).setOnClickListener {

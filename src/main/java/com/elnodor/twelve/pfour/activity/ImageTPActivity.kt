@@ -58,6 +58,9 @@ class ImageTPActivity : AdActivity() {
     /***图片选择发射器***/
     private var pickerLauncher: ActivityResultLauncher<PickerMediaParameter>? = null
 
+    /***文字输入监听，setupTextPanel 每次替换***/
+    private var textWatcher: TextWatcher? = null
+
     override fun init() {
         topBarLayout.apply {
             setTitle("图片投屏")
@@ -241,7 +244,9 @@ class ImageTPActivity : AdActivity() {
         recycler_text.layoutManager = GridLayoutManager(mContext, 10)
         recycler_text.adapter = textColorAdapter
         (recycler_text.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
-        et_text.addTextChangedListener(object : TextWatcher {
+        // Each loaded image sets the panel up again, so the previous watcher is removed first.
+        textWatcher?.let { et_text.removeTextChangedListener(it) }
+        textWatcher = object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 // The preview text mirrors the input, so the sticker built from it uses the same
                 // text.
@@ -259,7 +264,8 @@ class ImageTPActivity : AdActivity() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
 
-        })
+        }
+        et_text.addTextChangedListener(textWatcher)
         seek_text_alpha.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             @SuppressLint("SetTextI18n")
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {

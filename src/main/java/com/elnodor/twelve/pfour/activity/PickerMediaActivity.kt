@@ -91,18 +91,20 @@ class PickerMediaActivity: AdActivity() {
         // A missing extra falls back to default picker parameters.
         pickerMediaParameter = intent.getParcelableExtra("PickerMediaOptions")?: PickerMediaParameter()
 
-        // For images the title carries a "(0/max)" counter. Because title is reused in tips, max 9
-        // gives "最多9张图片(0/9)".
+        // title names the media and is reused in tips, so max 9 gives "最多9张图片". For images
+        // only the top bar adds a "(0/max)" counter, which onCountChanged keeps current.
         title = when (pickerMediaParameter.type) {
             1 -> {
-                "图片(0/${pickerMediaParameter.max})"
+                "图片"
             }
             2 -> {
                 "视频"
             }
             else -> "音频"
         }
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("选择$title")
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle(
+            "选择$title" + if (pickerMediaParameter.type == 1) "(0/${pickerMediaParameter.max})" else ""
+        )
 
         val selectedList = intent.getParcelableArrayListExtra<MediaModel>("PickerMedia")
         // Items chosen earlier are handed to the adapter so they show up as already selected.
