@@ -109,7 +109,7 @@ public class AdsJobTest {
 
     /** Taps the tool page's screen-recording button, which waits for the ad flow. */
     private static void tapRecord(MainActivity main) {
-        main.findViewById(ViewIds.btn_lupin).performClick();
+        main.findViewById(R.id.btn_lupin).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -12,7 +12,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.lxj.xpopup.XPopup;
 import com.elnodor.twelve.pfour.R;
-import com.elnodor.twelve.pfour.ViewIds;
 import com.elnodor.twelve.pfour.ads.AdActivity;
 import com.elnodor.twelve.pfour.base.ActivityContext;
 import com.elnodor.twelve.pfour.entity.MediaModel;
@@ -87,8 +86,8 @@ public final class AudioTPActivity extends AdActivity {
 
     @Override
     protected void init() {
-        ((QMUITopBarLayout) this.findViewCached(ViewIds.topbar)).setTitle("音频投屏");
-        ((QMUITopBarLayout) this.findViewCached(ViewIds.topbar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) this.findViewCached(R.id.topbar)).setTitle("音频投屏");
+        ((QMUITopBarLayout) this.findViewCached(R.id.topbar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 AudioTPActivity.this.finish();
@@ -102,7 +101,7 @@ public final class AudioTPActivity extends AdActivity {
                 getListAdapter(AudioTPActivity.this).setNewInstance(it);
             }
         });
-        ((ImageView) this.findViewCached(ViewIds.iv_record)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) this.findViewCached(R.id.iv_record)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 // The record dialog only opens once both listed permissions are granted.
@@ -121,7 +120,7 @@ public final class AudioTPActivity extends AdActivity {
                 }, "android.permission.RECORD_AUDIO", "android.permission.MANAGE_EXTERNAL_STORAGE");
             }
         });
-        this.maybeShowAds((FrameLayout) this.findViewCached(ViewIds.bannerView), (FrameLayout) this.findViewCached(ViewIds.bannerView2));
+        this.maybeShowAds((FrameLayout) this.findViewCached(R.id.bannerView), (FrameLayout) this.findViewCached(R.id.bannerView2));
     }
 
     /**
@@ -129,11 +128,11 @@ public final class AudioTPActivity extends AdActivity {
      */
     private final void initRecycler() {
         this.listAdapter = new RecordListAdapter(this, R.layout.item_audio);
-        RecyclerView recyclerView = (RecyclerView) this.findViewCached(ViewIds.recycler_view);
+        RecyclerView recyclerView = (RecyclerView) this.findViewCached(R.id.recycler_view);
         recyclerView.setAdapter(this.listAdapter);
-        recyclerView = (RecyclerView) this.findViewCached(ViewIds.recycler_view);
+        recyclerView = (RecyclerView) this.findViewCached(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this.mContext));
-        ((RecyclerView) this.findViewCached(ViewIds.recycler_view)).setHasFixedSize(true);
+        ((RecyclerView) this.findViewCached(R.id.recycler_view)).setHasFixedSize(true);
     }
 
     /**
@@ -158,6 +157,6 @@ public final class AudioTPActivity extends AdActivity {
         BaseQuickAdapter<MediaModel, BaseViewHolder> adapter = listAdapter;
         // The new recording goes to the top, and the list scrolls there to show it.
         adapter.addData(0, model);
-        ((RecyclerView) this.findViewCached(ViewIds.recycler_view)).scrollToPosition(0);
+        ((RecyclerView) this.findViewCached(R.id.recycler_view)).scrollToPosition(0);
     }
 }

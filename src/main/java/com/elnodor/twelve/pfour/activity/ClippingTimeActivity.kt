@@ -15,7 +15,6 @@ import com.jaygoo.widget.OnRangeChangedListener
 import com.jaygoo.widget.RangeSeekBar
 import com.elnodor.twelve.pfour.App
 import com.elnodor.twelve.pfour.R
-import com.elnodor.twelve.pfour.ViewIds
 import com.elnodor.twelve.pfour.util.FileUtils
 import com.elnodor.twelve.pfour.util.MediaUtils
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
@@ -42,16 +41,16 @@ class ClippingTimeActivity : BaseVideoActivity() {
         @SuppressLint("SetTextI18n")
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
-            if ((findCachedView(ViewIds.video_view) as VideoView).isPlaying) {
-                (findCachedView(ViewIds.ib_play) as QMUIAlphaImageButton).setImageResource(R.mipmap.ic_video_pause)
+            if ((findCachedView(R.id.video_view) as VideoView).isPlaying) {
+                (findCachedView(R.id.ib_play) as QMUIAlphaImageButton).setImageResource(R.mipmap.ic_video_pause)
                 // The last polled position is kept so onResume can seek back to it.
-                currentPosition = (findCachedView(ViewIds.video_view) as VideoView).currentPosition
-                (findCachedView(ViewIds.tv_time) as TextView).text = "${MediaUtils.formatDuration(currentPosition.toLong())}/${durationText}"
+                currentPosition = (findCachedView(R.id.video_view) as VideoView).currentPosition
+                (findCachedView(R.id.tv_time) as TextView).text = "${MediaUtils.formatDuration(currentPosition.toLong())}/${durationText}"
                 // Polls every 50 ms only while playing. Once paused, the loop stops and the icon
                 // changes; a new tick() restarts it.
                 postDelayed(tickRunnable, 50)
             } else {
-                (findCachedView(ViewIds.ib_play) as QMUIAlphaImageButton).setImageResource(R.mipmap.ic_video_play)
+                (findCachedView(R.id.ib_play) as QMUIAlphaImageButton).setImageResource(R.mipmap.ic_video_play)
             }
         }
 
@@ -69,7 +68,7 @@ class ClippingTimeActivity : BaseVideoActivity() {
     override fun afterViews() {
         super.afterViews()
 
-        (findCachedView(ViewIds.top_bar) as QMUITopBarLayout).post(object : Runnable {
+        (findCachedView(R.id.top_bar) as QMUITopBarLayout).post(object : Runnable {
             override fun run() {
                 onLayoutReady()
             }
@@ -78,8 +77,8 @@ class ClippingTimeActivity : BaseVideoActivity() {
 
     override fun onVideoReady() {
         // Pausing through the button keeps the icon and the polling loop in step with the player.
-        if ((findCachedView(ViewIds.video_view) as VideoView).isPlaying) {
-            (findCachedView(ViewIds.ib_play) as QMUIAlphaImageButton).performClick()
+        if ((findCachedView(R.id.video_view) as VideoView).isPlaying) {
+            (findCachedView(R.id.ib_play) as QMUIAlphaImageButton).performClick()
         }
         showLoading("正在裁剪...")
         // 裁剪存储路径
@@ -110,20 +109,20 @@ class ClippingTimeActivity : BaseVideoActivity() {
     override fun init() {
         // Without a valid video, no controls, player or listeners are set up.
         if (checkVideoPath()) {
-            (findCachedView(ViewIds.top_bar) as QMUITopBarLayout).setTitle("视频时长裁剪").setTextColor(Color.WHITE)
-            (findCachedView(ViewIds.top_bar) as QMUITopBarLayout).addLeftBackImageButton().setOnClickListener(object : View.OnClickListener {
+            (findCachedView(R.id.top_bar) as QMUITopBarLayout).setTitle("视频时长裁剪").setTextColor(Color.WHITE)
+            (findCachedView(R.id.top_bar) as QMUITopBarLayout).addLeftBackImageButton().setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     finish()
                 }
             })
-            val rightButton = (findCachedView(ViewIds.top_bar) as QMUITopBarLayout).addRightImageButton(R.mipmap.ic_complete, R.id.top_bar_right_image)
+            val rightButton = (findCachedView(R.id.top_bar) as QMUITopBarLayout).addRightImageButton(R.mipmap.ic_complete, R.id.top_bar_right_image)
             rightButton.scaleType = ImageView.ScaleType.CENTER_INSIDE
             rightButton.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     // Both values stay 0 until the seek bar first reports a range, so this also
                     // catches saving before the video is prepared.
                     if (startTime == 0f && endTime == 0f) {
-                        showTip(findCachedView(ViewIds.top_bar), "裁剪错误！")
+                        showTip(findCachedView(R.id.top_bar), "裁剪错误！")
                         return
                     }
                     if (startTime != 0f) {
@@ -132,32 +131,32 @@ class ClippingTimeActivity : BaseVideoActivity() {
                     }
                     // duration is in milliseconds; dividing by 1000f puts it in seconds like
                     // endTime. A 90500 ms video compares against 90.5.
-                    if (endTime != (findCachedView(ViewIds.video_view) as VideoView).duration / 1000f) {
+                    if (endTime != (findCachedView(R.id.video_view) as VideoView).duration / 1000f) {
                         processVideo()
                         return
                     }
                     // Reached only when the range is the whole video, from 0 to its full length.
-                    showTip(findCachedView(ViewIds.top_bar), "没有裁剪，无需保存！")
+                    showTip(findCachedView(R.id.top_bar), "没有裁剪，无需保存！")
                 }
             })
 
             initVideoPlayer()
             initRangeSeekBar()
 
-            maybeShowAds(findCachedView(ViewIds.ad_container) as FrameLayout?, findCachedView(ViewIds.ad_container_secondary) as FrameLayout?)
+            maybeShowAds(findCachedView(R.id.ad_container) as FrameLayout?, findCachedView(R.id.ad_container_secondary) as FrameLayout?)
         }
     }
 
     private fun initRangeSeekBar() {
-        (findCachedView(ViewIds.sb_range_time) as RangeSeekBar).setOnRangeChangedListener(object : OnRangeChangedListener {
+        (findCachedView(R.id.sb_range_time) as RangeSeekBar).setOnRangeChangedListener(object : OnRangeChangedListener {
             override fun onRangeChanged(view: RangeSeekBar?, leftValue: Float, rightValue: Float, isFromUser: Boolean) {
-                (findCachedView(ViewIds.sb_range_time) as RangeSeekBar).leftSeekBar.setIndicatorText(MediaUtils.formatDuration(leftValue.toLong()))
-                (findCachedView(ViewIds.sb_range_time) as RangeSeekBar).rightSeekBar.setIndicatorText(MediaUtils.formatDuration(rightValue.toLong()))
+                (findCachedView(R.id.sb_range_time) as RangeSeekBar).leftSeekBar.setIndicatorText(MediaUtils.formatDuration(leftValue.toLong()))
+                (findCachedView(R.id.sb_range_time) as RangeSeekBar).rightSeekBar.setIndicatorText(MediaUtils.formatDuration(rightValue.toLong()))
                 // The seek bar works in milliseconds because its range is set from the player
                 // duration; these fields hold seconds.
                 startTime = leftValue / 1000f
                 endTime = rightValue / 1000f
-                (findCachedView(ViewIds.tv_clipping_time) as TextView).text = MediaUtils.appendDuration("预估裁剪后时长：", rightValue.toLong(), leftValue.toLong())
+                (findCachedView(R.id.tv_clipping_time) as TextView).text = MediaUtils.appendDuration("预估裁剪后时长：", rightValue.toLong(), leftValue.toLong())
             }
 
             override fun onStartTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) {
@@ -173,41 +172,41 @@ class ClippingTimeActivity : BaseVideoActivity() {
     @SuppressLint("SetTextI18n")
     private fun initVideoPlayer() {
         var prepared = false
-        (findCachedView(ViewIds.video_view) as VideoView).setVideoPath(videoPath)
-        (findCachedView(ViewIds.video_view) as VideoView).setOnPreparedListener(object : MediaPlayer.OnPreparedListener {
+        (findCachedView(R.id.video_view) as VideoView).setVideoPath(videoPath)
+        (findCachedView(R.id.video_view) as VideoView).setOnPreparedListener(object : MediaPlayer.OnPreparedListener {
             override fun onPrepared(mp: MediaPlayer) {
                 // Guards against later prepare callbacks resetting the range the user has already
                 // chosen.
                 if (!prepared) {
                     prepared = true
                     durationText = MediaUtils.formatDuration(mp.duration.toLong())
-                    (findCachedView(ViewIds.tv_time) as TextView).text = "00:00/${durationText}"
-                    (findCachedView(ViewIds.tv_clipping_time) as TextView).text = "预估裁剪后时长：${durationText}"
+                    (findCachedView(R.id.tv_time) as TextView).text = "00:00/${durationText}"
+                    (findCachedView(R.id.tv_clipping_time) as TextView).text = "预估裁剪后时长：${durationText}"
 
-                    (findCachedView(ViewIds.sb_range_time) as RangeSeekBar).setRange(0f, mp.duration.toFloat(), 1000f)
-                    (findCachedView(ViewIds.sb_range_time) as RangeSeekBar).setProgress(0f, mp.duration.toFloat())
+                    (findCachedView(R.id.sb_range_time) as RangeSeekBar).setRange(0f, mp.duration.toFloat(), 1000f)
+                    (findCachedView(R.id.sb_range_time) as RangeSeekBar).setProgress(0f, mp.duration.toFloat())
 
-                    (findCachedView(ViewIds.video_view) as VideoView).start()
+                    (findCachedView(R.id.video_view) as VideoView).start()
                     playbackHandler.tick()
                 }
             }
         })
-        (findCachedView(ViewIds.video_view) as VideoView).setOnCompletionListener(object : MediaPlayer.OnCompletionListener {
+        (findCachedView(R.id.video_view) as VideoView).setOnCompletionListener(object : MediaPlayer.OnCompletionListener {
             // Playback loops from the start instead of stopping at the end. The polling loop may
             // have ended when playback stopped, so it is restarted, and any pending tick dropped.
             override fun onCompletion(mp: MediaPlayer?) {
-                (findCachedView(ViewIds.video_view) as VideoView).seekTo(0)
-                (findCachedView(ViewIds.video_view) as VideoView).start()
+                (findCachedView(R.id.video_view) as VideoView).seekTo(0)
+                (findCachedView(R.id.video_view) as VideoView).start()
                 playbackHandler.removeCallbacksAndMessages(null)
                 playbackHandler.tick()
             }
         })
-        (findCachedView(ViewIds.ib_play) as QMUIAlphaImageButton).setOnClickListener(object : View.OnClickListener {
+        (findCachedView(R.id.ib_play) as QMUIAlphaImageButton).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                if ((findCachedView(ViewIds.video_view) as VideoView).isPlaying) {
-                    (findCachedView(ViewIds.video_view) as VideoView).pause()
+                if ((findCachedView(R.id.video_view) as VideoView).isPlaying) {
+                    (findCachedView(R.id.video_view) as VideoView).pause()
                 } else {
-                    (findCachedView(ViewIds.video_view) as VideoView).start()
+                    (findCachedView(R.id.video_view) as VideoView).start()
                     playbackHandler.tick()
                 }
             }
@@ -218,8 +217,8 @@ class ClippingTimeActivity : BaseVideoActivity() {
         super.onPause()
         // Goes through the play button so the icon and the polling loop update along with the
         // pause.
-        if ((findCachedView(ViewIds.video_view) as VideoView).isPlaying) {
-            (findCachedView(ViewIds.ib_play) as QMUIAlphaImageButton).performClick()
+        if ((findCachedView(R.id.video_view) as VideoView).isPlaying) {
+            (findCachedView(R.id.ib_play) as QMUIAlphaImageButton).performClick()
         }
     }
 
@@ -227,8 +226,8 @@ class ClippingTimeActivity : BaseVideoActivity() {
     override fun onResume() {
         super.onResume()
         // Only moves back to the last polled position; playback is not restarted here.
-        if (!(findCachedView(ViewIds.video_view) as VideoView).isPlaying) {
-            (findCachedView(ViewIds.video_view) as VideoView).seekTo(currentPosition)
+        if (!(findCachedView(R.id.video_view) as VideoView).isPlaying) {
+            (findCachedView(R.id.video_view) as VideoView).seekTo(currentPosition)
         }
     }
 }

@@ -17,7 +17,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.elnodor.twelve.pfour.App
 import com.elnodor.twelve.pfour.R
-import com.elnodor.twelve.pfour.ViewIds
 import com.elnodor.twelve.pfour.adapter.FrameColorAdapter
 import com.elnodor.twelve.pfour.ads.AdActivity
 import com.elnodor.twelve.pfour.entity.MediaModel
@@ -42,11 +41,11 @@ class DrawActivity : AdActivity() {
     override fun getLayoutId() = R.layout.activity_draw
 
     override fun init() {
-        findViewById<QMUITopBarLayout>(ViewIds.top_bar).setTitle("画图")
-        findViewById<QMUITopBarLayout>(ViewIds.top_bar).addLeftBackImageButton().setOnClickListener {
+        findViewById<QMUITopBarLayout>(R.id.top_bar).setTitle("画图")
+        findViewById<QMUITopBarLayout>(R.id.top_bar).addLeftBackImageButton().setOnClickListener {
             onBackPressed()
         }
-        findViewById<QMUITopBarLayout>(ViewIds.top_bar)
+        findViewById<QMUITopBarLayout>(R.id.top_bar)
                 .addRightImageButton(R.mipmap.ic_tp, R.id.top_bar_right_image).setOnClickListener {
                     // Saving goes to the projection screen, so a connected device is required
                     // first.
@@ -71,16 +70,16 @@ class DrawActivity : AdActivity() {
         loadImage()
         setupPaintControls()
         //选择背景图
-        findViewById<ImageView>(ViewIds.ic_picture).setOnClickListener {
+        findViewById<ImageView>(R.id.ic_picture).setOnClickListener {
             pickerLauncher?.launch(PickerMediaParameter().picture().max(1).requestCode(1))
         }
 
-        maybeShowAds(findViewById(ViewIds.bannerView), findViewById(R.id.bannerView2))
+        maybeShowAds(findViewById(R.id.bannerView), findViewById(R.id.bannerView2))
     }
 
     private fun setupPaintControls() {
         //笔刷大小控制
-        findViewById<SeekBar>(ViewIds.seek_bar_graffiti).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+        findViewById<SeekBar>(R.id.seek_bar_graffiti).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
             }
 
@@ -88,57 +87,57 @@ class DrawActivity : AdActivity() {
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
-                val paintView = findViewById<PaintView>(ViewIds.paint_panel)
+                val paintView = findViewById<PaintView>(R.id.paint_panel)
                 // Widths are the seek bar progress plus 10, so progress 0 gives 10 and progress 30
                 // gives 40. The width is applied only when the drag ends, not during it.
-                if (paintView.c()) paintView.eraserWidth = (findViewById<SeekBar>(ViewIds.seek_bar_graffiti).progress + 10).toFloat() else paintView.paintWidth = (findViewById<SeekBar>(ViewIds.seek_bar_graffiti).progress + 10).toFloat()
+                if (paintView.c()) paintView.eraserWidth = (findViewById<SeekBar>(R.id.seek_bar_graffiti).progress + 10).toFloat() else paintView.paintWidth = (findViewById<SeekBar>(R.id.seek_bar_graffiti).progress + 10).toFloat()
                 unsaved = true
             }
 
         })
         //笔刷颜色选择
-        findViewById<PaintView>(ViewIds.paint_panel).setColor(ColorUtils.getColor()[0])
+        findViewById<PaintView>(R.id.paint_panel).setColor(ColorUtils.getColor()[0])
         val adapter = FrameColorAdapter(ColorUtils.getColor())
         adapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(baseAdapter: BaseQuickAdapter<*, *>, itemView: View, position: Int) {
                 adapter.selectColorAt(position)
-                findViewById<PaintView>(ViewIds.paint_panel).setColor(adapter.getItem(position))
+                findViewById<PaintView>(R.id.paint_panel).setColor(adapter.getItem(position))
             }
         })
-        findViewById<RecyclerView>(ViewIds.rv_color).layoutManager = LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false)
-        findViewById<RecyclerView>(ViewIds.rv_color).adapter = adapter
-        val itemAnimator = findViewById<RecyclerView>(ViewIds.rv_color).itemAnimator
+        findViewById<RecyclerView>(R.id.rv_color).layoutManager = LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false)
+        findViewById<RecyclerView>(R.id.rv_color).adapter = adapter
+        val itemAnimator = findViewById<RecyclerView>(R.id.rv_color).itemAnimator
         (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
-        findViewById<ImageView>(ViewIds.ic_1).isSelected = true
+        findViewById<ImageView>(R.id.ic_1).isSelected = true
         //画笔
-        findViewById<ImageView>(ViewIds.ic_1).setOnClickListener {
+        findViewById<ImageView>(R.id.ic_1).setOnClickListener {
             // A click on the tool that is already selected does nothing, so it neither resyncs the
             // slider nor marks the image unsaved.
-            if (!findViewById<ImageView>(ViewIds.ic_1).isSelected) {
-                findViewById<ImageView>(ViewIds.ic_1).isSelected = true
-                findViewById<ImageView>(ViewIds.ic_1).setImageResource(R.mipmap.ic_draw_icon_1)
-                findViewById<ImageView>(ViewIds.ic_2).isSelected = false
-                findViewById<ImageView>(ViewIds.ic_2).setImageResource(R.mipmap.ic_draw_icon_2_d)
-                val paintView = findViewById<PaintView>(ViewIds.paint_panel)
+            if (!findViewById<ImageView>(R.id.ic_1).isSelected) {
+                findViewById<ImageView>(R.id.ic_1).isSelected = true
+                findViewById<ImageView>(R.id.ic_1).setImageResource(R.mipmap.ic_draw_icon_1)
+                findViewById<ImageView>(R.id.ic_2).isSelected = false
+                findViewById<ImageView>(R.id.ic_2).setImageResource(R.mipmap.ic_draw_icon_2_d)
+                val paintView = findViewById<PaintView>(R.id.paint_panel)
                 paintView.setEraser(false)
                 // This reverses the +10 offset so the slider shows the pen's stored width: a width
                 // of 25 puts the slider at 15.
-                findViewById<SeekBar>(ViewIds.seek_bar_graffiti).progress = paintView.paintWidth.toInt() - 10
+                findViewById<SeekBar>(R.id.seek_bar_graffiti).progress = paintView.paintWidth.toInt() - 10
                 unsaved = true
             }
         }
         //橡皮
-        findViewById<ImageView>(ViewIds.ic_2).setOnClickListener {
-            if (!findViewById<ImageView>(ViewIds.ic_2).isSelected) {
-                findViewById<ImageView>(ViewIds.ic_1).isSelected = false
-                findViewById<ImageView>(ViewIds.ic_1).setImageResource(R.mipmap.ic_draw_icon_1_d)
-                findViewById<ImageView>(ViewIds.ic_2).isSelected = true
-                findViewById<ImageView>(ViewIds.ic_2).setImageResource(R.mipmap.ic_draw_icon_2)
-                val paintView = findViewById<PaintView>(ViewIds.paint_panel)
+        findViewById<ImageView>(R.id.ic_2).setOnClickListener {
+            if (!findViewById<ImageView>(R.id.ic_2).isSelected) {
+                findViewById<ImageView>(R.id.ic_1).isSelected = false
+                findViewById<ImageView>(R.id.ic_1).setImageResource(R.mipmap.ic_draw_icon_1_d)
+                findViewById<ImageView>(R.id.ic_2).isSelected = true
+                findViewById<ImageView>(R.id.ic_2).setImageResource(R.mipmap.ic_draw_icon_2)
+                val paintView = findViewById<PaintView>(R.id.paint_panel)
                 paintView.setEraser(true)
                 // Same mapping as for the pen, but taken from the eraser's own width, so each tool
                 // keeps its size.
-                findViewById<SeekBar>(ViewIds.seek_bar_graffiti).progress = paintView.eraserWidth.toInt() - 10
+                findViewById<SeekBar>(R.id.seek_bar_graffiti).progress = paintView.eraserWidth.toInt() - 10
                 unsaved = true
             }
         }
@@ -151,10 +150,10 @@ class DrawActivity : AdActivity() {
                     }
 
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                        findViewById<ImageViewTouch>(ViewIds.image_edit).setImageBitmap(resource)
+                        findViewById<ImageViewTouch>(R.id.image_edit).setImageBitmap(resource)
                         // Fit-to-screen is set after the bitmap so the new image is scaled to the
                         // view.
-                        findViewById<ImageViewTouch>(ViewIds.image_edit).setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN)
+                        findViewById<ImageViewTouch>(R.id.image_edit).setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN)
                     }
                 })
     }
@@ -164,7 +163,7 @@ class DrawActivity : AdActivity() {
         // Capturing and writing the bitmap run off the main thread. The UI updates and the screen
         // switch go back through runOnUiThread.
         Thread(Runnable {
-            val bp = ImageUtils.captureView(findViewById(ViewIds.fl_draw))
+            val bp = ImageUtils.captureView(findViewById(R.id.fl_draw))
             val path = ImageUtils.savePng(mContext, bp)
             runOnUiThread {
                 hideLoading()

@@ -12,7 +12,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.elnodor.twelve.pfour.App
 import com.elnodor.twelve.pfour.R
-import com.elnodor.twelve.pfour.ViewIds
 import com.elnodor.twelve.pfour.ads.AdActivity
 import com.elnodor.twelve.pfour.adapter.SingleSelectAdapter
 import com.elnodor.twelve.pfour.util.ColorUtils
@@ -28,8 +27,8 @@ class FileTPActivity : AdActivity() {
     override fun getLayoutId(): Int = R.layout.activity_file_tp
 
     override fun init() {
-        findViewById<QMUITopBarLayout>(ViewIds.topbar).setTitle("文件投屏")
-        findViewById<QMUITopBarLayout>(ViewIds.topbar).addLeftBackImageButton().setOnClickListener {
+        findViewById<QMUITopBarLayout>(R.id.topbar).setTitle("文件投屏")
+        findViewById<QMUITopBarLayout>(R.id.topbar).addLeftBackImageButton().setOnClickListener {
             finish()
         }
         // Must run before the permission request so that listAdapter is initialised before
@@ -43,7 +42,7 @@ class FileTPActivity : AdActivity() {
             }
 
         }, Manifest.permission.MANAGE_EXTERNAL_STORAGE)
-        maybeShowAds(findViewById<FrameLayout>(ViewIds.ad_container), findViewById<FrameLayout>(ViewIds.ad_container_2))
+        maybeShowAds(findViewById<FrameLayout>(R.id.ad_container), findViewById<FrameLayout>(R.id.ad_container_2))
     }
 
     private var supportedExtensions = arrayListOf("txt", "doc", "docx", "ppt", "pptx", "pdf", "xls", "xlsx")
@@ -159,7 +158,7 @@ class FileTPActivity : AdActivity() {
                 }
             }
         }
-        findViewById<RecyclerView>(ViewIds.recycler_view_title).apply {
+        findViewById<RecyclerView>(R.id.recycler_view_title).apply {
             adapter = titleAdapter
             layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false)
             setHasFixedSize(true)
@@ -209,7 +208,7 @@ class FileTPActivity : AdActivity() {
         listAdapter.setOnItemClickListener { adapter, view, position ->
             showUnsupported(listAdapter.getItem(position))
         }
-        findViewById<RecyclerView>(ViewIds.recycler_view).apply {
+        findViewById<RecyclerView>(R.id.recycler_view).apply {
             adapter = listAdapter
             layoutManager = LinearLayoutManager(mContext)
             setHasFixedSize(true)

@@ -23,7 +23,6 @@ import com.marvhong.videoeffect.d_2
 import com.marvhong.videoeffect.i.g_2
 import com.elnodor.twelve.pfour.App
 import com.elnodor.twelve.pfour.R
-import com.elnodor.twelve.pfour.ViewIds
 import com.elnodor.twelve.pfour.adapter.FilterAdapter
 import com.elnodor.twelve.pfour.entity.FilterModel
 import com.elnodor.twelve.pfour.util.FileUtils
@@ -54,16 +53,16 @@ class FilterActivity : BaseVideoActivity() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             if (mediaPlayer.isPlaying) {
-                findViewById<QMUIAlphaImageButton>(ViewIds.btn_play).setImageResource(R.mipmap.ic_video_pause)
+                findViewById<QMUIAlphaImageButton>(R.id.btn_play).setImageResource(R.mipmap.ic_video_pause)
                 // Saved on every tick so that onResume can seek back to the last shown position.
                 playPosition = mediaPlayer.currentPosition
-                findViewById<TextView>(ViewIds.tv_time).text =
+                findViewById<TextView>(R.id.tv_time).text =
                     MediaUtils.formatDuration(playPosition.toLong()) + "/" + this@FilterActivity.duration
                 // The loop reschedules itself only while playing, so a pause ends it and each
                 // start must call sendTick again.
                 this.postDelayed(tickRunnable, 50)
             } else {
-                findViewById<QMUIAlphaImageButton>(ViewIds.btn_play).setImageResource(R.mipmap.ic_video_play)
+                findViewById<QMUIAlphaImageButton>(R.id.btn_play).setImageResource(R.mipmap.ic_video_play)
             }
         }
     }
@@ -73,15 +72,15 @@ class FilterActivity : BaseVideoActivity() {
             it.setOnItemClickListener { adapter, view, position ->
                 if (it.selectPosition(position)) {
                     videoEffect.d = com.marvhong.videoeffect.k.a.c((it.getItem(position) as FilterModel).type)
-                    findViewById<GlVideoView>(ViewIds.video_view).setFilter(videoEffect.d)
+                    findViewById<GlVideoView>(R.id.video_view).setFilter(videoEffect.d)
                 }
             }
         }
-        findViewById<RecyclerView>(ViewIds.recycler_filter).layoutManager =
+        findViewById<RecyclerView>(R.id.recycler_filter).layoutManager =
             LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-        findViewById<RecyclerView>(ViewIds.recycler_filter).adapter = adapter
+        findViewById<RecyclerView>(R.id.recycler_filter).adapter = adapter
 
-        (findViewById<RecyclerView>(ViewIds.recycler_filter).itemAnimator as SimpleItemAnimator)
+        (findViewById<RecyclerView>(R.id.recycler_filter).itemAnimator as SimpleItemAnimator)
             .setSupportsChangeAnimations(false)
     }
 
@@ -100,12 +99,12 @@ class FilterActivity : BaseVideoActivity() {
                 if (!prepared) {
                     prepared = true
                     duration = MediaUtils.formatDuration(player.duration.toLong())
-                    findViewById<TextView>(ViewIds.tv_time).text = "00:00/$duration"
+                    findViewById<TextView>(R.id.tv_time).text = "00:00/$duration"
                     mediaPlayer.start()
                     playbackHandler.sendTick()
                     videoEffect.i = com.marvhong.videoeffect.g_2(player.videoWidth, player.videoHeight)
                     // Fit the view to the video's aspect ratio
-                    val glVideoView = findViewById<GlVideoView>(ViewIds.video_view)
+                    val glVideoView = findViewById<GlVideoView>(R.id.video_view)
                     val layoutParams: ViewGroup.LayoutParams = glVideoView.layoutParams
                     val videoWidth: Int = player.videoWidth
                     val videoHeight: Int = player.videoHeight
@@ -136,7 +135,7 @@ class FilterActivity : BaseVideoActivity() {
             return
         }
 
-        findViewById<QMUIAlphaImageButton>(ViewIds.btn_play).setOnClickListener {
+        findViewById<QMUIAlphaImageButton>(R.id.btn_play).setOnClickListener {
             if (mediaPlayer.isPlaying) mediaPlayer.pause()
             else {
                 mediaPlayer.start(); playbackHandler.sendTick()
@@ -151,7 +150,7 @@ class FilterActivity : BaseVideoActivity() {
     override fun afterViews() {
         super.afterViews()
         // Posting delays the call until the top bar has been laid out.
-        findViewById<QMUITopBarLayout>(ViewIds.top_bar).post {
+        findViewById<QMUITopBarLayout>(R.id.top_bar).post {
             onLayoutReady()
         }
     }
@@ -159,7 +158,7 @@ class FilterActivity : BaseVideoActivity() {
     override fun onVideoReady() {
         // Pauses through the button, so playback stops by the same path as a user tap.
         if (mediaPlayer.isPlaying) {
-            findViewById<QMUIAlphaImageButton>(ViewIds.btn_play).performClick()
+            findViewById<QMUIAlphaImageButton>(R.id.btn_play).performClick()
         }
         showLoading("正在处理...")
         // Each save gets a new file name under the app's save path.
@@ -191,7 +190,7 @@ class FilterActivity : BaseVideoActivity() {
                         hideLoading()
                         // On failure, the partly written output file is deleted.
                         FileUtils.deleteFile(videoEffect.b)
-                        showTip(findViewById(ViewIds.top_bar), "视频保存失败！")
+                        showTip(findViewById(R.id.top_bar), "视频保存失败！")
                     }
                 }
             })
@@ -205,11 +204,11 @@ class FilterActivity : BaseVideoActivity() {
     override fun init() {
         // Nothing is set up when checkVideo fails.
         if (checkVideoPath()) {
-            findViewById<QMUITopBarLayout>(ViewIds.top_bar).setTitle("视频滤镜")
+            findViewById<QMUITopBarLayout>(R.id.top_bar).setTitle("视频滤镜")
                 .setTextColor(Color.WHITE)
-            findViewById<QMUITopBarLayout>(ViewIds.top_bar).addLeftBackImageButton()
+            findViewById<QMUITopBarLayout>(R.id.top_bar).addLeftBackImageButton()
                 .setOnClickListener { finish() }
-            findViewById<QMUITopBarLayout>(ViewIds.top_bar).addRightImageButton(
+            findViewById<QMUITopBarLayout>(R.id.top_bar).addRightImageButton(
                 R.mipmap.ic_complete,
                 R.id.top_bar_right_image
             ).apply {
@@ -217,7 +216,7 @@ class FilterActivity : BaseVideoActivity() {
                 setOnClickListener {
                     // Position 0 is treated as having no filter selected, so saving is refused.
                     if (adapter.selectedPosition == 0) {
-                        showTip(this@FilterActivity.findViewById(ViewIds.top_bar), "未选择滤镜，无需保存")
+                        showTip(this@FilterActivity.findViewById(R.id.top_bar), "未选择滤镜，无需保存")
                     } else processVideo()
                 }
             }
@@ -225,14 +224,14 @@ class FilterActivity : BaseVideoActivity() {
             videoEffect.a = videoPath
 
             // The player is set up only once the view hands over its SurfaceTexture.
-            findViewById<GlVideoView>(ViewIds.video_view).b(object :
+            findViewById<GlVideoView>(R.id.video_view).b(object :
                 d_2 {
                 override fun a(surface: SurfaceTexture) {
                     initPlayer(surface)
                 }
             })
             initFilterList()
-            maybeShowAds(findViewById(ViewIds.banner_container1), findViewById(ViewIds.banner_container2))
+            maybeShowAds(findViewById(R.id.banner_container1), findViewById(R.id.banner_container2))
         }
     }
 
@@ -247,7 +246,7 @@ class FilterActivity : BaseVideoActivity() {
         super.onPause()
         // Pausing through the button keeps the play icon in step with the player.
         if (mediaPlayer.isPlaying) {
-            findViewById<QMUIAlphaImageButton>(ViewIds.btn_play).performClick()
+            findViewById<QMUIAlphaImageButton>(R.id.btn_play).performClick()
         }
     }
 

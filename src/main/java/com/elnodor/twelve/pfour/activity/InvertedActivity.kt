@@ -14,7 +14,6 @@ import android.widget.VideoView
 import b.c_2
 import com.elnodor.twelve.pfour.App
 import com.elnodor.twelve.pfour.R
-import com.elnodor.twelve.pfour.ViewIds
 import com.elnodor.twelve.pfour.util.FileUtils
 import com.elnodor.twelve.pfour.util.MediaUtils
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
@@ -48,15 +47,15 @@ class InvertedActivity : BaseVideoActivity() {
         @SuppressLint("SetTextI18n")
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
-            if (findViewById<VideoView>(ViewIds.videoView).isPlaying) {
-                findViewById<QMUIAlphaImageButton>(ViewIds.playButton).setImageResource(R.mipmap.ic_video_pause)
-                currentPosition = findViewById<VideoView>(ViewIds.videoView).currentPosition
-                findViewById<TextView>(ViewIds.tvTime).text = MediaUtils.formatDuration(currentPosition.toLong()) + "/" + duration
+            if (findViewById<VideoView>(R.id.videoView).isPlaying) {
+                findViewById<QMUIAlphaImageButton>(R.id.playButton).setImageResource(R.mipmap.ic_video_pause)
+                currentPosition = findViewById<VideoView>(R.id.videoView).currentPosition
+                findViewById<TextView>(R.id.tvTime).text = MediaUtils.formatDuration(currentPosition.toLong()) + "/" + duration
                 // The loop re-arms itself every 50 ms. Anything that restarts playback must call
                 // tick() again.
                 postDelayed(tickRunnable, 50)
             } else {
-                findViewById<QMUIAlphaImageButton>(ViewIds.playButton).setImageResource(R.mipmap.ic_video_play)
+                findViewById<QMUIAlphaImageButton>(R.id.playButton).setImageResource(R.mipmap.ic_video_play)
             }
         }
     }
@@ -64,31 +63,31 @@ class InvertedActivity : BaseVideoActivity() {
     @SuppressLint("SetTextI18n")
     private fun setupVideoPlayer() {
         var isPrepare = false
-        findViewById<VideoView>(ViewIds.videoView).setVideoPath(videoPath)
-        findViewById<VideoView>(ViewIds.videoView).setOnPreparedListener {
+        findViewById<VideoView>(R.id.videoView).setVideoPath(videoPath)
+        findViewById<VideoView>(R.id.videoView).setOnPreparedListener {
             // The prepared listener can fire more than once. Only the first call sets the
             // duration, autostarts playback and starts the loop.
             if (!isPrepare) {
                 isPrepare = true
                 duration = MediaUtils.formatDuration(it.duration.toLong())
-                findViewById<TextView>(ViewIds.tvTime).text = "00:00/$duration"
-                findViewById<VideoView>(ViewIds.videoView).start()
+                findViewById<TextView>(R.id.tvTime).text = "00:00/$duration"
+                findViewById<VideoView>(R.id.videoView).start()
                 progressHandler.tick()
             }
         }
         // Playback loops: on completion it seeks to the start and plays again. The progress loop
         // may have ended when playback stopped, so it is restarted, and any pending tick dropped.
-        findViewById<VideoView>(ViewIds.videoView).setOnCompletionListener {
-            findViewById<VideoView>(ViewIds.videoView).seekTo(0)
-            findViewById<VideoView>(ViewIds.videoView).start()
+        findViewById<VideoView>(R.id.videoView).setOnCompletionListener {
+            findViewById<VideoView>(R.id.videoView).seekTo(0)
+            findViewById<VideoView>(R.id.videoView).start()
             progressHandler.removeCallbacksAndMessages(null)
             progressHandler.tick()
         }
-        findViewById<QMUIAlphaImageButton>(ViewIds.playButton).setOnClickListener {
-            if (findViewById<VideoView>(ViewIds.videoView).isPlaying) {
-                findViewById<VideoView>(ViewIds.videoView).pause()
+        findViewById<QMUIAlphaImageButton>(R.id.playButton).setOnClickListener {
+            if (findViewById<VideoView>(R.id.videoView).isPlaying) {
+                findViewById<VideoView>(R.id.videoView).pause()
             } else {
-                findViewById<VideoView>(ViewIds.videoView).start()
+                findViewById<VideoView>(R.id.videoView).start()
                 // The loop stopped when playback paused, so restarting playback restarts it too.
                 progressHandler.tick()
             }
@@ -103,23 +102,23 @@ class InvertedActivity : BaseVideoActivity() {
     override fun afterViews() {
         super.afterViews()
         // Posting defers top-bar setup until the bar has been attached and laid out.
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).post {
+        findViewById<QMUITopBarLayout>(R.id.topBar).post {
             onLayoutReady()
         }
     }
 
 
     override fun onVideoReady() {
-        if (!this.findViewById<CheckBox>(ViewIds.cbInvertedAudio).isChecked
-            && !this.findViewById<CheckBox>(ViewIds.cbInvertedVideo).isChecked
+        if (!this.findViewById<CheckBox>(R.id.cbInvertedAudio).isChecked
+            && !this.findViewById<CheckBox>(R.id.cbInvertedVideo).isChecked
         ) {
             Toast.makeText(this, "至少有一个视频或音频倒放！", Toast.LENGTH_SHORT).show()
             return
         }
         // The preview is paused through the button, so the same click handler runs as for a user
         // tap.
-        if (findViewById<VideoView>(ViewIds.videoView).isPlaying) {
-            findViewById<QMUIAlphaImageButton>(ViewIds.playButton).performClick()
+        if (findViewById<VideoView>(R.id.videoView).isPlaying) {
+            findViewById<QMUIAlphaImageButton>(R.id.playButton).performClick()
         }
         showLoading("正在处理...")
 
@@ -133,13 +132,13 @@ class InvertedActivity : BaseVideoActivity() {
         // The default reverses both video and audio. The two checks below replace it when only one
         // box is ticked.
         var commend = "-i $videoPath -vf reverse -af areverse -preset superfast $saveFile"
-        if (this@InvertedActivity.findViewById<CheckBox>(ViewIds.cbInvertedVideo).isChecked
-            && !this@InvertedActivity.findViewById<CheckBox>(ViewIds.cbInvertedAudio).isChecked
+        if (this@InvertedActivity.findViewById<CheckBox>(R.id.cbInvertedVideo).isChecked
+            && !this@InvertedActivity.findViewById<CheckBox>(R.id.cbInvertedAudio).isChecked
         ) {
             commend = "-i $videoPath -vf reverse $saveFile"
         }
-        if (!this@InvertedActivity.findViewById<CheckBox>(ViewIds.cbInvertedVideo).isChecked
-            && this@InvertedActivity.findViewById<CheckBox>(ViewIds.cbInvertedAudio).isChecked
+        if (!this@InvertedActivity.findViewById<CheckBox>(R.id.cbInvertedVideo).isChecked
+            && this@InvertedActivity.findViewById<CheckBox>(R.id.cbInvertedAudio).isChecked
         ) {
             // Video is stream-copied unchanged and only the audio is reversed. -map 0 keeps every
             // input stream.
@@ -150,11 +149,11 @@ class InvertedActivity : BaseVideoActivity() {
 
     override fun init() {
         if(checkVideoPath()){
-            findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("视频倒放")
+            findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("视频倒放")
                 .setTextColor(Color.WHITE)
-            findViewById<QMUITopBarLayout>(ViewIds.topBar).addLeftBackImageButton()
+            findViewById<QMUITopBarLayout>(R.id.topBar).addLeftBackImageButton()
                 .setOnClickListener { finish() }
-            findViewById<QMUITopBarLayout>(ViewIds.topBar).addRightImageButton(
+            findViewById<QMUITopBarLayout>(R.id.topBar).addRightImageButton(
                 R.mipmap.ic_complete,
                 R.id.top_bar_right_image
             ).apply {
@@ -163,7 +162,7 @@ class InvertedActivity : BaseVideoActivity() {
             }
 
             setupVideoPlayer()
-            maybeShowAds(findViewById(ViewIds.adContainer),findViewById(ViewIds.bannerContainer))
+            maybeShowAds(findViewById(R.id.adContainer),findViewById(R.id.bannerContainer))
         }
 
     }
@@ -172,8 +171,8 @@ class InvertedActivity : BaseVideoActivity() {
         super.onPause()
         // The player is paused through the button on leaving, so the icon and progress loop stay
         // in step.
-        if (findViewById<VideoView>(ViewIds.videoView).isPlaying) {
-            findViewById<QMUIAlphaImageButton>(ViewIds.playButton).performClick()
+        if (findViewById<VideoView>(R.id.videoView).isPlaying) {
+            findViewById<QMUIAlphaImageButton>(R.id.playButton).performClick()
         }
     }
 
@@ -181,8 +180,8 @@ class InvertedActivity : BaseVideoActivity() {
     override fun onResume() {
         super.onResume()
         // Returns to the position last recorded by the progress loop.
-        if (!findViewById<VideoView>(ViewIds.videoView).isPlaying) {
-            findViewById<VideoView>(ViewIds.videoView).seekTo(currentPosition)
+        if (!findViewById<VideoView>(R.id.videoView).isPlaying) {
+            findViewById<VideoView>(R.id.videoView).seekTo(currentPosition)
         }
     }
 }

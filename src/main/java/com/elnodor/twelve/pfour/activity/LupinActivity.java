@@ -13,7 +13,6 @@ import androidx.core.app.NotificationCompat;
 
 import com.elnodor.twelve.pfour.App;
 import com.elnodor.twelve.pfour.R;
-import com.elnodor.twelve.pfour.ViewIds;
 import com.elnodor.twelve.pfour.ads.AdActivity;
 import com.elnodor.twelve.pfour.base.ActivityContext;
 import com.elnodor.twelve.pfour.notification.NotificationHelper;
@@ -48,7 +47,7 @@ public final class LupinActivity extends AdActivity {
      */
     private final void startRecording() {
         Log.d("LuPinFragment", "doMediaRecorderStart");
-        MediaProjectionHelper.getInstance().startMediaRecorder((Chronometer) getCachedView(ViewIds.c_time), true, new MediaRecorderCallback() {
+        MediaProjectionHelper.getInstance().startMediaRecorder((Chronometer) getCachedView(R.id.c_time), true, new MediaRecorderCallback() {
             @Override
             public void onSuccess(final File file) {
                 super.onSuccess(file);
@@ -110,7 +109,7 @@ public final class LupinActivity extends AdActivity {
     }
 
     private final void initClickListeners() {
-        ((QMUIAlphaImageButton) getCachedView(ViewIds.qib_lz)).setOnClickListener(new View.OnClickListener() {
+        ((QMUIAlphaImageButton) getCachedView(R.id.qib_lz)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 // The toggle runs only after both permissions are granted.
@@ -121,11 +120,11 @@ public final class LupinActivity extends AdActivity {
                         // Stopping resets the chronometer base to now, so it reads zero for the
                         // next recording.
                         if (LupinActivity.isRecording(LupinActivity.this)) {
-                            ((Chronometer) getCachedView(ViewIds.c_time)).stop();
-                            Chronometer c_time = (Chronometer) LupinActivity.this.getCachedView(ViewIds.c_time);
+                            ((Chronometer) getCachedView(R.id.c_time)).stop();
+                            Chronometer c_time = (Chronometer) LupinActivity.this.getCachedView(R.id.c_time);
                             c_time.setBase(SystemClock.elapsedRealtime());
                             LupinActivity.callStopService(LupinActivity.this);
-                            ((QMUIAlphaImageButton) LupinActivity.this.getCachedView(ViewIds.qib_lz)).setImageResource(R.mipmap.ic_start);
+                            ((QMUIAlphaImageButton) LupinActivity.this.getCachedView(R.id.qib_lz)).setImageResource(R.mipmap.ic_start);
                         } else {
                             // This starts the service and the recorder. The button icon changes
                             // only when the capture result reaches handleRecordResult.
@@ -137,7 +136,7 @@ public final class LupinActivity extends AdActivity {
             }
         });
         initNotification();
-        maybeShowAds((FrameLayout) getCachedView(ViewIds.ll_container), (FrameLayout) getCachedView(ViewIds.ll_banner));
+        maybeShowAds((FrameLayout) getCachedView(R.id.ll_container), (FrameLayout) getCachedView(R.id.ll_banner));
 
     }
 
@@ -193,8 +192,8 @@ public final class LupinActivity extends AdActivity {
 
     @Override
     protected void init() {
-        ((QMUITopBarLayout) getCachedView(ViewIds.topbar)).setTitle("录屏");
-        ((QMUITopBarLayout) getCachedView(ViewIds.topbar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) getCachedView(R.id.topbar)).setTitle("录屏");
+        ((QMUITopBarLayout) getCachedView(R.id.topbar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 LupinActivity.this.finish();
@@ -212,14 +211,14 @@ public final class LupinActivity extends AdActivity {
         Log.d("LuPinFragment", "luping data" + data);
         if (data != null) {
             Log.d("LuPinFragment", "luping 开始录屏");
-            ((QMUIAlphaImageButton) getCachedView(ViewIds.qib_lz)).setImageResource(R.mipmap.stop_lz);
+            ((QMUIAlphaImageButton) getCachedView(R.id.qib_lz)).setImageResource(R.mipmap.stop_lz);
             // The result must reach the helper before recording starts. The chronometer then
             // counts from zero.
             MediaProjectionHelper.getInstance().handleActivityResult(requestCode, resultCode, data, true, true);
             startRecording();
-            Chronometer c_time = (Chronometer) getCachedView(ViewIds.c_time);
+            Chronometer c_time = (Chronometer) getCachedView(R.id.c_time);
             c_time.setBase(SystemClock.elapsedRealtime());
-            ((Chronometer) getCachedView(ViewIds.c_time)).start();
+            ((Chronometer) getCachedView(R.id.c_time)).start();
         } else {
             Log.d("LuPinFragment", "luping 停止屏幕录制");
             isRecording = false;

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 
 import com.elnodor.twelve.pfour.R
-import com.elnodor.twelve.pfour.ViewIds
 import com.elnodor.twelve.pfour.ads.AdActivity
 import com.elnodor.twelve.pfour.adapter.MediaPickerAdapter
 import com.elnodor.twelve.pfour.entity.MediaModel
@@ -30,10 +29,10 @@ class PickerMediaActivity: AdActivity() {
      */
     private fun refreshEmptyView(){
         if (adapter.itemCount>0){
-            findViewById<QMUIEmptyView>(ViewIds.emptyView).hide()
-            findViewById<RecyclerView>(ViewIds.recyclerPickerMedia).visibility = View.VISIBLE
+            findViewById<QMUIEmptyView>(R.id.emptyView).hide()
+            findViewById<RecyclerView>(R.id.recyclerPickerMedia).visibility = View.VISIBLE
         }else{
-            findViewById<QMUIEmptyView>(ViewIds.emptyView).show(false,"暂无$title",null,null,null)
+            findViewById<QMUIEmptyView>(R.id.emptyView).show(false,"暂无$title",null,null,null)
         }
     }
     /**
@@ -76,15 +75,15 @@ class PickerMediaActivity: AdActivity() {
         // Loading only happens once MANAGE_EXTERNAL_STORAGE is granted. Without it, the empty view
         // is left as it was.
         if(PermissionHelper.isGranted(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)){
-            findViewById<QMUIEmptyView>(ViewIds.emptyView).show(true, "正在加载...", null, null, null)
+            findViewById<QMUIEmptyView>(R.id.emptyView).show(true, "正在加载...", null, null, null)
             loadMediaByType()
         }
     }
 
     override fun init() {
         //初始化TopBar
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).addLeftBackImageButton().setOnClickListener { finish() }
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).addRightTextButton("确定", R.id.top_bar_right_text)
+        findViewById<QMUITopBarLayout>(R.id.topBar).addLeftBackImageButton().setOnClickListener { finish() }
+        findViewById<QMUITopBarLayout>(R.id.topBar).addRightTextButton("确定", R.id.top_bar_right_text)
             .setOnClickListener {
                 validateSelection()
             }
@@ -102,7 +101,7 @@ class PickerMediaActivity: AdActivity() {
             }
             else -> "音频"
         }
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle(
+        findViewById<QMUITopBarLayout>(R.id.topBar).setTitle(
             "选择$title" + if (pickerMediaParameter.type == 1) "(0/${pickerMediaParameter.max})" else ""
         )
 
@@ -120,7 +119,7 @@ class PickerMediaActivity: AdActivity() {
             override fun onCountChanged(count: Int) {
                 // The live count in the top bar is shown for images only.
                 if(pickerMediaParameter.type == 1){
-                    findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("选择图片($count/${pickerMediaParameter.max})")
+                    findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("选择图片($count/${pickerMediaParameter.max})")
                 }
             }
 
@@ -132,13 +131,13 @@ class PickerMediaActivity: AdActivity() {
                     else -> "个"
                 }
                 showTip(
-                    findViewById(ViewIds.topBar),
+                    findViewById(R.id.topBar),
                     "最多${pickerMediaParameter.max}${name}${title}"
                 )
             }
 
         })
-        findViewById<RecyclerView>(ViewIds.recyclerPickerMedia).apply {
+        findViewById<RecyclerView>(R.id.recyclerPickerMedia).apply {
             layoutManager = GridLayoutManager(this@PickerMediaActivity, 4)
             adapter = this@PickerMediaActivity.adapter
             // 关闭条目变更动画
@@ -148,14 +147,14 @@ class PickerMediaActivity: AdActivity() {
         //加载数据
         loadMediaByType()
 
-        maybeShowAds(findViewById(ViewIds.adContainer),findViewById(ViewIds.bannerContainer))
+        maybeShowAds(findViewById(R.id.adContainer),findViewById(R.id.bannerContainer))
     }
     private fun validateSelection() {
         when {
             // An empty selection is reported before the minimum check, so it gets its own message
             // even when min is 0 or 1.
             adapter.getSelectedItems().isEmpty() -> {
-                showTip(findViewById(ViewIds.topBar), "请选择$title")
+                showTip(findViewById(R.id.topBar), "请选择$title")
             }
             adapter.getSelectedItems().size < pickerMediaParameter.min -> {
                 val name = when (pickerMediaParameter.type) {
@@ -165,7 +164,7 @@ class PickerMediaActivity: AdActivity() {
                     else -> "个"
                 }
                 showTip(
-                    findViewById(ViewIds.topBar),
+                    findViewById(R.id.topBar),
                     "最少${pickerMediaParameter.min}${name}${title}"
                 )
             }

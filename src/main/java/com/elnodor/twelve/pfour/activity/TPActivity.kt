@@ -14,7 +14,6 @@ import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
 import com.elnodor.twelve.pfour.App
 import com.elnodor.twelve.pfour.R
-import com.elnodor.twelve.pfour.ViewIds
 import com.elnodor.twelve.pfour.ads.AdActivity
 import com.elnodor.twelve.pfour.entity.MediaModel
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
@@ -58,18 +57,18 @@ class TPActivity : AdActivity() {
     override fun init() {
         // 保持屏幕常亮
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).addLeftBackImageButton().setOnClickListener {
+        findViewById<QMUITopBarLayout>(R.id.topBar).addLeftBackImageButton().setOnClickListener {
             onBackPressed()
         }
 
-        maybeShowAds(findViewById<FrameLayout>(ViewIds.adTop), findViewById<FrameLayout>(ViewIds.adBottom))
+        maybeShowAds(findViewById<FrameLayout>(R.id.adTop), findViewById<FrameLayout>(R.id.adBottom))
 
         // TYPE 1 is images, 2 is video and 3 is audio. Other values cast nothing and leave the
         // title unset.
         castType = intent.getIntExtra("TYPE", 0)
         when (castType) {
             1 -> {
-                findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("投图片")
+                findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("投图片")
                 // 轮播：图集投放
                 modelList = intent.getParcelableArrayListExtra("MODEL_LIST") ?: arrayListOf()
                 // An empty list returns before loading or casting, so castImages() never reads
@@ -81,7 +80,7 @@ class TPActivity : AdActivity() {
                 castImages()
             }
             2 -> {
-                findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("投视频")
+                findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("投视频")
                 // Without MODEL the screen stays empty: no loading and no cast.
                 currentMedia = intent.getParcelableExtra<MediaModel>("MODEL") ?: return
                 muted = intent.getBooleanExtra("IS_MUTE", false)
@@ -89,7 +88,7 @@ class TPActivity : AdActivity() {
                 castVideo()
             }
             3 -> {
-                findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("投音频")
+                findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("投音频")
                 currentMedia = intent.getParcelableExtra<MediaModel>("MODEL") ?: return
                 showLoading("正在准备投屏")
                 castAudio()
@@ -115,7 +114,7 @@ class TPActivity : AdActivity() {
         try {
             val m = modelList[position]
             val path = m.path
-            Glide.with(mContext).load(path).into(findViewById<ImageView>(ViewIds.ivCover))
+            Glide.with(mContext).load(path).into(findViewById<ImageView>(R.id.ivCover))
             val image = MediaInfo()
             if (!TextUtils.isEmpty(path)) {
                 // The media id is the UTF-8 path in Base64, so the same path always gives the same
@@ -153,7 +152,7 @@ class TPActivity : AdActivity() {
                         position = if (position == modelList.size - 1) 0 else position + 1
                         // The next image is cast intervalMillis after this cast completes. With
                         // mode 2 that is 5000 ms between one completion and the next start.
-                        findViewById<QMUITopBarLayout>(ViewIds.topBar).postDelayed(nextImage, intervalMillis)
+                        findViewById<QMUITopBarLayout>(R.id.topBar).postDelayed(nextImage, intervalMillis)
                     }
                 }
             })
@@ -165,10 +164,10 @@ class TPActivity : AdActivity() {
 
     private fun castVideo() {
         try {
-            findViewById<ConstraintLayout>(ViewIds.clVideoController).visibility = View.VISIBLE
+            findViewById<ConstraintLayout>(R.id.clVideoController).visibility = View.VISIBLE
             val m = currentMedia!!
             val path = m.path
-            Glide.with(mContext).load(path).into(findViewById<ImageView>(ViewIds.ivCover))
+            Glide.with(mContext).load(path).into(findViewById<ImageView>(R.id.ivCover))
             val video = MediaInfo()
             if (!TextUtils.isEmpty(path)) {
                 val base64 = Base64.encodeToString(path.toByteArray(Charsets.UTF_8), Base64.NO_WRAP)
@@ -204,7 +203,7 @@ class TPActivity : AdActivity() {
                         })
                     }
                     // 3 秒后查询一次播放位置并打印
-                    findViewById<ImageView>(ViewIds.ivPlayPause).postDelayed({
+                    findViewById<ImageView>(R.id.ivPlayPause).postDelayed({
                         App.getContext().castManager.getPositionInfo(object : ControlCallback {
                             override fun onReceived(service: ActionInvocation<out Service<*, *>>?, vararg extra: Any?) {
                                 if (extra.isNotEmpty() && extra[0] is PositionInfo) {
@@ -218,14 +217,14 @@ class TPActivity : AdActivity() {
                     }, 3000)
                 }
             })
-            findViewById<ImageView>(ViewIds.ivPlayPause).setOnClickListener {
+            findViewById<ImageView>(R.id.ivPlayPause).setOnClickListener {
                 // Taps do nothing until startCast has completed. The local state and icon flip
                 // before pause or resume answers, and their errors are not handled, so the icon
                 // can differ from the receiver.
                 if (!projecting) return@setOnClickListener
                 if (playing) {
                     playing = false
-                    findViewById<ImageView>(ViewIds.ivPlayPause).setImageResource(R.mipmap.ic_play)
+                    findViewById<ImageView>(R.id.ivPlayPause).setImageResource(R.mipmap.ic_play)
                     App.getContext().castManager.pause(object : ControlCallback {
                         override fun onReceived(service: ActionInvocation<out Service<*, *>>?, vararg extra: Any?) {}
                         override fun onError(service: ActionInvocation<out Service<*, *>>?, pErrorCode: Int, errorMsg: String?) {}
@@ -233,7 +232,7 @@ class TPActivity : AdActivity() {
                     })
                 } else {
                     playing = true
-                    findViewById<ImageView>(ViewIds.ivPlayPause).setImageResource(R.mipmap.ic_pause)
+                    findViewById<ImageView>(R.id.ivPlayPause).setImageResource(R.mipmap.ic_pause)
                     App.getContext().castManager.resume(object : ControlCallback {
                         override fun onReceived(service: ActionInvocation<out Service<*, *>>?, vararg extra: Any?) {}
                         override fun onError(service: ActionInvocation<out Service<*, *>>?, pErrorCode: Int, errorMsg: String?) {}
@@ -241,7 +240,7 @@ class TPActivity : AdActivity() {
                     })
                 }
             }
-            findViewById<ImageView>(ViewIds.ivMute).setOnClickListener {
+            findViewById<ImageView>(R.id.ivMute).setOnClickListener {
                 // The flag flips first, and both the toast and the setMute call use the new value.
                 muted = !muted
                 if (muted) {
@@ -263,11 +262,11 @@ class TPActivity : AdActivity() {
 
     private fun castAudio() {
         try {
-            findViewById<ConstraintLayout>(ViewIds.clVideoController).visibility = View.VISIBLE
+            findViewById<ConstraintLayout>(R.id.clVideoController).visibility = View.VISIBLE
             val m = currentMedia!!
             val path = m.path
             // Audio shows a fixed icon instead of loading the path as an image.
-            findViewById<ImageView>(ViewIds.ivCover).setImageResource(R.mipmap.ic_audio_icon_5)
+            findViewById<ImageView>(R.id.ivCover).setImageResource(R.mipmap.ic_audio_icon_5)
             val audio = MediaInfo()
             if (!TextUtils.isEmpty(path)) {
                 val base64 = Base64.encodeToString(path.toByteArray(Charsets.UTF_8), Base64.NO_WRAP)
@@ -294,11 +293,11 @@ class TPActivity : AdActivity() {
                     playing = true
                 }
             })
-            findViewById<ImageView>(ViewIds.ivPlayPause).setOnClickListener {
+            findViewById<ImageView>(R.id.ivPlayPause).setOnClickListener {
                 if (!projecting) return@setOnClickListener
                 if (playing) {
                     playing = false
-                    findViewById<ImageView>(ViewIds.ivPlayPause).setImageResource(R.mipmap.ic_play)
+                    findViewById<ImageView>(R.id.ivPlayPause).setImageResource(R.mipmap.ic_play)
                     App.getContext().castManager.pause(object : ControlCallback {
                         override fun onReceived(service: ActionInvocation<out Service<*, *>>?, vararg extra: Any?) {}
                         override fun onError(service: ActionInvocation<out Service<*, *>>?, pErrorCode: Int, errorMsg: String?) {}
@@ -306,7 +305,7 @@ class TPActivity : AdActivity() {
                     })
                 } else {
                     playing = true
-                    findViewById<ImageView>(ViewIds.ivPlayPause).setImageResource(R.mipmap.ic_pause)
+                    findViewById<ImageView>(R.id.ivPlayPause).setImageResource(R.mipmap.ic_pause)
                     App.getContext().castManager.resume(object : ControlCallback {
                         override fun onReceived(service: ActionInvocation<out Service<*, *>>?, vararg extra: Any?) {}
                         override fun onError(service: ActionInvocation<out Service<*, *>>?, pErrorCode: Int, errorMsg: String?) {}
@@ -314,7 +313,7 @@ class TPActivity : AdActivity() {
                     })
                 }
             }
-            findViewById<ImageView>(ViewIds.ivMute).setOnClickListener {
+            findViewById<ImageView>(R.id.ivMute).setOnClickListener {
                 muted = !muted
                 if (muted) {
                     ToastUtils.showShort("已静音")
@@ -350,7 +349,7 @@ class TPActivity : AdActivity() {
                     override fun onComplete(service: ActionInvocation<out Service<*, *>>?) {
                         // The carousel ends with the cast. ImageTPActivity and VideoTPActivity are
                         // closed together with this screen.
-                        findViewById<QMUITopBarLayout>(ViewIds.topBar).removeCallbacks(nextImage)
+                        findViewById<QMUITopBarLayout>(R.id.topBar).removeCallbacks(nextImage)
                         ActivityUtils.finishActivity(ImageTPActivity::class.java)
                         ActivityUtils.finishActivity(VideoTPActivity::class.java)
                         finish()
@@ -368,7 +367,7 @@ class TPActivity : AdActivity() {
     }
 
     override fun onDestroy() {
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).removeCallbacks(nextImage)
+        findViewById<QMUITopBarLayout>(R.id.topBar).removeCallbacks(nextImage)
         super.onDestroy()
     }
 }

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.elnodor.twelve.pfour.R;
-import com.elnodor.twelve.pfour.ViewIds;
 import com.elnodor.twelve.pfour.ads.AdActivity;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
@@ -48,17 +47,17 @@ public final class WebInputActivity extends AdActivity {
 
     @Override
     protected void init() {
-        ((QMUITopBarLayout)this.findCachedView(ViewIds.topBar)).setTitle("网页截图");
-        ((QMUITopBarLayout)this.findCachedView(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout)this.findCachedView(R.id.topBar)).setTitle("网页截图");
+        ((QMUITopBarLayout)this.findCachedView(R.id.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 WebInputActivity.this.finish();
             }
         });
-        ((TextView)this.findCachedView(ViewIds.goButton)).setOnClickListener(new View.OnClickListener() {
+        ((TextView)this.findCachedView(R.id.goButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                EditText editText = (EditText)WebInputActivity.this.findCachedView(ViewIds.et_web);
+                EditText editText = (EditText)WebInputActivity.this.findCachedView(R.id.et_web);
                 // Only emptiness is checked. The text is passed on as typed, with no trimming or
                 // URL validation.
                 CharSequence url = editText.getText().toString();
@@ -78,7 +77,7 @@ public final class WebInputActivity extends AdActivity {
             }
         });
         // Ads receive both banner containers.
-        this.maybeShowAds((FrameLayout)this.findCachedView(ViewIds.bannerView), (FrameLayout)this.findCachedView(ViewIds.bannerView2));
+        this.maybeShowAds((FrameLayout)this.findCachedView(R.id.bannerView), (FrameLayout)this.findCachedView(R.id.bannerView2));
     }
 
     /**
@@ -89,42 +88,42 @@ public final class WebInputActivity extends AdActivity {
         EditText editText;
         String suffix;
         String text;
-        if (v.equals((QMUIAlphaImageButton)this.findCachedView(ViewIds.httpsButton))) {
+        if (v.equals((QMUIAlphaImageButton)this.findCachedView(R.id.httpsButton))) {
             suffix = "https://";
             builder = new StringBuilder();
             builder.append(suffix);
-            editText = (EditText)this.findCachedView(ViewIds.et_web);
+            editText = (EditText)this.findCachedView(R.id.et_web);
             builder.append(editText.getText());
             // The cursor moves to the end after each rewrite, so typing continues after the
             // inserted text.
             suffix = builder.toString();
-            ((EditText)this.findCachedView(ViewIds.et_web)).setText((CharSequence)suffix);
-            ((EditText)this.findCachedView(ViewIds.et_web)).setSelection(suffix.length());
-        } else if (v.equals((QMUIAlphaImageButton)this.findCachedView(ViewIds.httpButton))) {
+            ((EditText)this.findCachedView(R.id.et_web)).setText((CharSequence)suffix);
+            ((EditText)this.findCachedView(R.id.et_web)).setSelection(suffix.length());
+        } else if (v.equals((QMUIAlphaImageButton)this.findCachedView(R.id.httpButton))) {
             suffix = "http://";
             builder = new StringBuilder();
             builder.append(suffix);
-            editText = (EditText)this.findCachedView(ViewIds.et_web);
+            editText = (EditText)this.findCachedView(R.id.et_web);
             builder.append(editText.getText());
             suffix = builder.toString();
-            ((EditText)this.findCachedView(ViewIds.et_web)).setText((CharSequence)suffix);
-            ((EditText)this.findCachedView(ViewIds.et_web)).setSelection(suffix.length());
-        } else if (v.equals((QMUIAlphaImageButton)this.findCachedView(ViewIds.wwwButton))) {
+            ((EditText)this.findCachedView(R.id.et_web)).setText((CharSequence)suffix);
+            ((EditText)this.findCachedView(R.id.et_web)).setSelection(suffix.length());
+        } else if (v.equals((QMUIAlphaImageButton)this.findCachedView(R.id.wwwButton))) {
             builder = new StringBuilder();
-            editText = (EditText)this.findCachedView(ViewIds.et_web);
+            editText = (EditText)this.findCachedView(R.id.et_web);
             builder.append(editText.getText());
             builder.append("www.");
             text = builder.toString();
-            ((EditText)this.findCachedView(ViewIds.et_web)).setText((CharSequence)text);
-            ((EditText)this.findCachedView(ViewIds.et_web)).setSelection(text.length());
-        } else if (v.equals((QMUIAlphaImageButton)this.findCachedView(ViewIds.comButton))) {
+            ((EditText)this.findCachedView(R.id.et_web)).setText((CharSequence)text);
+            ((EditText)this.findCachedView(R.id.et_web)).setSelection(text.length());
+        } else if (v.equals((QMUIAlphaImageButton)this.findCachedView(R.id.comButton))) {
             builder = new StringBuilder();
-            editText = (EditText)this.findCachedView(ViewIds.et_web);
+            editText = (EditText)this.findCachedView(R.id.et_web);
             builder.append(editText.getText());
             builder.append(".com");
             text = builder.toString();
-            ((EditText)this.findCachedView(ViewIds.et_web)).setText((CharSequence)text);
-            ((EditText)this.findCachedView(ViewIds.et_web)).setSelection(text.length());
+            ((EditText)this.findCachedView(R.id.et_web)).setText((CharSequence)text);
+            ((EditText)this.findCachedView(R.id.et_web)).setSelection(text.length());
         }
 
     }

@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
 import com.blankj.utilcode.util.ToastUtils;
 import com.elnodor.twelve.pfour.App;
 import com.elnodor.twelve.pfour.R;
-import com.elnodor.twelve.pfour.ViewIds;
 import com.elnodor.twelve.pfour.ads.AdActivity;
 import com.elnodor.twelve.pfour.entity.MediaModel;
 import com.elnodor.twelve.pfour.util.ImageUtils;
@@ -47,10 +46,10 @@ public final class WebScreenshotActivity extends AdActivity {
 
     private final void capturePage() {
         this.showLoading("正在截图");
-        ((QMUITopBarLayout)this.findCachedView(ViewIds.topBar)).post(new Runnable() {
+        ((QMUITopBarLayout)this.findCachedView(R.id.topBar)).post(new Runnable() {
             @Override
             public final void run() {
-                Picture snapShot = ((ProgressWebView)WebScreenshotActivity.this.findCachedView(ViewIds.webView)).capturePicture();
+                Picture snapShot = ((ProgressWebView)WebScreenshotActivity.this.findCachedView(R.id.webView)).capturePicture();
                 int width = snapShot.getWidth();
                 int height = snapShot.getHeight();
                 // Sized to the whole page at 4 bytes per pixel, e.g. 1080×20000 needs about 86 MB.
@@ -100,8 +99,8 @@ public final class WebScreenshotActivity extends AdActivity {
 
     @Override
     protected void init() {
-        ((QMUITopBarLayout)this.findCachedView(ViewIds.topBar)).setTitle("网页截图");
-        ((QMUITopBarLayout)this.findCachedView(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout)this.findCachedView(R.id.topBar)).setTitle("网页截图");
+        ((QMUITopBarLayout)this.findCachedView(R.id.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 WebScreenshotActivity.this.finish();
@@ -119,8 +118,8 @@ public final class WebScreenshotActivity extends AdActivity {
         if (isEmpty) {
             this.finish();
         } else {
-            ((ProgressWebView)this.findCachedView(ViewIds.webView)).loadUrl(url);
-            ((QMUITopBarLayout)this.findCachedView(ViewIds.topBar)).addRightImageButton(R.mipmap.ic_tp, R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
+            ((ProgressWebView)this.findCachedView(R.id.webView)).loadUrl(url);
+            ((QMUITopBarLayout)this.findCachedView(R.id.topBar)).addRightImageButton(R.mipmap.ic_tp, R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
                     // Capture needs a connected device. Otherwise the user is prompted and
@@ -134,7 +133,7 @@ public final class WebScreenshotActivity extends AdActivity {
 
                 }
             });
-            this.maybeShowAds((FrameLayout)this.findCachedView(ViewIds.bannerView), (FrameLayout)this.findCachedView(ViewIds.bannerView2));
+            this.maybeShowAds((FrameLayout)this.findCachedView(R.id.bannerView), (FrameLayout)this.findCachedView(R.id.bannerView2));
         }
     }
 
@@ -149,7 +148,7 @@ public final class WebScreenshotActivity extends AdActivity {
     @Override
     protected void handleBackPressed() {
         // The activity closes only when the web view's onBack() returns false.
-        if (!((ProgressWebView)this.findCachedView(ViewIds.webView)).onBack()) {
+        if (!((ProgressWebView)this.findCachedView(R.id.webView)).onBack()) {
             super.handleBackPressed();
         }
 

@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 
 import com.elnodor.twelve.pfour.R
-import com.elnodor.twelve.pfour.ViewIds
 import com.elnodor.twelve.pfour.ads.AdFragment
 import com.elnodor.twelve.pfour.adapter.FrameColorAdapter
 import com.elnodor.twelve.pfour.entity.MediaModel
@@ -54,16 +53,16 @@ class SplicingFragment() : AdFragment() {
 
         // Posting waits until the view is attached, then gives the strip at least half the screen
         // height.
-        requireView().findViewById<RelativeLayout>(ViewIds.rl_splicing).post {
+        requireView().findViewById<RelativeLayout>(R.id.rl_splicing).post {
             requireView().findViewById<RelativeLayout>(
-                ViewIds.rl_splicing
+                R.id.rl_splicing
             ).minimumHeight = DisplayUtils.getScreenHeight(mActivity) / 2
         }
     }
 
     private fun loadSplicingImages() {
         // Clearing first keeps a second load from appending duplicate images.
-        requireView().findViewById<LinearLayout>(ViewIds.ll_splicing).removeAllViews()
+        requireView().findViewById<LinearLayout>(R.id.ll_splicing).removeAllViews()
         showLoading("")
         // Decoding and scaling run on this new thread. Each image view is built here and handed to
         // ThreadUtils.runOnUiThread to be added to the strip.
@@ -93,7 +92,7 @@ class SplicingFragment() : AdFragment() {
                 }
                 // The view is gone once the user has left the screen, and then nothing is added.
                 com.blankj.utilcode.util.ThreadUtils.runOnUiThread {
-                    view?.findViewById<LinearLayout>(ViewIds.ll_splicing)?.addView(imageView)
+                    view?.findViewById<LinearLayout>(R.id.ll_splicing)?.addView(imageView)
                 }
             }
             com.blankj.utilcode.util.ThreadUtils.runOnUiThread { hideLoading() }
@@ -129,38 +128,38 @@ class SplicingFragment() : AdFragment() {
             setOnItemClickListener { _, _, position ->
                 selectColorAt(position)
                 val isNoFrameSelected =
-                    requireView().findViewById<RadioButton>(ViewIds.rb_frame1).isChecked
+                    requireView().findViewById<RadioButton>(R.id.rb_frame1).isChecked
                 if (!isNoFrameSelected) {
-                    requireView().findViewById<LinearLayout>(ViewIds.ll_splicing)
+                    requireView().findViewById<LinearLayout>(R.id.ll_splicing)
                         .setBackgroundColor(getItem(position))
                 }
             }
         }
-        requireView().findViewById<RecyclerView>(ViewIds.recycler_frame_color).layoutManager =
+        requireView().findViewById<RecyclerView>(R.id.recycler_frame_color).layoutManager =
             LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false)
-        requireView().findViewById<RecyclerView>(ViewIds.recycler_frame_color).adapter = frameColorAdapter
-        (requireView().findViewById<RecyclerView>(ViewIds.recycler_frame_color)
+        requireView().findViewById<RecyclerView>(R.id.recycler_frame_color).adapter = frameColorAdapter
+        (requireView().findViewById<RecyclerView>(R.id.recycler_frame_color)
             .itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
 
-        requireView().findViewById<QMUIAlphaImageButton>(ViewIds.qib_frame)
+        requireView().findViewById<QMUIAlphaImageButton>(R.id.qib_frame)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    requireView().findViewById<LinearLayout>(ViewIds.ll_splicing_bottom).startAnimation(
+                    requireView().findViewById<LinearLayout>(R.id.ll_splicing_bottom).startAnimation(
                         AnimationUtils.loadAnimation(
                             mActivity,
                             R.anim.down_out
                         )
                     )
-                    requireView().findViewById<LinearLayout>(ViewIds.ll_splicing_frame).visibility =
+                    requireView().findViewById<LinearLayout>(R.id.ll_splicing_frame).visibility =
                         View.VISIBLE
                     // Keep the scroll area above the frame panel while it is shown
                     val layoutParams =
-                        requireView().findViewById<ScrollView>(ViewIds.sv_splicing).layoutParams as ConstraintLayout.LayoutParams
+                        requireView().findViewById<ScrollView>(R.id.sv_splicing).layoutParams as ConstraintLayout.LayoutParams
                     // Reassigning the layout params below makes the changed constraint take
                     // effect.
                     layoutParams.bottomToTop = R.id.ll_splicing_frame
-                    requireView().findViewById<ScrollView>(ViewIds.sv_splicing).layoutParams = layoutParams
-                    requireView().findViewById<LinearLayout>(ViewIds.ll_splicing_frame).startAnimation(
+                    requireView().findViewById<ScrollView>(R.id.sv_splicing).layoutParams = layoutParams
+                    requireView().findViewById<LinearLayout>(R.id.ll_splicing_frame).startAnimation(
                         AnimationUtils.loadAnimation(
                             mActivity,
                             R.anim.down_in
@@ -169,7 +168,7 @@ class SplicingFragment() : AdFragment() {
                 }
             })
 
-        requireView().findViewById<RadioGroup>(ViewIds.rg_frame)
+        requireView().findViewById<RadioGroup>(R.id.rg_frame)
             .setOnCheckedChangeListener(object : RadioGroup.OnCheckedChangeListener {
                 override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {
                     // rb_frame1 clears the padding and sets background 0 (transparent), then
@@ -177,7 +176,7 @@ class SplicingFragment() : AdFragment() {
                     // check is cleared, changes nothing.
                     val padding = when (checkedId) {
                         R.id.rb_frame1 -> {
-                            requireView().findViewById<LinearLayout>(ViewIds.ll_splicing).apply {
+                            requireView().findViewById<LinearLayout>(R.id.ll_splicing).apply {
                                 setPadding(0, 0, 0, 0)
                                 setBackgroundColor(0)
                             }
@@ -198,34 +197,34 @@ class SplicingFragment() : AdFragment() {
                     }
                     // A frame is the strip's padding filled by its background color, so both are
                     // set together.
-                    requireView().findViewById<LinearLayout>(ViewIds.ll_splicing).apply {
+                    requireView().findViewById<LinearLayout>(R.id.ll_splicing).apply {
                         setPadding(padding, padding, padding, padding)
                         setBackgroundColor(frameColorAdapter.getSelectedColor())
                     }
                 }
             })
 
-        requireView().findViewById<QMUIAlphaImageButton>(ViewIds.qib_frame_close)
+        requireView().findViewById<QMUIAlphaImageButton>(R.id.qib_frame_close)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     // Points the scroll area back at the bottom bar, undoing the constraint set
                     // when the frame panel opened.
-                    hideWithAnimation(requireView().findViewById<LinearLayout>(ViewIds.ll_splicing_frame))
+                    hideWithAnimation(requireView().findViewById<LinearLayout>(R.id.ll_splicing_frame))
                     val layoutParams =
-                        requireView().findViewById<ScrollView>(ViewIds.sv_splicing).layoutParams as ConstraintLayout.LayoutParams
+                        requireView().findViewById<ScrollView>(R.id.sv_splicing).layoutParams as ConstraintLayout.LayoutParams
                     layoutParams.bottomToTop = R.id.ll_splicing_bottom
-                    requireView().findViewById<ScrollView>(ViewIds.sv_splicing).layoutParams = layoutParams
-                    requireView().findViewById<LinearLayout>(ViewIds.ll_splicing_bottom)
+                    requireView().findViewById<ScrollView>(R.id.sv_splicing).layoutParams = layoutParams
+                    requireView().findViewById<LinearLayout>(R.id.ll_splicing_bottom)
                         .startAnimation(AnimationUtils.loadAnimation(mActivity, R.anim.down_in))
                 }
             })
-        requireView().findViewById<QMUIAlphaImageButton>(ViewIds.qib_frame_done)
+        requireView().findViewById<QMUIAlphaImageButton>(R.id.qib_frame_done)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     // Frame changes are applied as they are picked, so done only has to close the
                     // panel.
                     requireView().findViewById<QMUIAlphaImageButton>(
-                        ViewIds.qib_frame_close
+                        R.id.qib_frame_close
                     ).callOnClick()
                 }
             })
@@ -233,7 +232,7 @@ class SplicingFragment() : AdFragment() {
 
     @SuppressLint("ClickableViewAccessibility")
     private fun setupCutHandles() {
-        requireView().findViewById<ImageView>(ViewIds.iv_frame_cut_left)
+        requireView().findViewById<ImageView>(R.id.iv_frame_cut_left)
             .setOnTouchListener(object : View.OnTouchListener {
                 // event.x is relative to the handle, and the handle moves with each MOVE. So
                 // touchX - downX stays the step since the last event while downX keeps its DOWN
@@ -246,25 +245,25 @@ class SplicingFragment() : AdFragment() {
                     else if (event.action == MotionEvent.ACTION_MOVE) {
                         val moveDistance = touchX - downX
                         // The left handle stays between the left bound and the right handle
-                        requireView().findViewById<ImageView>(ViewIds.iv_frame_cut_left).apply {
+                        requireView().findViewById<ImageView>(R.id.iv_frame_cut_left).apply {
                             // The upper limit is the right handle's x minus this handle's width,
                             // so the two never overlap.
-                            if ((requireView().findViewById<ImageView>(ViewIds.iv_frame_cut_left).x + moveDistance) < leftBound) {
+                            if ((requireView().findViewById<ImageView>(R.id.iv_frame_cut_left).x + moveDistance) < leftBound) {
                                 x = leftBound
-                            } else if ((requireView().findViewById<ImageView>(ViewIds.iv_frame_cut_left).x + moveDistance) > (requireView().findViewById<ImageView>(
-                                    ViewIds.iv_frame_cut_right
+                            } else if ((requireView().findViewById<ImageView>(R.id.iv_frame_cut_left).x + moveDistance) > (requireView().findViewById<ImageView>(
+                                    R.id.iv_frame_cut_right
                                 ).x - requireView().findViewById<ImageView>(
-                                    ViewIds.iv_frame_cut_left
+                                    R.id.iv_frame_cut_left
                                 ).width)
                             ) {
                                 x = (requireView().findViewById<ImageView>(
-                                    ViewIds.iv_frame_cut_right
+                                    R.id.iv_frame_cut_right
                                 ).x - requireView().findViewById<ImageView>(
-                                    ViewIds.iv_frame_cut_left
+                                    R.id.iv_frame_cut_left
                                 ).width)
                             } else {
                                 x = (requireView().findViewById<ImageView>(
-                                    ViewIds.iv_frame_cut_left
+                                    R.id.iv_frame_cut_left
                                 ).x + moveDistance)
                             }
                         }
@@ -274,7 +273,7 @@ class SplicingFragment() : AdFragment() {
                     return true
                 }
             })
-        requireView().findViewById<ImageView>(ViewIds.iv_frame_cut_right)
+        requireView().findViewById<ImageView>(R.id.iv_frame_cut_right)
             .setOnTouchListener(object : View.OnTouchListener {
                 var downX = 0f
                 override fun onTouch(v: View?, event: MotionEvent): Boolean {
@@ -284,25 +283,25 @@ class SplicingFragment() : AdFragment() {
                     else if (event.action == MotionEvent.ACTION_MOVE) {
                         val moveDistance = touchX - downX
                         // The right handle stays between the left handle and the right bound
-                        requireView().findViewById<ImageView>(ViewIds.iv_frame_cut_right).apply {
+                        requireView().findViewById<ImageView>(R.id.iv_frame_cut_right).apply {
                             // The lower limit is the left handle's right edge, so the right handle
                             // can never pass to its left.
-                            if ((requireView().findViewById<ImageView>(ViewIds.iv_frame_cut_right).x + moveDistance) > rightBound) {
+                            if ((requireView().findViewById<ImageView>(R.id.iv_frame_cut_right).x + moveDistance) > rightBound) {
                                 x = rightBound
-                            } else if ((requireView().findViewById<ImageView>(ViewIds.iv_frame_cut_right).x + moveDistance) < (requireView().findViewById<ImageView>(
-                                    ViewIds.iv_frame_cut_left
+                            } else if ((requireView().findViewById<ImageView>(R.id.iv_frame_cut_right).x + moveDistance) < (requireView().findViewById<ImageView>(
+                                    R.id.iv_frame_cut_left
                                 ).x + requireView().findViewById<ImageView>(
-                                    ViewIds.iv_frame_cut_left
+                                    R.id.iv_frame_cut_left
                                 ).width)
                             ) {
                                 x = (requireView().findViewById<ImageView>(
-                                    ViewIds.iv_frame_cut_left
+                                    R.id.iv_frame_cut_left
                                 ).x + requireView().findViewById<ImageView>(
-                                    ViewIds.iv_frame_cut_left
+                                    R.id.iv_frame_cut_left
                                 ).width)
                             } else {
                                 x = (requireView().findViewById<ImageView>(
-                                    ViewIds.iv_frame_cut_right
+                                    R.id.iv_frame_cut_right
                                 ).x + moveDistance)
                             }
                         }
@@ -310,15 +309,15 @@ class SplicingFragment() : AdFragment() {
                     return true
                 }
             })
-        requireView().findViewById<QMUIAlphaImageButton>(ViewIds.qib_frame_cut)
+        requireView().findViewById<QMUIAlphaImageButton>(R.id.qib_frame_cut)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    requireView().findViewById<LinearLayout>(ViewIds.ll_splicing_bottom)
+                    requireView().findViewById<LinearLayout>(R.id.ll_splicing_bottom)
                         .startAnimation(AnimationUtils.loadAnimation(mActivity, R.anim.down_out))
 
-                    requireView().findViewById<RelativeLayout>(ViewIds.rl_splicing_frame_cut).visibility =
+                    requireView().findViewById<RelativeLayout>(R.id.rl_splicing_frame_cut).visibility =
                         View.VISIBLE
-                    requireView().findViewById<RelativeLayout>(ViewIds.rl_splicing_frame_cut).startAnimation(
+                    requireView().findViewById<RelativeLayout>(R.id.rl_splicing_frame_cut).startAnimation(
                         AnimationUtils.loadAnimation(
                             mActivity,
                             R.anim.down_in
@@ -327,12 +326,12 @@ class SplicingFragment() : AdFragment() {
 
                     // The frame padding is removed while cutting so the bounds measured below line
                     // up with the image edges. The cut-close handler puts the frame back.
-                    requireView().findViewById<LinearLayout>(ViewIds.ll_splicing)
+                    requireView().findViewById<LinearLayout>(R.id.ll_splicing)
                         .setPadding(0, 0, 0, 0)
-                    requireView().findViewById<LinearLayout>(ViewIds.ll_splicing)
+                    requireView().findViewById<LinearLayout>(R.id.ll_splicing)
                         .setBackgroundColor(0)
-                    requireView().findViewById<ImageView>(ViewIds.iv_frame_cut_left).visibility = View.VISIBLE
-                    requireView().findViewById<ImageView>(ViewIds.iv_frame_cut_right).visibility = View.VISIBLE
+                    requireView().findViewById<ImageView>(R.id.iv_frame_cut_left).visibility = View.VISIBLE
+                    requireView().findViewById<ImageView>(R.id.iv_frame_cut_right).visibility = View.VISIBLE
                     // The bounds count as unset while either is 0, so a bound that really measures
                     // 0 is taken again on every opening.
                     if (leftBound == 0f || rightBound == 0f) {
@@ -341,63 +340,63 @@ class SplicingFragment() : AdFragment() {
                         // strip lost its padding, so the x and width values read here are the
                         // laid-out ones. The 6 dp lets each handle reach a little past the strip's
                         // outer edge.
-                        requireView().findViewById<ImageView>(ViewIds.iv_frame_cut_right).post {
+                        requireView().findViewById<ImageView>(R.id.iv_frame_cut_right).post {
                             leftBound = (requireView().findViewById<LinearLayout>(
-                                ViewIds.ll_splicing
+                                R.id.ll_splicing
                             )
                                 .x - padding)
                             rightBound =
                                 (requireView().findViewById<LinearLayout>(
-                                    ViewIds.ll_splicing
+                                    R.id.ll_splicing
                                 ).x + requireView().findViewById<LinearLayout>(
-                                    ViewIds.ll_splicing
+                                    R.id.ll_splicing
                                 ).width - requireView().findViewById<ImageView>(
-                                    ViewIds.iv_frame_cut_right
+                                    R.id.iv_frame_cut_right
                                 ).width + padding)
-                            requireView().findViewById<ImageView>(ViewIds.iv_frame_cut_left).x = leftBound
-                            requireView().findViewById<ImageView>(ViewIds.iv_frame_cut_right).x = rightBound
+                            requireView().findViewById<ImageView>(R.id.iv_frame_cut_left).x = leftBound
+                            requireView().findViewById<ImageView>(R.id.iv_frame_cut_right).x = rightBound
                         }
                     }
                 }
             })
-        requireView().findViewById<QMUIAlphaImageButton>(ViewIds.qib_frame_cut_close)
+        requireView().findViewById<QMUIAlphaImageButton>(R.id.qib_frame_cut_close)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    hideWithAnimation(requireView().findViewById(ViewIds.rl_splicing_frame_cut))
-                    requireView().findViewById<LinearLayout>(ViewIds.ll_splicing_bottom)
+                    hideWithAnimation(requireView().findViewById(R.id.rl_splicing_frame_cut))
+                    requireView().findViewById<LinearLayout>(R.id.ll_splicing_bottom)
                         .startAnimation(AnimationUtils.loadAnimation(mActivity, R.anim.down_in))
-                    requireView().findViewById<ImageView>(ViewIds.iv_frame_cut_left).visibility = View.GONE
-                    requireView().findViewById<ImageView>(ViewIds.iv_frame_cut_right).visibility = View.GONE
+                    requireView().findViewById<ImageView>(R.id.iv_frame_cut_left).visibility = View.GONE
+                    requireView().findViewById<ImageView>(R.id.iv_frame_cut_right).visibility = View.GONE
 
                     // These paddings must match the 5 dp and 10 dp used by the radio group
                     // listener, or closing the cut panel changes the frame width.
-                    if (requireView().findViewById<RadioButton>(ViewIds.rb_frame1).isChecked) {
-                        requireView().findViewById<LinearLayout>(ViewIds.ll_splicing)
+                    if (requireView().findViewById<RadioButton>(R.id.rb_frame1).isChecked) {
+                        requireView().findViewById<LinearLayout>(R.id.ll_splicing)
                             .setPadding(0, 0, 0, 0)
-                        requireView().findViewById<LinearLayout>(ViewIds.ll_splicing)
+                        requireView().findViewById<LinearLayout>(R.id.ll_splicing)
                             .setBackgroundColor(0)
-                    } else if (requireView().findViewById<RadioButton>(ViewIds.rb_frame2).isChecked) {
+                    } else if (requireView().findViewById<RadioButton>(R.id.rb_frame2).isChecked) {
                         val padding = DisplayUtils.dp2px(mActivity, 5f)
-                        requireView().findViewById<LinearLayout>(ViewIds.ll_splicing).apply {
+                        requireView().findViewById<LinearLayout>(R.id.ll_splicing).apply {
                             setPadding(padding, padding, padding, padding)
                             setBackgroundColor(frameColorAdapter.getSelectedColor())
                         }
-                    } else if (requireView().findViewById<RadioButton>(ViewIds.rb_frame3).isChecked) {
+                    } else if (requireView().findViewById<RadioButton>(R.id.rb_frame3).isChecked) {
                         val padding = DisplayUtils.dp2px(mActivity, 10f)
-                        requireView().findViewById<LinearLayout>(ViewIds.ll_splicing).apply {
+                        requireView().findViewById<LinearLayout>(R.id.ll_splicing).apply {
                             setPadding(padding, padding, padding, padding)
                             setBackgroundColor(frameColorAdapter.getSelectedColor())
                         }
                     }
                 }
             })
-        requireView().findViewById<QMUIAlphaImageButton>(ViewIds.qib_frame_cut_done)
+        requireView().findViewById<QMUIAlphaImageButton>(R.id.qib_frame_cut_done)
             .setOnClickListener(object : View.OnClickListener {
                 // Close runs first and restores the frame from the radio state. The crop then
                 // reads the bounds before it resets them.
                 override fun onClick(v: View?) {
                     requireView().findViewById<QMUIAlphaImageButton>(
-                        ViewIds.qib_frame_cut_close
+                        R.id.qib_frame_cut_close
                     ).callOnClick()
                     cropSplicingImages()
                 }
@@ -412,8 +411,8 @@ class SplicingFragment() : AdFragment() {
      */
     private fun cropSplicingImages() {
         // Nothing to crop while both handles still sit on their bounds
-        if (requireView().findViewById<ImageView>(ViewIds.iv_frame_cut_left).x == leftBound && requireView().findViewById<ImageView>(
-                ViewIds.iv_frame_cut_right
+        if (requireView().findViewById<ImageView>(R.id.iv_frame_cut_left).x == leftBound && requireView().findViewById<ImageView>(
+                R.id.iv_frame_cut_right
             ).x == rightBound
         ) return
 
@@ -422,17 +421,17 @@ class SplicingFragment() : AdFragment() {
         // bitmap then keeps x 135 to 405, which is 270 px wide.
         val bitmapWidthRange = rightBound - leftBound
         val cutLeft =
-            (requireView().findViewById<ImageView>(ViewIds.iv_frame_cut_left).x - leftBound) / bitmapWidthRange
+            (requireView().findViewById<ImageView>(R.id.iv_frame_cut_left).x - leftBound) / bitmapWidthRange
         val cutRight = (rightBound - requireView().findViewById<ImageView>(
-            ViewIds.iv_frame_cut_right
+            R.id.iv_frame_cut_right
         ).x) / bitmapWidthRange
         // If the handles leave a width of 0 or less, createBitmap throws. So does a child that is
         // not an ImageView holding a BitmapDrawable. The loop then stops: images before that child
         // stay cropped and the rest keep their bitmaps. The bounds are still reset afterwards.
         try {
-            for (i in 0 until requireView().findViewById<LinearLayout>(ViewIds.ll_splicing).childCount) {
+            for (i in 0 until requireView().findViewById<LinearLayout>(R.id.ll_splicing).childCount) {
                 val imageView =
-                    requireView().findViewById<LinearLayout>(ViewIds.ll_splicing).getChildAt(i) as ImageView
+                    requireView().findViewById<LinearLayout>(R.id.ll_splicing).getChildAt(i) as ImageView
                 val drawable = imageView.drawable as BitmapDrawable
                 val bitmap = drawable.bitmap
                 val left = (bitmap.width * cutLeft).toInt()
@@ -483,6 +482,6 @@ class SplicingFragment() : AdFragment() {
      * frame.
      */
     fun getSplicingLayout(): View {
-        return requireView().findViewById<LinearLayout>(ViewIds.ll_splicing)
+        return requireView().findViewById<LinearLayout>(R.id.ll_splicing)
     }
 }

@@ -26,7 +26,6 @@ import com.blankj.utilcode.util.ThreadUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.elnodor.twelve.pfour.R
-import com.elnodor.twelve.pfour.ViewIds
 import com.elnodor.twelve.pfour.adapter.FrameColorAdapter
 import com.elnodor.twelve.pfour.ads.AdFragment
 import com.elnodor.twelve.pfour.entity.MediaModel
@@ -89,68 +88,68 @@ class SplicingFrameFragment(): AdFragment() {
                     // The selection is always recorded. While rb_frame1 is checked, the background
                     // stays transparent, and the colour is applied once frame 2 or 3 is picked.
                     frameColorAdapter.selectColorAt(position)
-                    if(!requireView().findViewById<RadioButton>(ViewIds.rb_frame1).isChecked){
-                        requireView().findViewById<LinearLayout>(ViewIds.ll_splicing).setBackgroundColor(frameColorAdapter.getItem(position))
+                    if(!requireView().findViewById<RadioButton>(R.id.rb_frame1).isChecked){
+                        requireView().findViewById<LinearLayout>(R.id.ll_splicing).setBackgroundColor(frameColorAdapter.getItem(position))
                     }
                 }
             })
         }
-        requireView().findViewById<RecyclerView>(ViewIds.recycler_frame_color).layoutManager = LinearLayoutManager(requireActivity(),LinearLayoutManager.HORIZONTAL,false)
-        requireView().findViewById<RecyclerView>(ViewIds.recycler_frame_color).adapter = frameColorAdapter
-        (requireView().findViewById<RecyclerView>(ViewIds.recycler_frame_color).itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(false)
+        requireView().findViewById<RecyclerView>(R.id.recycler_frame_color).layoutManager = LinearLayoutManager(requireActivity(),LinearLayoutManager.HORIZONTAL,false)
+        requireView().findViewById<RecyclerView>(R.id.recycler_frame_color).adapter = frameColorAdapter
+        (requireView().findViewById<RecyclerView>(R.id.recycler_frame_color).itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(false)
 
-        requireView().findViewById<QMUIAlphaImageButton>(ViewIds.btn_frame).setOnClickListener(
+        requireView().findViewById<QMUIAlphaImageButton>(R.id.btn_frame).setOnClickListener(
             object : View.OnClickListener {
                 override fun onClick(view: View?) {
                     // The bottom bar is only animated out, not hidden. The scroll view is
                     // re-anchored above the frame panel instead.
-                    requireView().findViewById<LinearLayout>(ViewIds.ll_splicing_bottom).startAnimation(AnimationUtils.loadAnimation(requireActivity(), R.anim.down_out))
-                    requireView().findViewById<LinearLayout>(ViewIds.ll_splicing_frame).visibility = View.VISIBLE
-                    (requireView().findViewById<HorizontalScrollView>(ViewIds.hsv_splicing).layoutParams as ConstraintLayout.LayoutParams).bottomToTop = R.id.ll_splicing_frame
+                    requireView().findViewById<LinearLayout>(R.id.ll_splicing_bottom).startAnimation(AnimationUtils.loadAnimation(requireActivity(), R.anim.down_out))
+                    requireView().findViewById<LinearLayout>(R.id.ll_splicing_frame).visibility = View.VISIBLE
+                    (requireView().findViewById<HorizontalScrollView>(R.id.hsv_splicing).layoutParams as ConstraintLayout.LayoutParams).bottomToTop = R.id.ll_splicing_frame
                     // Assigning the same params back makes the changed bottomToTop constraint take
                     // effect on the next layout.
-                    requireView().findViewById<HorizontalScrollView>(ViewIds.hsv_splicing).layoutParams =requireView().findViewById<HorizontalScrollView>(ViewIds.hsv_splicing).layoutParams
-                    requireView().findViewById<LinearLayout>(ViewIds.ll_splicing_frame).startAnimation(AnimationUtils.loadAnimation(requireActivity(), R.anim.down_in))
+                    requireView().findViewById<HorizontalScrollView>(R.id.hsv_splicing).layoutParams =requireView().findViewById<HorizontalScrollView>(R.id.hsv_splicing).layoutParams
+                    requireView().findViewById<LinearLayout>(R.id.ll_splicing_frame).startAnimation(AnimationUtils.loadAnimation(requireActivity(), R.anim.down_in))
                 }
             }
         )
-        requireView().findViewById<RadioGroup>(ViewIds.rg_frame).setOnCheckedChangeListener { group, checkedId ->
+        requireView().findViewById<RadioGroup>(R.id.rg_frame).setOnCheckedChangeListener { group, checkedId ->
             when (checkedId) {
                 R.id.rb_frame1 ->{
-                    requireView().findViewById<LinearLayout>(ViewIds.ll_splicing).setPadding(0, 0, 0, 0)
-                    requireView().findViewById<LinearLayout>(ViewIds.ll_splicing).setBackgroundColor(Color.TRANSPARENT)
+                    requireView().findViewById<LinearLayout>(R.id.ll_splicing).setPadding(0, 0, 0, 0)
+                    requireView().findViewById<LinearLayout>(R.id.ll_splicing).setBackgroundColor(Color.TRANSPARENT)
                 }
                 R.id.rb_frame2 ->{
                     // The padding exposes the background colour as a border of this width around
                     // the images.
                     val padding = DisplayUtils.dp2px(requireActivity(),5f)
-                    requireView().findViewById<LinearLayout>(ViewIds.ll_splicing).setPadding(padding, padding, padding, padding)
-                    requireView().findViewById<LinearLayout>(ViewIds.ll_splicing).setBackgroundColor(frameColorAdapter.getSelectedColor())
+                    requireView().findViewById<LinearLayout>(R.id.ll_splicing).setPadding(padding, padding, padding, padding)
+                    requireView().findViewById<LinearLayout>(R.id.ll_splicing).setBackgroundColor(frameColorAdapter.getSelectedColor())
                 }
                 R.id.rb_frame3 ->{
                     val padding = DisplayUtils.dp2px(requireActivity(),10f)
-                    requireView().findViewById<LinearLayout>(ViewIds.ll_splicing).setPadding(padding, padding, padding, padding)
-                    requireView().findViewById<LinearLayout>(ViewIds.ll_splicing).setBackgroundColor(frameColorAdapter.getSelectedColor())
+                    requireView().findViewById<LinearLayout>(R.id.ll_splicing).setPadding(padding, padding, padding, padding)
+                    requireView().findViewById<LinearLayout>(R.id.ll_splicing).setBackgroundColor(frameColorAdapter.getSelectedColor())
                 }
             }
         }
-        requireView().findViewById<QMUIAlphaImageButton>(ViewIds.btn_frame_close).setOnClickListener(
+        requireView().findViewById<QMUIAlphaImageButton>(R.id.btn_frame_close).setOnClickListener(
             object : View.OnClickListener {
                 override fun onClick(view: View?) {
-                    animateAndHide(requireView().findViewById<LinearLayout>(ViewIds.ll_splicing_frame))
-                    (requireView().findViewById<HorizontalScrollView>(ViewIds.hsv_splicing).layoutParams as ConstraintLayout.LayoutParams).bottomToTop = R.id.ll_splicing_bottom
-                    requireView().findViewById<HorizontalScrollView>(ViewIds.hsv_splicing).layoutParams =requireView().findViewById<HorizontalScrollView>(ViewIds.hsv_splicing).layoutParams
-                    requireView().findViewById<LinearLayout>(ViewIds.ll_splicing_bottom).startAnimation(AnimationUtils.loadAnimation(requireActivity(), R.anim.down_in))
+                    animateAndHide(requireView().findViewById<LinearLayout>(R.id.ll_splicing_frame))
+                    (requireView().findViewById<HorizontalScrollView>(R.id.hsv_splicing).layoutParams as ConstraintLayout.LayoutParams).bottomToTop = R.id.ll_splicing_bottom
+                    requireView().findViewById<HorizontalScrollView>(R.id.hsv_splicing).layoutParams =requireView().findViewById<HorizontalScrollView>(R.id.hsv_splicing).layoutParams
+                    requireView().findViewById<LinearLayout>(R.id.ll_splicing_bottom).startAnimation(AnimationUtils.loadAnimation(requireActivity(), R.anim.down_in))
                 }
             }
         )
 
-        requireView().findViewById<QMUIAlphaImageButton>(ViewIds.btn_frame_confirm).setOnClickListener(
+        requireView().findViewById<QMUIAlphaImageButton>(R.id.btn_frame_confirm).setOnClickListener(
             object : View.OnClickListener {
                 override fun onClick(view: View?) {
                     // Colour and padding are applied as they are picked, so confirming only has to
                     // close the panel.
-                    requireView().findViewById<QMUIAlphaImageButton>(ViewIds.btn_frame_close).callOnClick()
+                    requireView().findViewById<QMUIAlphaImageButton>(R.id.btn_frame_close).callOnClick()
                 }
             }
         )
@@ -160,7 +159,7 @@ class SplicingFrameFragment(): AdFragment() {
     private fun initCutControls(){
         // Set on ACTION_DOWN and kept across the whole gesture by this closure.
         var downY = 0f
-        requireView().findViewById<ImageView>(ViewIds.iv_frame_cut_top).setOnTouchListener(
+        requireView().findViewById<ImageView>(R.id.iv_frame_cut_top).setOnTouchListener(
             @SuppressLint("ClickableViewAccessibility")
             object : View.OnTouchListener {
                 override fun onTouch(view: View?, event: MotionEvent): Boolean {
@@ -173,13 +172,13 @@ class SplicingFrameFragment(): AdFragment() {
                         val deltaY = currentY - downY
                         // Keeps the top handle between topLimit and one handle height above the
                         // bottom handle, so the two never overlap.
-                        if (requireView().findViewById<ImageView>(ViewIds.iv_frame_cut_top).y + deltaY < topLimit) {
-                            requireView().findViewById<ImageView>(ViewIds.iv_frame_cut_top).y = topLimit
-                        } else if (requireView().findViewById<ImageView>(ViewIds.iv_frame_cut_top).y + deltaY > requireView().findViewById<ImageView>(ViewIds.iv_frame_cut_bottom).y - requireView().findViewById<ImageView>(ViewIds.iv_frame_cut_top).height) {
-                            requireView().findViewById<ImageView>(ViewIds.iv_frame_cut_top).y =
-                                requireView().findViewById<ImageView>(ViewIds.iv_frame_cut_bottom).y - requireView().findViewById<ImageView>(ViewIds.iv_frame_cut_top).height
+                        if (requireView().findViewById<ImageView>(R.id.iv_frame_cut_top).y + deltaY < topLimit) {
+                            requireView().findViewById<ImageView>(R.id.iv_frame_cut_top).y = topLimit
+                        } else if (requireView().findViewById<ImageView>(R.id.iv_frame_cut_top).y + deltaY > requireView().findViewById<ImageView>(R.id.iv_frame_cut_bottom).y - requireView().findViewById<ImageView>(R.id.iv_frame_cut_top).height) {
+                            requireView().findViewById<ImageView>(R.id.iv_frame_cut_top).y =
+                                requireView().findViewById<ImageView>(R.id.iv_frame_cut_bottom).y - requireView().findViewById<ImageView>(R.id.iv_frame_cut_top).height
                         } else {
-                            requireView().findViewById<ImageView>(ViewIds.iv_frame_cut_top).y = requireView().findViewById<ImageView>(ViewIds.iv_frame_cut_top).y + deltaY
+                            requireView().findViewById<ImageView>(R.id.iv_frame_cut_top).y = requireView().findViewById<ImageView>(R.id.iv_frame_cut_top).y + deltaY
                         }
                     }
                     return true
@@ -189,7 +188,7 @@ class SplicingFrameFragment(): AdFragment() {
         )
 
         var bottomDownY = 0f
-        requireView().findViewById<ImageView>(ViewIds.iv_frame_cut_bottom).setOnTouchListener(
+        requireView().findViewById<ImageView>(R.id.iv_frame_cut_bottom).setOnTouchListener(
             @SuppressLint("ClickableViewAccessibility")
             object : View.OnTouchListener {
                 override fun onTouch(view: View?, event: MotionEvent): Boolean {
@@ -200,13 +199,13 @@ class SplicingFrameFragment(): AdFragment() {
                         val deltaY = currentY - bottomDownY
                         // Keeps the bottom handle between bottomLimit and one handle height below
                         // the top handle.
-                        if (requireView().findViewById<ImageView>(ViewIds.iv_frame_cut_bottom).y + deltaY > bottomLimit) {
-                            requireView().findViewById<ImageView>(ViewIds.iv_frame_cut_bottom).y = bottomLimit
-                        } else if (requireView().findViewById<ImageView>(ViewIds.iv_frame_cut_bottom).y + deltaY < requireView().findViewById<ImageView>(ViewIds.iv_frame_cut_top).y + requireView().findViewById<ImageView>(ViewIds.iv_frame_cut_top).height) {
-                            requireView().findViewById<ImageView>(ViewIds.iv_frame_cut_bottom).y =
-                                requireView().findViewById<ImageView>(ViewIds.iv_frame_cut_top).y + requireView().findViewById<ImageView>(ViewIds.iv_frame_cut_top).height
+                        if (requireView().findViewById<ImageView>(R.id.iv_frame_cut_bottom).y + deltaY > bottomLimit) {
+                            requireView().findViewById<ImageView>(R.id.iv_frame_cut_bottom).y = bottomLimit
+                        } else if (requireView().findViewById<ImageView>(R.id.iv_frame_cut_bottom).y + deltaY < requireView().findViewById<ImageView>(R.id.iv_frame_cut_top).y + requireView().findViewById<ImageView>(R.id.iv_frame_cut_top).height) {
+                            requireView().findViewById<ImageView>(R.id.iv_frame_cut_bottom).y =
+                                requireView().findViewById<ImageView>(R.id.iv_frame_cut_top).y + requireView().findViewById<ImageView>(R.id.iv_frame_cut_top).height
                         } else {
-                                requireView().findViewById<ImageView>(ViewIds.iv_frame_cut_bottom).y = requireView().findViewById<ImageView>(ViewIds.iv_frame_cut_bottom).y + deltaY
+                                requireView().findViewById<ImageView>(R.id.iv_frame_cut_bottom).y = requireView().findViewById<ImageView>(R.id.iv_frame_cut_bottom).y + deltaY
                         }
                     }
                     return true
@@ -214,70 +213,70 @@ class SplicingFrameFragment(): AdFragment() {
 
             }
         )
-        requireView().findViewById<QMUIAlphaImageButton>(ViewIds.btn_frame_cut).setOnClickListener(
+        requireView().findViewById<QMUIAlphaImageButton>(R.id.btn_frame_cut).setOnClickListener(
             object : View.OnClickListener {
                 override fun onClick(view: View?) {
-                    requireView().findViewById<LinearLayout>(ViewIds.ll_splicing_bottom).startAnimation(AnimationUtils.loadAnimation(requireActivity(), R.anim.down_out))
-                    requireView().findViewById<RelativeLayout>(ViewIds.rl_splicing_frame_cut).visibility = View.VISIBLE
-                    requireView().findViewById<RelativeLayout>(ViewIds.rl_splicing_frame_cut).startAnimation(AnimationUtils.loadAnimation(requireActivity(), R.anim.down_in))
+                    requireView().findViewById<LinearLayout>(R.id.ll_splicing_bottom).startAnimation(AnimationUtils.loadAnimation(requireActivity(), R.anim.down_out))
+                    requireView().findViewById<RelativeLayout>(R.id.rl_splicing_frame_cut).visibility = View.VISIBLE
+                    requireView().findViewById<RelativeLayout>(R.id.rl_splicing_frame_cut).startAnimation(AnimationUtils.loadAnimation(requireActivity(), R.anim.down_in))
                     // The frame is removed while cutting so the handles line up with the bare
                     // images. Closing the cut panel restores it from the checked radio button.
-                    requireView().findViewById<LinearLayout>(ViewIds.ll_splicing).setPadding(0, 0, 0, 0)
-                    requireView().findViewById<LinearLayout>(ViewIds.ll_splicing).setBackgroundColor(Color.TRANSPARENT)
-                    requireView().findViewById<ImageView>(ViewIds.iv_frame_cut_top).visibility = View.VISIBLE
-                    requireView().findViewById<ImageView>(ViewIds.iv_frame_cut_bottom).visibility = View.VISIBLE
+                    requireView().findViewById<LinearLayout>(R.id.ll_splicing).setPadding(0, 0, 0, 0)
+                    requireView().findViewById<LinearLayout>(R.id.ll_splicing).setBackgroundColor(Color.TRANSPARENT)
+                    requireView().findViewById<ImageView>(R.id.iv_frame_cut_top).visibility = View.VISIBLE
+                    requireView().findViewById<ImageView>(R.id.iv_frame_cut_bottom).visibility = View.VISIBLE
                     // Limits are measured once per cut session and stay fixed while the handles
                     // move.
                     if(topLimit == 0f || bottomLimit == 0f){
                         val padding = DisplayUtils.dp2px(requireActivity(),6f)
                         // Limits depend on the laid-out splicing layout, so compute them after layout
-                        requireView().findViewById<ImageView>(ViewIds.iv_frame_cut_bottom).post {
+                        requireView().findViewById<ImageView>(R.id.iv_frame_cut_bottom).post {
                             // With ll_splicing at y 100 and height 400, a 40px handle and 18px
                             // padding, topLimit is 82 and bottomLimit is 100 + 400 - 40 + 18 =
                             // 478.
-                            topLimit = requireView().findViewById<LinearLayout>(ViewIds.ll_splicing).y - padding
-                            bottomLimit = requireView().findViewById<LinearLayout>(ViewIds.ll_splicing).y + requireView().findViewById<LinearLayout>(
-                                ViewIds.ll_splicing).height - requireView().findViewById<ImageView>(ViewIds.iv_frame_cut_bottom).height + padding
-                            requireView().findViewById<ImageView>(ViewIds.iv_frame_cut_top).y = topLimit
-                            requireView().findViewById<ImageView>(ViewIds.iv_frame_cut_bottom).y = bottomLimit
+                            topLimit = requireView().findViewById<LinearLayout>(R.id.ll_splicing).y - padding
+                            bottomLimit = requireView().findViewById<LinearLayout>(R.id.ll_splicing).y + requireView().findViewById<LinearLayout>(
+                                R.id.ll_splicing).height - requireView().findViewById<ImageView>(R.id.iv_frame_cut_bottom).height + padding
+                            requireView().findViewById<ImageView>(R.id.iv_frame_cut_top).y = topLimit
+                            requireView().findViewById<ImageView>(R.id.iv_frame_cut_bottom).y = bottomLimit
                         }
                     }
                 }
             }
         )
-        requireView().findViewById<QMUIAlphaImageButton>(ViewIds.btn_frame_cut_close).setOnClickListener(
+        requireView().findViewById<QMUIAlphaImageButton>(R.id.btn_frame_cut_close).setOnClickListener(
             object : View.OnClickListener {
                 override fun onClick(view: View?) {
-                    animateAndHide(requireView().findViewById(ViewIds.rl_splicing_frame_cut))
-                    (requireView().findViewById<HorizontalScrollView>(ViewIds.hsv_splicing).layoutParams as ConstraintLayout.LayoutParams).bottomToTop = R.id.ll_splicing_bottom
-                    requireView().findViewById<HorizontalScrollView>(ViewIds.hsv_splicing).layoutParams =requireView().findViewById<HorizontalScrollView>(ViewIds.hsv_splicing).layoutParams
-                    requireView().findViewById<LinearLayout>(ViewIds.ll_splicing_bottom).startAnimation(AnimationUtils.loadAnimation(requireActivity(), R.anim.down_in))
+                    animateAndHide(requireView().findViewById(R.id.rl_splicing_frame_cut))
+                    (requireView().findViewById<HorizontalScrollView>(R.id.hsv_splicing).layoutParams as ConstraintLayout.LayoutParams).bottomToTop = R.id.ll_splicing_bottom
+                    requireView().findViewById<HorizontalScrollView>(R.id.hsv_splicing).layoutParams =requireView().findViewById<HorizontalScrollView>(R.id.hsv_splicing).layoutParams
+                    requireView().findViewById<LinearLayout>(R.id.ll_splicing_bottom).startAnimation(AnimationUtils.loadAnimation(requireActivity(), R.anim.down_in))
 
-                    requireView().findViewById<ImageView>(ViewIds.iv_frame_cut_top).visibility = View.GONE
-                    requireView().findViewById<ImageView>(ViewIds.iv_frame_cut_bottom).visibility = View.GONE
+                    requireView().findViewById<ImageView>(R.id.iv_frame_cut_top).visibility = View.GONE
+                    requireView().findViewById<ImageView>(R.id.iv_frame_cut_bottom).visibility = View.GONE
                     // Restores the same padding and colour as the rg_frame listener for whichever
                     // frame is checked.
-                    if(requireView().findViewById<RadioButton>(ViewIds.rb_frame1).isChecked){
-                        requireView().findViewById<LinearLayout>(ViewIds.ll_splicing).setPadding(0, 0, 0, 0)
-                        requireView().findViewById<LinearLayout>(ViewIds.ll_splicing).setBackgroundColor(Color.TRANSPARENT)
-                    }else if(requireView().findViewById<RadioButton>(ViewIds.rb_frame2).isChecked){
+                    if(requireView().findViewById<RadioButton>(R.id.rb_frame1).isChecked){
+                        requireView().findViewById<LinearLayout>(R.id.ll_splicing).setPadding(0, 0, 0, 0)
+                        requireView().findViewById<LinearLayout>(R.id.ll_splicing).setBackgroundColor(Color.TRANSPARENT)
+                    }else if(requireView().findViewById<RadioButton>(R.id.rb_frame2).isChecked){
                         val padding = DisplayUtils.dp2px(requireActivity(),5f)
-                        requireView().findViewById<LinearLayout>(ViewIds.ll_splicing).setPadding(padding, padding, padding, padding)
-                        requireView().findViewById<LinearLayout>(ViewIds.ll_splicing).setBackgroundColor(frameColorAdapter.getSelectedColor())
-                    }else if(requireView().findViewById<RadioButton>(ViewIds.rb_frame3).isChecked){
+                        requireView().findViewById<LinearLayout>(R.id.ll_splicing).setPadding(padding, padding, padding, padding)
+                        requireView().findViewById<LinearLayout>(R.id.ll_splicing).setBackgroundColor(frameColorAdapter.getSelectedColor())
+                    }else if(requireView().findViewById<RadioButton>(R.id.rb_frame3).isChecked){
                         val padding = DisplayUtils.dp2px(requireActivity(),10f)
-                        requireView().findViewById<LinearLayout>(ViewIds.ll_splicing).setPadding(padding, padding, padding, padding)
-                        requireView().findViewById<LinearLayout>(ViewIds.ll_splicing).setBackgroundColor(frameColorAdapter.getSelectedColor())
+                        requireView().findViewById<LinearLayout>(R.id.ll_splicing).setPadding(padding, padding, padding, padding)
+                        requireView().findViewById<LinearLayout>(R.id.ll_splicing).setBackgroundColor(frameColorAdapter.getSelectedColor())
                     }
                 }
             }
         )
-        requireView().findViewById<QMUIAlphaImageButton>(ViewIds.btn_frame_cut_confirm).setOnClickListener(
+        requireView().findViewById<QMUIAlphaImageButton>(R.id.btn_frame_cut_confirm).setOnClickListener(
             object : View.OnClickListener {
                 override fun onClick(view: View?) {
                     // Closing hides the handles but leaves their y unchanged, which is all
                     // applyCutCrop reads.
-                    requireView().findViewById<QMUIAlphaImageButton>(ViewIds.btn_frame_cut_close).callOnClick()
+                    requireView().findViewById<QMUIAlphaImageButton>(R.id.btn_frame_cut_close).callOnClick()
                     applyCutCrop()
                 }
             }
@@ -286,7 +285,7 @@ class SplicingFrameFragment(): AdFragment() {
 
     private fun loadSplicingImages(){
         // Clearing first keeps a repeated load from appending a second copy of the images.
-        requireView().findViewById<LinearLayout>(ViewIds.ll_splicing).removeAllViews()
+        requireView().findViewById<LinearLayout>(R.id.ll_splicing).removeAllViews()
         showLoading("")
         // Taken here, because the thread may still run after the fragment has left its activity.
         val activity = requireActivity()
@@ -308,7 +307,7 @@ class SplicingFrameFragment(): AdFragment() {
                 imageView.setImageBitmap(bitmap2)
                 // The view is gone once the user has left the screen, and then nothing is added.
                 ThreadUtils.runOnUiThread{
-                    view?.findViewById<LinearLayout>(ViewIds.ll_splicing)?.addView(imageView)
+                    view?.findViewById<LinearLayout>(R.id.ll_splicing)?.addView(imageView)
                 }
             }
             ThreadUtils.runOnUiThread{
@@ -329,21 +328,21 @@ class SplicingFrameFragment(): AdFragment() {
     private fun applyCutCrop(){
         // If neither handle moved, nothing is cropped and the limits are kept for the next
         // session.
-        if(requireView().findViewById<ImageView>(ViewIds.iv_frame_cut_top).y == topLimit && requireView().findViewById<ImageView>(ViewIds.iv_frame_cut_bottom).y == bottomLimit) return
+        if(requireView().findViewById<ImageView>(R.id.iv_frame_cut_top).y == topLimit && requireView().findViewById<ImageView>(R.id.iv_frame_cut_bottom).y == bottomLimit) return
         // This span is the full range of handle positions, so a handle resting on its limit cuts
         // nothing.
         val splicingHeight:Float = bottomLimit - topLimit
         // Fractions of the height cut away at the top and at the bottom
-        val topClipRate = (requireView().findViewById<ImageView>(ViewIds.iv_frame_cut_top).y - topLimit) / splicingHeight
+        val topClipRate = (requireView().findViewById<ImageView>(R.id.iv_frame_cut_top).y - topLimit) / splicingHeight
         // With limits 82 and 478 (span 396), a top handle at 181 gives (181 - 82) / 396 = 0.25. A
         // bottom handle at 379 gives (478 - 379) / 396 = 0.25.
-        val bottomClipRate = (bottomLimit - requireView().findViewById<ImageView>(ViewIds.iv_frame_cut_bottom).y) / splicingHeight
+        val bottomClipRate = (bottomLimit - requireView().findViewById<ImageView>(R.id.iv_frame_cut_bottom).y) / splicingHeight
         // A child that is not an ImageView with a BitmapDrawable ends the loop there. Later images
         // stay uncropped, but the limits are still reset.
         try {
-            val count = requireView().findViewById<LinearLayout>(ViewIds.ll_splicing).childCount
+            val count = requireView().findViewById<LinearLayout>(R.id.ll_splicing).childCount
             for(index in 0 until count){
-                val iv = requireView().findViewById<LinearLayout>(ViewIds.ll_splicing).getChildAt(index) as ImageView
+                val iv = requireView().findViewById<LinearLayout>(R.id.ll_splicing).getChildAt(index) as ImageView
                 val bitmap = (iv.drawable as BitmapDrawable).bitmap
                 val startY = (bitmap.height * topClipRate).toInt()
                 // For a 360px bitmap at 0.25 and 0.25, startY is 90 and the height is 360 - 90 -
@@ -362,7 +361,7 @@ class SplicingFrameFragment(): AdFragment() {
         bottomLimit = 0f
     }
 
-    fun getSplicingLayout(): View = requireView().findViewById<LinearLayout>(ViewIds.ll_splicing)
+    fun getSplicingLayout(): View = requireView().findViewById<LinearLayout>(R.id.ll_splicing)
 
 
     override fun getLayoutId(): Int {
@@ -375,9 +374,9 @@ class SplicingFrameFragment(): AdFragment() {
         initFrameColorPicker()
         // Posted so it runs once the view is attached. It keeps the container at least screen-wide
         // when the images are narrower.
-        requireView().findViewById<RelativeLayout>(ViewIds.rl_splicing).post(object : Runnable{
+        requireView().findViewById<RelativeLayout>(R.id.rl_splicing).post(object : Runnable{
             override fun run() {
-                requireView().findViewById<RelativeLayout>(ViewIds.rl_splicing).minimumWidth = DisplayUtils.getScreenRealWidth(requireActivity())
+                requireView().findViewById<RelativeLayout>(R.id.rl_splicing).minimumWidth = DisplayUtils.getScreenRealWidth(requireActivity())
             }
         })
     }

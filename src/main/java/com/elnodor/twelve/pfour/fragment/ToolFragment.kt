@@ -7,7 +7,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.elnodor.twelve.pfour.App
 import com.elnodor.twelve.pfour.MainActivity
 import com.elnodor.twelve.pfour.R
-import com.elnodor.twelve.pfour.ViewIds
 import com.elnodor.twelve.pfour.ads.AdFragment
 import com.elnodor.twelve.pfour.activity.AudioTPActivity
 import com.elnodor.twelve.pfour.activity.ClippingTimeActivity
@@ -45,7 +44,7 @@ class ToolFragment : AdFragment() {
 
     override fun initViews() {
         // 调整网络状态位置避开Status Bar
-        requireView().findViewById<TextView>(ViewIds.tv_network_name).apply {
+        requireView().findViewById<TextView>(R.id.tv_network_name).apply {
             val lp = layoutParams as ConstraintLayout.LayoutParams
             // Pushes the label below the status bar with an 8 dp gap. For example, a 72 px status
             // bar at density 3 gives 72 + 24 = 96 px.
@@ -54,15 +53,15 @@ class ToolFragment : AdFragment() {
             // effect.
             layoutParams = lp
         }
-        requireView().findViewById<QMUIAlphaImageButton>(ViewIds.btn_connect).setOnClickListener {
+        requireView().findViewById<QMUIAlphaImageButton>(R.id.btn_connect).setOnClickListener {
             pendingAction = 1
             startAdFlow()
         }
-        requireView().findViewById<View>(ViewIds.layout_connect).setOnClickListener {
+        requireView().findViewById<View>(R.id.layout_connect).setOnClickListener {
             pendingAction = 1
             startAdFlow()
         }
-        requireView().findViewById<QMUIAlphaImageButton>(ViewIds.btn_image_tp).setOnClickListener {
+        requireView().findViewById<QMUIAlphaImageButton>(R.id.btn_image_tp).setOnClickListener {
             // Casting needs a connected device, so the tap is rejected here and no ad flow or
             // pending action starts.
             if (!App.getContext().isConnected) {
@@ -72,7 +71,7 @@ class ToolFragment : AdFragment() {
             pendingAction = 2
             startAdFlow()
         }
-        requireView().findViewById<QMUIAlphaImageButton>(ViewIds.btn_video_tp).setOnClickListener {
+        requireView().findViewById<QMUIAlphaImageButton>(R.id.btn_video_tp).setOnClickListener {
             if (!App.getContext().isConnected) {
                 com.blankj.utilcode.util.ToastUtils.showShort("请先连接设备")
                 return@setOnClickListener
@@ -80,7 +79,7 @@ class ToolFragment : AdFragment() {
             pendingAction = 3
             startAdFlow()
         }
-        requireView().findViewById<QMUIAlphaImageButton>(ViewIds.btn_audio_tp).setOnClickListener {
+        requireView().findViewById<QMUIAlphaImageButton>(R.id.btn_audio_tp).setOnClickListener {
             if (!App.getContext().isConnected) {
                 com.blankj.utilcode.util.ToastUtils.showShort("请先连接设备")
                 return@setOnClickListener
@@ -88,33 +87,33 @@ class ToolFragment : AdFragment() {
             pendingAction = 5
             startAdFlow()
         }
-        requireView().findViewById<QMUIAlphaImageButton>(ViewIds.btn_lupin).setOnClickListener {
+        requireView().findViewById<QMUIAlphaImageButton>(R.id.btn_lupin).setOnClickListener {
             pendingAction = 4
             startAdFlow()
         }
-        requireView().findViewById<QMUIAlphaImageButton>(ViewIds.btn_crop).setOnClickListener {
+        requireView().findViewById<QMUIAlphaImageButton>(R.id.btn_crop).setOnClickListener {
             pendingAction = 6
             startAdFlow()
         }
-        requireView().findViewById<QMUIAlphaImageButton>(ViewIds.btn_compress).setOnClickListener {
+        requireView().findViewById<QMUIAlphaImageButton>(R.id.btn_compress).setOnClickListener {
             pendingAction = 7
             startAdFlow()
         }
-        requireView().findViewById<QMUIAlphaImageButton>(ViewIds.btn_inverted).setOnClickListener {
+        requireView().findViewById<QMUIAlphaImageButton>(R.id.btn_inverted).setOnClickListener {
             pendingAction = 8
             startAdFlow()
         }
-        requireView().findViewById<QMUIAlphaImageButton>(ViewIds.btn_filter).setOnClickListener {
+        requireView().findViewById<QMUIAlphaImageButton>(R.id.btn_filter).setOnClickListener {
             pendingAction = 9
             startAdFlow()
         }
-        requireView().findViewById<View>(ViewIds.btn_draw).setOnClickListener { requireActivity().startActivity<DrawActivity>() }
-        requireView().findViewById<View>(ViewIds.btn_web).setOnClickListener { requireActivity().startActivity<WebInputActivity>() }
-        requireView().findViewById<View>(ViewIds.btn_file).setOnClickListener { requireActivity().startActivity<FileTPActivity>() }
-        requireView().findViewById<View>(ViewIds.btn_splicing).setOnClickListener {
+        requireView().findViewById<View>(R.id.btn_draw).setOnClickListener { requireActivity().startActivity<DrawActivity>() }
+        requireView().findViewById<View>(R.id.btn_web).setOnClickListener { requireActivity().startActivity<WebInputActivity>() }
+        requireView().findViewById<View>(R.id.btn_file).setOnClickListener { requireActivity().startActivity<FileTPActivity>() }
+        requireView().findViewById<View>(R.id.btn_splicing).setOnClickListener {
             pickerLauncher?.launch(com.elnodor.twelve.pfour.entity.PickerMediaParameter().picture().max(9).requestCode(10))
         }
-        requireView().findViewById<View>(ViewIds.btn_clipping).setOnClickListener {
+        requireView().findViewById<View>(R.id.btn_clipping).setOnClickListener {
             pickerLauncher?.launch(com.elnodor.twelve.pfour.entity.PickerMediaParameter().video().requestCode(11))
         }
 
@@ -163,7 +162,7 @@ class ToolFragment : AdFragment() {
         }
 
 
-        requireView().findViewById<TextView>(ViewIds.tv_network_name).text =
+        requireView().findViewById<TextView>(R.id.tv_network_name).text =
             "当前网络：${NetworkUtils.getWifiSsid(mActivity)}"
     }
 
@@ -171,7 +170,7 @@ class ToolFragment : AdFragment() {
         super.onAdsDone()
         // Runs the dispatch on the view's message queue, after onAdsDone returns, so the pending
         // action starts only once the ad flow has finished.
-        requireView().findViewById<TextView>(ViewIds.tv_network_name).post {
+        requireView().findViewById<TextView>(R.id.tv_network_name).post {
             if (pendingAction == -1) return@post
             when (pendingAction) {
                 1 -> (mActivity as MainActivity).startConnect()
@@ -246,7 +245,7 @@ class ToolFragment : AdFragment() {
         super.onResume()
         // Refreshes the network name whenever the fragment returns to the foreground, because it
         // may have changed while the user was away.
-        requireView().findViewById<TextView>(ViewIds.tv_network_name).text =
+        requireView().findViewById<TextView>(R.id.tv_network_name).text =
             "当前网络：${NetworkUtils.getWifiSsid(mActivity)}"
     }
 
@@ -254,7 +253,7 @@ class ToolFragment : AdFragment() {
     fun toUpdate(event: UpdateDataEvent?) {
         // Any non-null event marks the state as connected. The event's contents are not read.
         if (null != event) {
-            requireView().findViewById<TextView>(ViewIds.state).text =
+            requireView().findViewById<TextView>(R.id.state).text =
                 "当前状态:已连接"
         }
     }
