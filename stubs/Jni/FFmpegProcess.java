@@ -35,7 +35,7 @@ public class FFmpegProcess {
     /** Duration of the first "-i" input in microseconds (0 when unknown). */
     public static long inputDurationUs(List<String> args) {
         int index = args.indexOf("-i");
-        return index >= 0 && index + 1 < args.size() ? b_2.a(args.get(index + 1)) : 0;
+        return index >= 0 && index + 1 < args.size() ? VideoUitls.getDuration(args.get(index + 1)) : 0;
     }
 
     public boolean isCancelled() {

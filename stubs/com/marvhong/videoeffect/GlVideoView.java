@@ -1,5 +1,6 @@
 // Small working replacement of the videoeffect preview view (com.marvhong.videoeffect.GlVideoView): a TextureView
-// that hands its SurfaceTexture to the d_2 callback (for a MediaPlayer) and previews the filter as a colour matrix.
+// that hands its SurfaceTexture to the OnSurfaceReadyListener (for a MediaPlayer) and previews the filter as a
+// colour matrix.
 package com.marvhong.videoeffect;
 
 import android.content.Context;
@@ -10,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.TextureView;
 
 public class GlVideoView extends TextureView implements TextureView.SurfaceTextureListener {
-    private d_2 callback;
+    private OnSurfaceReadyListener callback;
 
     public GlVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -18,9 +19,9 @@ public class GlVideoView extends TextureView implements TextureView.SurfaceTextu
     }
 
     /** Sets the callback; it runs at once if the surface already exists. */
-    public void b(d_2 callback) {
+    public void setOnSurfaceReadyListener(OnSurfaceReadyListener callback) {
         this.callback = callback;
-        if (isAvailable()) callback.a(getSurfaceTexture());
+        if (isAvailable()) callback.onSurfaceReady(getSurfaceTexture());
     }
 
     public void setFilter(GlFilter filter) {
@@ -34,7 +35,7 @@ public class GlVideoView extends TextureView implements TextureView.SurfaceTextu
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-        if (callback != null) callback.a(surface);
+        if (callback != null) callback.onSurfaceReady(surface);
     }
 
     @Override

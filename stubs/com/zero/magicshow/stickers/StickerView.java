@@ -1,6 +1,5 @@
 // Small working replacement of the sticker layer of com.zero.magicshow.stickers: a transparent view that holds
 // picture and text stickers, lets a finger drag them (unless locked) and draws them into a bitmap of its own size.
-// Member names are the ones the app calls: s() = no sticker yet, u() = remove all, l() = draw into a bitmap.
 package com.zero.magicshow.stickers;
 
 import android.content.Context;
@@ -104,19 +103,19 @@ public class StickerView extends View {
     }
 
     /** True while there is no sticker. */
-    public boolean s() {
+    public boolean isEmpty() {
         return stickers.isEmpty();
     }
 
     /** Removes every sticker. */
-    public void u() {
+    public void removeAllStickers() {
         stickers.clear();
         dragged = null;
         invalidate();
     }
 
     /** The stickers drawn on a transparent bitmap the size of this view. */
-    public Bitmap l() {
+    public Bitmap createBitmap() {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, getWidth()), Math.max(1, getHeight()), Bitmap.Config.ARGB_8888);
         drawStickers(new Canvas(bitmap));
         return bitmap;

@@ -1,6 +1,6 @@
 // Small working replacement of the paint layer of the image editor com.xinlan.imageeditlibrary (PaintView):
 // a transparent view that draws the finger's path in the pen colour and width, or, with the eraser on, clears what
-// was drawn along the path with the eraser width. Member names are the ones the app calls (c() = is the eraser on).
+// was drawn along the path with the eraser width.
 package com.xinlan.imageeditlibrary.editimage.view;
 
 import android.content.Context;
@@ -44,7 +44,7 @@ public class PaintView extends View {
     }
 
     /** True while the eraser is on. */
-    public boolean c() {
+    public boolean isEraser() {
         return eraser;
     }
 

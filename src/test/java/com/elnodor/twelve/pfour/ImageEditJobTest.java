@@ -102,12 +102,12 @@ public class ImageEditJobTest {
         openTextPanel();
         ((EditText) screen.findViewById(R.id.et_text)).setText("你好");
         screen.findViewById(R.id.iv_btn_text_done).performClick();
-        assertFalse(((StickerView) screen.findViewById(R.id.sticker_view)).s());
+        assertFalse(((StickerView) screen.findViewById(R.id.sticker_view)).isEmpty());
 
         View topBar = screen.findViewById(R.id.topBarLayout);
         click(topBar, "投屏");
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-        assertTrue(((StickerView) screen.findViewById(R.id.sticker_view)).s());
+        assertTrue(((StickerView) screen.findViewById(R.id.sticker_view)).isEmpty());
         click(topBar, "投屏");
         Intent cast = shadowOf(screen).getNextStartedActivity();
         assertEquals(TPActivity.class.getName(), cast.getComponent().getClassName());

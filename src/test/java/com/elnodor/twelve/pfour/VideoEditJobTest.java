@@ -86,7 +86,7 @@ public class VideoEditJobTest {
 
     private static void assertExported(String path, long maxMicros) {
         assertTrue(path, path.startsWith(App.getContext().getSavePath()) && new File(path).length() > 0);
-        long length = Jni.b_2.a(path);
+        long length = Jni.VideoUitls.getDuration(path);
         assertTrue("length " + length, length > 0 && length <= maxMicros);
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import b.e_2;
+import VideoHandle.OnEditorListener;
 
 import com.elnodor.twelve.pfour.R;
 import com.elnodor.twelve.pfour.ads.AdActivity;
@@ -90,22 +90,22 @@ public abstract class BaseVideoActivity extends AdActivity {
      * Results are moved to the UI thread before views are touched or activities started. Progress
      * is only printed.
      */
-    protected e_2 createProcessCallback(String outputPath) {
-        return new e_2() {
+    protected OnEditorListener createProcessCallback(String outputPath) {
+        return new OnEditorListener() {
             @Override
-            public void a() {
+            public void onFailure() {
                 System.out.println("onFailure: ");
                 runOnUiThread(() -> handleFailure(outputPath));
             }
 
             @Override
-            public void b() {
+            public void onSuccess() {
                 System.out.println("onSuccess: ");
                 runOnUiThread(() -> handleSuccess(outputPath));
             }
 
             @Override
-            public void c(float progress) {
+            public void onProgress(float progress) {
                 System.out.println("progress: " + progress);
             }
 

@@ -19,8 +19,8 @@ import com.elnodor.twelve.pfour.util.FileUtils
 import com.elnodor.twelve.pfour.util.MediaUtils
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import b.d_2
-import b.c_2
+import VideoHandle.EpVideo
+import VideoHandle.EpEditor
 
 class ClippingTimeActivity : BaseVideoActivity() {
     private var startTime = 0f
@@ -84,12 +84,12 @@ class ClippingTimeActivity : BaseVideoActivity() {
         // 裁剪存储路径
         val cropOutputPath = App.getContext().getSavePath() + "/video_" + FileUtils.getDefaultTimeName() + outputExtension()
         // 裁剪参数
-        val cropParams = d_2(videoPath)
+        val cropParams = EpVideo(videoPath)
         // The second argument is a length, not an end time. A range of 2.0 s to 7.0 s clips 5.0 s
         // starting at 2.0 s.
-        cropParams.b(startTime, endTime - startTime)
+        cropParams.clip(startTime, endTime - startTime)
         // 开始裁剪
-        c_2.a(cropParams, c_2.c_3(cropOutputPath), createProcessCallback(cropOutputPath))
+        EpEditor.exec(cropParams, EpEditor.OutputOption(cropOutputPath), createProcessCallback(cropOutputPath))
     }
 
     fun findCachedView(viewId: Int): View? {

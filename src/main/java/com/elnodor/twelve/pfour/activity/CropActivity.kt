@@ -5,9 +5,10 @@ import android.content.Context
 import android.graphics.Bitmap
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
-import b.c_2
-import b.d_2
-import com.edmodo.cropper.g.b_2
+import VideoHandle.EpEditor
+import VideoHandle.EpVideo
+import com.edmodo.cropper.adapter.RatioAdapter
+import com.edmodo.cropper.model.RatioItem
 import com.elnodor.twelve.pfour.App
 import com.elnodor.twelve.pfour.R
 import com.elnodor.twelve.pfour.util.FileUtils
@@ -50,10 +51,10 @@ class CropActivity : BaseVideoActivity() {
         val path = App.getContext().getSavePath()
         val target = "$path/video_${FileUtils.getDefaultTimeName()}${outputExtension()}"
 
-        val cropParams = d_2(videoPath)
-        cropParams.c(cropWidth, cropHeight, cropLeft, cropTop)
-        val outputPath = c_2.c_3(target)
-        c_2.a(cropParams, outputPath, createProcessCallback(target))
+        val cropParams = EpVideo(videoPath)
+        cropParams.crop(cropWidth, cropHeight, cropLeft, cropTop)
+        val outputPath = EpEditor.OutputOption(target)
+        EpEditor.exec(cropParams, outputPath, createProcessCallback(target))
     }
 
     @SuppressLint("SetTextI18n")
@@ -98,15 +99,15 @@ class CropActivity : BaseVideoActivity() {
         }
         recycler_crop.apply {
             layoutManager = LinearLayoutManager(this@CropActivity, LinearLayoutManager.HORIZONTAL, false)
-            adapter = b_2().apply {
-                h(-1)
-                g(ContextCompat.getColor(this@CropActivity, R.color.colorPrimary50))
-                i(object : b_2.a {
-                    override fun a(model: com.edmodo.cropper.i.a) {
-                        crop_view.setFixedAspectRatio(model.e())
+            adapter = RatioAdapter().apply {
+                setSelectedPosition(-1)
+                setSelectedColor(ContextCompat.getColor(this@CropActivity, R.color.colorPrimary50))
+                setOnRatioClickListener(object : RatioAdapter.OnRatioClickListener {
+                    override fun onRatioClick(model: RatioItem) {
+                        crop_view.setFixedAspectRatio(model.isFixed())
                         // A size is passed only when the chosen ratio is fixed.
-                        if (model.e()) {
-                            crop_view.setAspectRatio(model.a(), model.b())
+                        if (model.isFixed()) {
+                            crop_view.setAspectRatio(model.getRatioX(), model.getRatioY())
                         }
                     }
                 })

@@ -90,7 +90,7 @@ class DrawActivity : AdActivity() {
                 val paintView = findViewById<PaintView>(R.id.paint_panel)
                 // Widths are the seek bar progress plus 10, so progress 0 gives 10 and progress 30
                 // gives 40. The width is applied only when the drag ends, not during it.
-                if (paintView.c()) paintView.eraserWidth = (findViewById<SeekBar>(R.id.seek_bar_graffiti).progress + 10).toFloat() else paintView.paintWidth = (findViewById<SeekBar>(R.id.seek_bar_graffiti).progress + 10).toFloat()
+                if (paintView.isEraser()) paintView.eraserWidth = (findViewById<SeekBar>(R.id.seek_bar_graffiti).progress + 10).toFloat() else paintView.paintWidth = (findViewById<SeekBar>(R.id.seek_bar_graffiti).progress + 10).toFloat()
                 unsaved = true
             }
 

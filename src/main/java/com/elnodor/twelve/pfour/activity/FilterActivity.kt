@@ -18,9 +18,11 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 
 import com.marvhong.videoeffect.GlVideoView
-import com.marvhong.videoeffect.a
-import com.marvhong.videoeffect.d_2
-import com.marvhong.videoeffect.i.g_2
+import com.marvhong.videoeffect.ComposerSettings
+import com.marvhong.videoeffect.OnSurfaceReadyListener
+import com.marvhong.videoeffect.Resolution
+import com.marvhong.videoeffect.composer.Mp4Composer
+import com.marvhong.videoeffect.helper.FilterFactory
 import com.elnodor.twelve.pfour.App
 import com.elnodor.twelve.pfour.R
 import com.elnodor.twelve.pfour.adapter.FilterAdapter
@@ -34,12 +36,12 @@ class FilterActivity : BaseVideoActivity() {
     private var duration = "00:00"
     private val mediaPlayer = MediaPlayer()
     private lateinit var adapter: FilterAdapter
-    private var processor: g_2? = null
+    private var processor: Mp4Composer? = null
     private var playPosition = 0
 
     private val playbackHandler = PlaybackHandler()
 
-    private val videoEffect = a()
+    private val videoEffect = ComposerSettings()
 
     // Refreshes the play button and the progress text every 50 ms while playing
     private inner class PlaybackHandler : Handler(Looper.getMainLooper()) {
@@ -71,8 +73,8 @@ class FilterActivity : BaseVideoActivity() {
         adapter = FilterAdapter(FilterModel.getVideoModel()).also {
             it.setOnItemClickListener { adapter, view, position ->
                 if (it.selectPosition(position)) {
-                    videoEffect.d = com.marvhong.videoeffect.k.a.c((it.getItem(position) as FilterModel).type)
-                    findViewById<GlVideoView>(R.id.video_view).setFilter(videoEffect.d)
+                    videoEffect.filter = FilterFactory.getFilter((it.getItem(position) as FilterModel).type)
+                    findViewById<GlVideoView>(R.id.video_view).setFilter(videoEffect.filter)
                 }
             }
         }
@@ -102,7 +104,7 @@ class FilterActivity : BaseVideoActivity() {
                     findViewById<TextView>(R.id.tv_time).text = "00:00/$duration"
                     mediaPlayer.start()
                     playbackHandler.sendTick()
-                    videoEffect.i = com.marvhong.videoeffect.g_2(player.videoWidth, player.videoHeight)
+                    videoEffect.resolution = Resolution(player.videoWidth, player.videoHeight)
                     // Fit the view to the video's aspect ratio
                     val glVideoView = findViewById<GlVideoView>(R.id.video_view)
                     val layoutParams: ViewGroup.LayoutParams = glVideoView.layoutParams
@@ -162,21 +164,21 @@ class FilterActivity : BaseVideoActivity() {
         }
         showLoading("正在处理...")
         // Each save gets a new file name under the app's save path.
-        videoEffect.b = App.getContext().getSavePath() + "/video_" + (FileUtils.getDefaultTimeName()) + ".mp4"
+        videoEffect.destPath = App.getContext().getSavePath() + "/video_" + (FileUtils.getDefaultTimeName()) + ".mp4"
 
-        g_2(videoEffect).let {
-            it.h(object : g_2.b_2 {
-                override fun a(progress: Double) {
+        Mp4Composer(videoEffect).let {
+            it.listener(object : Mp4Composer.Listener {
+                override fun onProgress(progress: Double) {
                     println("doFilter---onProgress: $progress")
                 }
 
-                override fun c() {
+                override fun onCompleted() {
                     println("doFilter---onCompleted")
                     // The completion and failure callbacks switch to the main thread before
                     // touching views.
                     runOnUiThread {
                         hideLoading()
-                        MediaUtils.scanFile(mContext, videoEffect.b)
+                        MediaUtils.scanFile(mContext, videoEffect.destPath)
                         Toast.makeText(this@FilterActivity, "保存成功！可在系统相册查看~", Toast.LENGTH_SHORT)
                             .show()
                         finish()
@@ -184,18 +186,18 @@ class FilterActivity : BaseVideoActivity() {
 
                 }
 
-                override fun b(e: Exception) {
+                override fun onFailed(e: Exception) {
                     println("doFilter---onFailed()")
                     runOnUiThread {
                         hideLoading()
                         // On failure, the partly written output file is deleted.
-                        FileUtils.deleteFile(videoEffect.b)
+                        FileUtils.deleteFile(videoEffect.destPath)
                         showTip(findViewById(R.id.top_bar), "视频保存失败！")
                     }
                 }
             })
-            it.i()
-            // Kept so that onDestroy can call f on it.
+            it.start()
+            // Kept so that onDestroy can cancel it.
             processor = it
         }
 
@@ -221,12 +223,12 @@ class FilterActivity : BaseVideoActivity() {
                 }
             }
 
-            videoEffect.a = videoPath
+            videoEffect.srcPath = videoPath
 
             // The player is set up only once the view hands over its SurfaceTexture.
-            findViewById<GlVideoView>(R.id.video_view).b(object :
-                d_2 {
-                override fun a(surface: SurfaceTexture) {
+            findViewById<GlVideoView>(R.id.video_view).setOnSurfaceReadyListener(object :
+                OnSurfaceReadyListener {
+                override fun onSurfaceReady(surface: SurfaceTexture) {
                     initPlayer(surface)
                 }
             })
@@ -237,7 +239,7 @@ class FilterActivity : BaseVideoActivity() {
 
     override fun onDestroy() {
         // The processor is handled before the player is released.
-        processor?.f()
+        processor?.cancel()
         mediaPlayer.release()
         super.onDestroy()
     }

@@ -27,7 +27,7 @@ import com.elnodor.twelve.pfour.util.ImageUtils
 import com.elnodor.twelve.pfour.view.PickerMediaContract
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
-import com.zero.magicshow.stickers.d_2
+import com.zero.magicshow.stickers.StickerUtils
 
 import com.qmuiteam.qmui.util.QMUIDirection
 import com.qmuiteam.qmui.util.QMUIKeyboardHelper
@@ -66,7 +66,7 @@ class ImageTPActivity : AdActivity() {
             setTitle("图片投屏")
             addLeftBackImageButton().setOnClickListener { finish() }
             addRightTextButton("投屏", R.id.top_bar_right_image).setOnClickListener {
-                if (!sticker_view.s()) {
+                if (!sticker_view.isEmpty()) {
                     //未保存
                     showApplyDialog()
                 } else {
@@ -92,7 +92,7 @@ class ImageTPActivity : AdActivity() {
         iv_next.visibility = if (modelList.size > 1) View.VISIBLE else View.GONE
         loadImage()
         iv_up.setOnClickListener {
-            if (!sticker_view.s()) {
+            if (!sticker_view.isEmpty()) {
                 //未保存
                 showApplyDialog()
             } else {
@@ -107,7 +107,7 @@ class ImageTPActivity : AdActivity() {
             }
         }
         iv_next.setOnClickListener {
-            if (!sticker_view.s()) {
+            if (!sticker_view.isEmpty()) {
                 //未保存
                 showApplyDialog()
             } else {
@@ -172,7 +172,7 @@ class ImageTPActivity : AdActivity() {
         editAdapter.setOnItemClickListener { adapter, view, position ->
             when (position) {
                 0 -> {
-                    if (!sticker_view.s()) {
+                    if (!sticker_view.isEmpty()) {
                         //未保存
                         showApplyDialog()
                     } else {
@@ -225,7 +225,7 @@ class ImageTPActivity : AdActivity() {
             } else {
                 QMUIKeyboardHelper.hideKeyboard(et_text)
                 animateOutToBottom(rl_text)
-                d_2.b(
+                StickerUtils.addTextSticker(
                     sticker_view,
                     currentText,
                     tv_text.currentTextColor,
@@ -295,7 +295,7 @@ class ImageTPActivity : AdActivity() {
         }
         val colorAdapter = WatermarkAdapter()
         colorAdapter.setOnItemClickListener { adapter, view, position ->
-            d_2.a(sticker_view, ColorUtils.getWatermark2()[position])
+            StickerUtils.addPictureSticker(sticker_view, ColorUtils.getWatermark2()[position])
         }
         recycler_watermark.layoutManager = GridLayoutManager(this, 5)
         recycler_watermark.adapter = colorAdapter
@@ -359,7 +359,7 @@ class ImageTPActivity : AdActivity() {
                 "取消",
                 QMUIDialogAction.ActionListener { dialog, index ->
                     dialog.dismiss()
-                    sticker_view.u()
+                    sticker_view.removeAllStickers()
                 })
             .addAction(
                 "确定",
@@ -369,12 +369,12 @@ class ImageTPActivity : AdActivity() {
                     // The sticker view stays locked for the whole capture and save, then is
                     // unlocked below.
                     sticker_view.setLocked(true)
-                    // The bitmap of iv_image is merged with the result of sticker_view.l() into a
+                    // The bitmap of iv_image is merged with the result of sticker_view.createBitmap() into a
                     // single bitmap.
                     val bitmap =
                         ImageUtils.overlayBitmap(
                             ImageUtils.captureView(iv_image),
-                            sticker_view.l()
+                            sticker_view.createBitmap()
                         )
                     val sticker =
                         ImageUtils.savePng(mContext, bitmap)
@@ -391,7 +391,7 @@ class ImageTPActivity : AdActivity() {
                     modelList[imagePosition].path = sticker
                     iv_image.setImageBitmap(bitmap)
                     sticker_view.setLocked(false)
-                    sticker_view.u()
+                    sticker_view.removeAllStickers()
                     hideLoading()
                 })
             .show()

@@ -1,6 +1,6 @@
 package com.elnodor.twelve.pfour.activity
 
-import Jni.b_2
+import Jni.VideoUitls
 import android.annotation.SuppressLint
 import android.graphics.Color
 import android.os.Handler
@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import android.widget.VideoView
-import b.c_2
+import VideoHandle.EpEditor
 import com.elnodor.twelve.pfour.App
 import com.elnodor.twelve.pfour.R
 import com.elnodor.twelve.pfour.util.FileUtils
@@ -144,7 +144,7 @@ class InvertedActivity : BaseVideoActivity() {
             // input stream.
             commend = "-i $videoPath -map 0 -c:v copy -af areverse $saveFile"
         }
-        c_2.execCmd(commend, b_2.a(videoPath), createProcessCallback(saveFile))
+        EpEditor.execCmd(commend, VideoUitls.getDuration(videoPath), createProcessCallback(saveFile))
     }
 
     override fun init() {

@@ -13,10 +13,11 @@ import android.widget.SeekBar
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
 
-import b.b_2
-import b.c_2
-import b.d_2
-import b.e_2
+import VideoHandle.EpDraw
+import VideoHandle.EpEditor
+import VideoHandle.EpVideo
+import VideoHandle.OnEditorListener
+import com.zero.magicshow.stickers.StickerUtils
 
 import com.blankj.utilcode.util.ToastUtils
 import com.elnodor.twelve.pfour.App
@@ -135,7 +136,7 @@ class VideoTPActivity : AdActivity() {
 
         showLoading("正在处理视频")
         // 判断 是否添加过图片或文字
-        if (!sticker_view.s()) {
+        if (!sticker_view.isEmpty()) {
             // 添加过文字或图片
             slideOut(rl_watermark)
             slideOut(rl_text)
@@ -147,12 +148,12 @@ class VideoTPActivity : AdActivity() {
             thread.start()
         } else if (video_crop_seek_bar.leftSlideSecond > 0 || abs(video_crop_seek_bar.rightSlideSecond - video_view.duration) > 10) {
             // 剪辑出现变化  进行剪辑
-            val clipConfig = d_2(model.path)
+            val clipConfig = EpVideo(model.path)
             // Seek bar positions are in milliseconds and the clip takes seconds. For example,
             // handles at 2500 and 8000 give start 2.5 and duration 5.5.
             val start = video_crop_seek_bar.leftSlideSecond / 1000f
             val duration = video_crop_seek_bar.rightSlideSecond / 1000f - start
-            clipConfig.b(start, duration)
+            clipConfig.clip(start, duration)
             exportVideo(clipConfig)
         } else {
             // 没有剪辑也没有添加文字水印  直接打开投屏页面
@@ -175,7 +176,7 @@ class VideoTPActivity : AdActivity() {
             // 1. 导出贴图
             // 锁定图层
             sticker_view.setLocked(true)
-            val bitmap = sticker_view.l()
+            val bitmap = sticker_view.createBitmap()
             val matrix = Matrix()
             // Scales the sticker snapshot up to the video's pixel size so the overlay lines up.
             // For example, a 540x960 view over a 1080x1920 video scales by 2 on each axis.
@@ -194,17 +195,17 @@ class VideoTPActivity : AdActivity() {
             // thread.
             runOnUiThread {
                 // 2. 进行切片合并 到指定地点
-                val clipConfig = d_2(model.path)
+                val clipConfig = EpVideo(model.path)
 
                 // The PNG already has the video's full size, so it is placed at 0,0 and spans
                 // model.width by model.height.
-                clipConfig.a(b_2(watermarkFile.absolutePath, 0, 0, model.width.toFloat(), model.height.toFloat(), false))
+                clipConfig.addDraw(EpDraw(watermarkFile.absolutePath, 0, 0, model.width.toFloat(), model.height.toFloat(), false))
                 // 剪辑
                 if (video_crop_seek_bar.leftSlideSecond > 0 || abs(video_crop_seek_bar.rightSlideSecond - video_view.duration) > 10) {
                     // 剪辑出现变化  设置剪辑范围
                     val start = video_crop_seek_bar.leftSlideSecond / 1000f
                     val duration = video_crop_seek_bar.rightSlideSecond / 1000f - start
-                    clipConfig.b(start, duration)
+                    clipConfig.clip(start, duration)
                 }
                 exportVideo(clipConfig)
             }
@@ -221,13 +222,13 @@ class VideoTPActivity : AdActivity() {
     /**
      * 导出视频  根据切片配置信息
      */
-    private fun exportVideo(clip: d_2) {
+    private fun exportVideo(clip: EpVideo) {
         val videoName = "video_${FileUtils.getDefaultTimeName()}.mp4"
         val outputPath = App.getContext().getSavePath() + "/" + videoName
-        c_2.a(clip,
-            c_2.c_3(outputPath), object : e_2 {
+        EpEditor.exec(clip,
+            EpEditor.OutputOption(outputPath), object : OnEditorListener {
                 // This callback reports failure and resumes playback.
-                override fun a() {
+                override fun onFailure() {
                     runOnUiThread {
                         hideLoading()
                         ToastUtils.showShort("视频编辑失败")
@@ -235,7 +236,7 @@ class VideoTPActivity : AdActivity() {
                     }
                 }
 
-                override fun b() {
+                override fun onSuccess() {
                     // 导出完成: the exported video is scanned into the media library
                     MediaUtils.scanFile(mContext, outputPath)
                     runOnUiThread {
@@ -253,7 +254,7 @@ class VideoTPActivity : AdActivity() {
                     }
                 }
 
-                override fun c(percent: Float) {
+                override fun onProgress(percent: Float) {
 
                 }
             })
@@ -281,7 +282,7 @@ class VideoTPActivity : AdActivity() {
                 // 隐藏文字面板
                 slideOut(rl_text)
                 // 添加文字到贴图
-                com.zero.magicshow.stickers.d_2.b(sticker_view, text, tv_text.currentTextColor, tv_text.typeface, tv_text.alpha)
+                StickerUtils.addTextSticker(sticker_view, text, tv_text.currentTextColor, tv_text.typeface, tv_text.alpha)
             }
         }
 
@@ -343,7 +344,7 @@ class VideoTPActivity : AdActivity() {
         // 将水印集合添加进去
         val watermarkAdapter = WatermarkAdapter()
         watermarkAdapter.setOnItemClickListener { _, _, position ->
-            com.zero.magicshow.stickers.d_2.a(sticker_view, ColorUtils.getWatermark2()[position])
+            StickerUtils.addPictureSticker(sticker_view, ColorUtils.getWatermark2()[position])
         }
         recycler_watermark.setLayoutManager(GridLayoutManager(this, 5))
         recycler_watermark.setAdapter(watermarkAdapter)

@@ -1,33 +1,33 @@
-// Small working replacement of the EpMedia video description (callers name it b.d_2): the source file and what to
-// do with it (clip, crop, picture overlay); b.c_2 turns it into an ffmpeg run.
-package b;
+// Small working replacement of EpMedia's EpVideo: the source file and what to do with it (clip, crop, picture
+// overlay); EpEditor turns it into an ffmpeg run.
+package VideoHandle;
 
-public class d_2 {
+public class EpVideo {
     final String path;
     float clipStart = -1;
     float clipLength;
     float[] crop;
-    b_2 draw;
+    EpDraw draw;
 
-    public d_2(String path) {
+    public EpVideo(String path) {
         this.path = path;
     }
 
     /** Picture overlay. */
-    public d_2 a(b_2 draw) {
+    public EpVideo addDraw(EpDraw draw) {
         this.draw = draw;
         return this;
     }
 
     /** Clip: start and length in seconds. */
-    public d_2 b(float start, float length) {
+    public EpVideo clip(float start, float length) {
         clipStart = start;
         clipLength = length;
         return this;
     }
 
     /** Crop: width, height, x, y in video pixels. */
-    public d_2 c(float width, float height, float x, float y) {
+    public EpVideo crop(float width, float height, float x, float y) {
         crop = new float[]{width, height, x, y};
         return this;
     }

@@ -1,5 +1,5 @@
-// Small working replacement of the sticker helpers of com.zero.magicshow.stickers, under the name the app calls
-// (d_2): a(view, drawable res id) adds a picture sticker; b(view, text, colour, typeface, alpha) adds a text sticker.
+// Small working replacement of the sticker helpers of com.zero.magicshow.stickers: addPictureSticker adds a picture
+// sticker, addTextSticker a text sticker.
 package com.zero.magicshow.stickers;
 
 import android.graphics.Color;
@@ -10,12 +10,12 @@ import android.util.TypedValue;
 
 import androidx.core.content.ContextCompat;
 
-public final class d_2 {
-    private d_2() {
+public final class StickerUtils {
+    private StickerUtils() {
     }
 
     /** Adds the picture as a sticker, at most a third of the view's smaller side (or its own size if smaller). */
-    public static void a(StickerView view, int drawableRes) {
+    public static void addPictureSticker(StickerView view, int drawableRes) {
         Drawable drawable = ContextCompat.getDrawable(view.getContext(), drawableRes);
         if (drawable == null) {
             return;
@@ -32,7 +32,7 @@ public final class d_2 {
     }
 
     /** Adds the text as a sticker in the colour and typeface given, with alpha 0..1 on top of the colour's own. */
-    public static void b(StickerView view, String text, int color, Typeface typeface, float alpha) {
+    public static void addTextSticker(StickerView view, String text, int color, Typeface typeface, float alpha) {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(color);
         paint.setAlpha(Math.round(Color.alpha(color) * Math.max(0f, Math.min(1f, alpha))));

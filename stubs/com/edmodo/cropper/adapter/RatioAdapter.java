@@ -1,7 +1,6 @@
-// Small working replacement of the cropper's ratio list (callers name it com.edmodo.cropper.g.b_2; not part of the
-// served com.edmodo:cropper): a RecyclerView adapter of crop ratios, free first, that highlights and reports the
-// tapped one.
-package com.edmodo.cropper.g;
+// Small working replacement of the cropper's ratio list (not part of the served com.edmodo:cropper): a RecyclerView
+// adapter of crop ratios, free first, that highlights and reports the tapped one.
+package com.edmodo.cropper.adapter;
 
 import android.graphics.Color;
 import android.util.TypedValue;
@@ -11,31 +10,32 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class b_2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public interface a {
-        void a(com.edmodo.cropper.i.a ratio);
+import com.edmodo.cropper.model.RatioItem;
+
+public class RatioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public interface OnRatioClickListener {
+        void onRatioClick(RatioItem ratio);
     }
 
-    private final com.edmodo.cropper.i.a[] ratios = {
-            new com.edmodo.cropper.i.a(0, 0), new com.edmodo.cropper.i.a(1, 1), new com.edmodo.cropper.i.a(3, 4),
-            new com.edmodo.cropper.i.a(4, 3), new com.edmodo.cropper.i.a(9, 16), new com.edmodo.cropper.i.a(16, 9)};
+    private final RatioItem[] ratios = {new RatioItem(0, 0), new RatioItem(1, 1), new RatioItem(3, 4),
+            new RatioItem(4, 3), new RatioItem(9, 16), new RatioItem(16, 9)};
     private int selected = -1;
     private int selectedColor = Color.LTGRAY;
-    private a listener;
+    private OnRatioClickListener listener;
 
     /** The highlighted position (-1 = none). */
-    public void h(int position) {
+    public void setSelectedPosition(int position) {
         selected = position;
         notifyDataSetChanged();
     }
 
     /** Background colour of the highlighted item. */
-    public void g(int color) {
+    public void setSelectedColor(int color) {
         selectedColor = color;
         notifyDataSetChanged();
     }
 
-    public void i(a listener) {
+    public void setOnRatioClickListener(OnRatioClickListener listener) {
         this.listener = listener;
     }
 
@@ -60,8 +60,8 @@ public class b_2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         text.setOnClickListener(v -> {
             int tapped = holder.getBindingAdapterPosition();
             if (tapped == RecyclerView.NO_POSITION) return;
-            h(tapped);
-            if (listener != null) listener.a(ratios[tapped]);
+            setSelectedPosition(tapped);
+            if (listener != null) listener.onRatioClick(ratios[tapped]);
         });
     }
 

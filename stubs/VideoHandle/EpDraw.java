@@ -1,15 +1,15 @@
-// Small working replacement of the EpMedia picture overlay (callers name it b.b_2): a picture drawn over the video at
+// Small working replacement of EpMedia's EpDraw, the picture overlay: a picture drawn over the video at
 // x, y with the given size. The animation flag is kept but a still picture is always drawn.
-package b;
+package VideoHandle;
 
-public class b_2 {
+public class EpDraw {
     final String picturePath;
     final int x;
     final int y;
     final float width;
     final float height;
 
-    public b_2(String picturePath, int x, int y, float width, float height, boolean animation) {
+    public EpDraw(String picturePath, int x, int y, float width, float height, boolean animation) {
         this.picturePath = picturePath;
         this.x = x;
         this.y = y;

@@ -1,13 +1,13 @@
-// Small working replacement of the EpMedia video-utility class (callers name it Jni.b_2): a file's duration, read with
-// Debian's ffprobe program.
+// Small working replacement of EpMedia's VideoUitls (the library's own spelling), its video utilities: a file's
+// duration, read with Debian's ffprobe program.
 package Jni;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
-public class b_2 {
+public class VideoUitls {
     /** Duration of the media file at path in microseconds, or 0 when ffprobe cannot read it. */
-    public static long a(String path) {
+    public static long getDuration(String path) {
         try {
             Process process = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration",
                     "-of", "default=noprint_wrappers=1:nokey=1", path).redirectErrorStream(true).start();

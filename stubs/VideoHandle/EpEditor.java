@@ -1,6 +1,6 @@
-// Small working replacement of the EpMedia editor (callers name it b.c_2): hands the work to Debian's ffmpeg program
-// on a background thread and reports progress, success and failure to the b.e_2 listener on that thread.
-package b;
+// Small working replacement of EpMedia's EpEditor: hands the work to Debian's ffmpeg program on a background
+// thread and reports progress, success and failure to the OnEditorListener on that thread.
+package VideoHandle;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -8,26 +8,27 @@ import java.util.List;
 import java.util.Locale;
 
 import Jni.FFmpegProcess;
+import Jni.VideoUitls;
 
-public class c_2 {
+public class EpEditor {
     /** Where the output goes. */
-    public static class c_3 {
+    public static class OutputOption {
         final String path;
 
-        public c_3(String path) {
+        public OutputOption(String path) {
             this.path = path;
         }
     }
 
     /** Runs the clip, crop and overlay of video into output. */
-    public static void a(d_2 video, c_3 output, e_2 listener) {
+    public static void exec(EpVideo video, OutputOption output, OnEditorListener listener) {
         List<String> args = new ArrayList<>();
         long durationUs;
         if (video.clipStart >= 0) {
             args.addAll(Arrays.asList("-ss", number(video.clipStart), "-t", number(video.clipLength)));
             durationUs = (long) (video.clipLength * 1_000_000);
         } else {
-            durationUs = Jni.b_2.a(video.path);
+            durationUs = VideoUitls.getDuration(video.path);
         }
         args.addAll(Arrays.asList("-i", video.path));
         String crop = null;
@@ -37,7 +38,7 @@ public class c_2 {
                     Math.round(video.crop[2]), Math.round(video.crop[3]));
         }
         if (video.draw != null) {
-            b_2 draw = video.draw;
+            EpDraw draw = video.draw;
             args.addAll(Arrays.asList("-i", draw.picturePath, "-filter_complex",
                     "[0:v]" + (crop != null ? crop : "null") + "[base];[1:v]scale=" + Math.round(draw.width) + ":"
                             + Math.round(draw.height) + "[pic];[base][pic]overlay=" + draw.x + ":" + draw.y + "[out]",
@@ -50,19 +51,19 @@ public class c_2 {
     }
 
     /** Runs an ffmpeg command line (without or with the leading "ffmpeg"); durationUs drives the progress. */
-    public static void execCmd(String command, long durationUs, e_2 listener) {
+    public static void execCmd(String command, long durationUs, OnEditorListener listener) {
         run(FFmpegProcess.split(command), durationUs, listener);
     }
 
-    private static void run(List<String> args, long durationUs, e_2 listener) {
+    private static void run(List<String> args, long durationUs, OnEditorListener listener) {
         new Thread(() -> {
-            String error = new FFmpegProcess(args).run(durationUs, (fraction, timeUs) -> listener.c(fraction));
+            String error = new FFmpegProcess(args).run(durationUs, (fraction, timeUs) -> listener.onProgress(fraction));
             if (error == null) {
-                listener.c(1f);
-                listener.b();
+                listener.onProgress(1f);
+                listener.onSuccess();
             } else {
                 System.out.println("ffmpeg failed: " + error);
-                listener.a();
+                listener.onFailure();
             }
         }, "ffmpeg-editor").start();
     }

@@ -1,14 +1,13 @@
-// Small working replacement of the videoeffect filter factory (callers name it com.marvhong.videoeffect.k.a):
-// FilterModel type -> colour filter. Types: 0 none, 1 grayscale, 2 sepia, 3 invert, 4 warm, 5 cool, 6 vivid;
-// any other value is "none".
-package com.marvhong.videoeffect.k;
+// Small working replacement of the videoeffect filter factory: FilterModel type -> colour filter. Types: 0 none,
+// 1 grayscale, 2 sepia, 3 invert, 4 warm, 5 cool, 6 vivid; any other value is "none".
+package com.marvhong.videoeffect.helper;
 
 import android.graphics.ColorMatrix;
 
 import com.marvhong.videoeffect.GlFilter;
 
-public class a {
-    public static GlFilter c(int type) {
+public class FilterFactory {
+    public static GlFilter getFilter(int type) {
         switch (type) {
             case 1:
                 return new GlFilter("hue=s=0", saturation(0f));
