@@ -106,7 +106,7 @@ public class ArticleDetailActivity extends AdActivity {
                 break;
         }
 
-        maybeShowAds(bannerView, (ViewGroup) findViewById(R.id.bannerView2));
+        maybeShowAds(bannerView, findViewById(R.id.bannerView2));
     }
 
     private void onBackClick(View v) {

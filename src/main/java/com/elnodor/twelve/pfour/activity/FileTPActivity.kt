@@ -217,9 +217,8 @@ class FileTPActivity : AdActivity() {
 
 
     private fun searchFiles() {
-        val vvv = ColorUtils.getFileList()
         // The loading view is shown only when there is no cached list to display meanwhile.
-        if (vvv.isEmpty()) {
+        if (ColorUtils.getFileList().isEmpty()) {
             showLoading("正在查找文件")
         }
         doAsync {

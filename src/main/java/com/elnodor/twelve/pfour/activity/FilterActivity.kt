@@ -73,7 +73,7 @@ class FilterActivity : BaseVideoActivity() {
         adapter = FilterAdapter(FilterModel.getVideoModel()).also {
             it.setOnItemClickListener { adapter, view, position ->
                 if (it.selectPosition(position)) {
-                    videoEffect.filter = FilterFactory.getFilter((it.getItem(position) as FilterModel).type)
+                    videoEffect.filter = FilterFactory.getFilter(it.getItem(position).type)
                     findViewById<GlVideoView>(R.id.video_view).setFilter(videoEffect.filter)
                 }
             }

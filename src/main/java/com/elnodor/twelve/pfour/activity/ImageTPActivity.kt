@@ -293,12 +293,12 @@ class ImageTPActivity : AdActivity() {
         iv_btn_watermark_done.setOnClickListener {
             animateOutToBottom(rl_watermark)
         }
-        val colorAdapter = WatermarkAdapter()
-        colorAdapter.setOnItemClickListener { adapter, view, position ->
-            StickerUtils.addPictureSticker(sticker_view, ColorUtils.getWatermark2()[position])
+        val watermarkAdapter = WatermarkAdapter()
+        watermarkAdapter.setOnItemClickListener { adapter, view, position ->
+            StickerUtils.addPictureSticker(sticker_view, ColorUtils.getWatermarks()[position])
         }
         recycler_watermark.layoutManager = GridLayoutManager(this, 5)
-        recycler_watermark.adapter = colorAdapter
+        recycler_watermark.adapter = watermarkAdapter
     }
 
     private fun loadImage() {
@@ -331,8 +331,7 @@ class ImageTPActivity : AdActivity() {
         // it is wider, so the width is 1080 and the height is 540. Otherwise the height fills the
         // container and the width scales from it.
         val ratio = imageWidth.toFloat() / imageHeight
-        val target = ratio > fl_picture_editor.width.toFloat() / fl_picture_editor.height
-        if (target) {
+        if (ratio > fl_picture_editor.width.toFloat() / fl_picture_editor.height) {
             layoutParams.width = fl_picture_editor.width
             layoutParams.height = (layoutParams.width / ratio).toInt()
         } else {

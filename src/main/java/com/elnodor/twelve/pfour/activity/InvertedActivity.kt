@@ -131,20 +131,20 @@ class InvertedActivity : BaseVideoActivity() {
 
         // The default reverses both video and audio. The two checks below replace it when only one
         // box is ticked.
-        var commend = "-i $videoPath -vf reverse -af areverse -preset superfast $saveFile"
+        var command = "-i $videoPath -vf reverse -af areverse -preset superfast $saveFile"
         if (this@InvertedActivity.findViewById<CheckBox>(R.id.cbInvertedVideo).isChecked
             && !this@InvertedActivity.findViewById<CheckBox>(R.id.cbInvertedAudio).isChecked
         ) {
-            commend = "-i $videoPath -vf reverse $saveFile"
+            command = "-i $videoPath -vf reverse $saveFile"
         }
         if (!this@InvertedActivity.findViewById<CheckBox>(R.id.cbInvertedVideo).isChecked
             && this@InvertedActivity.findViewById<CheckBox>(R.id.cbInvertedAudio).isChecked
         ) {
             // Video is stream-copied unchanged and only the audio is reversed. -map 0 keeps every
             // input stream.
-            commend = "-i $videoPath -map 0 -c:v copy -af areverse $saveFile"
+            command = "-i $videoPath -map 0 -c:v copy -af areverse $saveFile"
         }
-        EpEditor.execCmd(commend, VideoUitls.getDuration(videoPath), createProcessCallback(saveFile))
+        EpEditor.execCmd(command, VideoUitls.getDuration(videoPath), createProcessCallback(saveFile))
     }
 
     override fun init() {

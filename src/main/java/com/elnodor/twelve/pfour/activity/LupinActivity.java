@@ -57,11 +57,11 @@ public final class LupinActivity extends AdActivity {
                 System.out.println(absoluteFile);
                 Log.d("LuPinFragment", "file.absoluteFile " + file.getAbsoluteFile());
                 App app = App.getContext();
-                String Video_path1 = app.getSavePath() + "/vid_" + ImageUtils.currentTimeString() + ".mp4";
+                String savedPath = app.getSavePath() + "/vid_" + ImageUtils.currentTimeString() + ".mp4";
                 // The recording is copied to a timestamped vid_ mp4 name and scanned into the
                 // media store. Only after that is the source file deleted.
-                FileUtils.copyFile(file.getAbsolutePath(), Video_path1);
-                MediaUtils.scanFile(LupinActivity.getHostContext(LupinActivity.this), Video_path1);
+                FileUtils.copyFile(file.getAbsolutePath(), savedPath);
+                MediaUtils.scanFile(LupinActivity.getHostContext(LupinActivity.this), savedPath);
                 isRecording = false;
                 FileUtils.deleteFile(file.getAbsolutePath());
                 Toast.makeText(LupinActivity.getHostContext(LupinActivity.this), "录屏已保存！", Toast.LENGTH_SHORT).show();
@@ -100,7 +100,7 @@ public final class LupinActivity extends AdActivity {
                 builder.setOngoing(true);
                 builder.setTicker(text);
                 builder.setContentText(text);
-                builder.setDefaults(-1);
+                builder.setDefaults(NotificationCompat.DEFAULT_ALL);
 
                 return builder.build();
             }

@@ -1,7 +1,6 @@
 package com.elnodor.twelve.pfour.activity;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -93,7 +92,7 @@ public class MoreActivity extends AdActivity {
             }
         });
         // bannerView2 has no bound field, so it is found by id here.
-        maybeShowAds(bannerView, (ViewGroup) findViewById(R.id.bannerView2));
+        maybeShowAds(bannerView, findViewById(R.id.bannerView2));
 
 
     }

@@ -38,7 +38,7 @@ class PickerMediaActivity: AdActivity() {
     /**
      * This loads audio files only. It is used for every type other than 1 and 2.
      */
-    private fun loadAllMedia() {
+    private fun loadAudios() {
         MediaUtils.loadAudios(this) { mediaList ->
             adapter.setNewInstance(mediaList)
             refreshEmptyView()
@@ -63,7 +63,7 @@ class PickerMediaActivity: AdActivity() {
         when (pickerMediaParameter.type) {
             2 -> loadVideos()
             1 -> loadImages()
-            else -> loadAllMedia()
+            else -> loadAudios()
         }
     }
     override fun getLayoutId(): Int {

@@ -76,8 +76,8 @@ public class PrivacyActivity extends ActivityContext {
                 if ("vivo".equals(getString(R.string.channel))) {
                     String content = "为向您提供更便携、更准确的信息展示、搜索及推送服务，我们会根据您的设备信息和您的浏览使用信息，提取您的偏好特征，并基于特征标签产出间接人群画像，用于展示、推送信息和可能的商业广告。" +
                             "穿山甲有可能会启用定向推送向用户推送广告，用户可以在我的-个性化推荐-关闭个性化推荐。";
-                    String md5String = "setNotice('" + content + "')";
-                    webView.evaluateJavascript(md5String, new ValueCallback<String>() {
+                    String noticeJs = "setNotice('" + content + "')";
+                    webView.evaluateJavascript(noticeJs, new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String value) {
 

@@ -56,7 +56,7 @@ public class SimplePlayer extends AdActivity {
         videoPlayer.setController(controller);
         videoPlayer.start();
         // The second banner container has no bound field and is looked up by id here.
-        maybeShowAds(bannerView, (ViewGroup) findViewById(R.id.bannerView2));
+        maybeShowAds(bannerView, findViewById(R.id.bannerView2));
     }
 
     private void onBackClick(View view) {

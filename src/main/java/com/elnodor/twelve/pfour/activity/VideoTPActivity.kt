@@ -181,12 +181,12 @@ class VideoTPActivity : AdActivity() {
             // Scales the sticker snapshot up to the video's pixel size so the overlay lines up.
             // For example, a 540x960 view over a 1080x1920 video scales by 2 on each axis.
             matrix.postScale((model.width * 1.0f) / bitmap.width, (model.height * 1.0f) / bitmap.height)   // 根据原视频宽高比例 换算下
-            val bitmap2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
+            val scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
             // The current time in the name keeps each export's overlay file separate in the cache
             // folder.
             val watermarkFile = File(App.getContext().getCachePath(), "${System.currentTimeMillis()}.png")
             val outStream = FileOutputStream(watermarkFile)
-            bitmap2.compress(Bitmap.CompressFormat.PNG, 100, outStream)
+            scaledBitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream)
             outStream.flush()
             outStream.close()
             sticker_view.setLocked(false)
@@ -323,9 +323,9 @@ class VideoTPActivity : AdActivity() {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 // 设置透明度
                 val opacity = BigDecimalUtil.divide(progress, 255, 1)
-                val dataF = opacity.toFloat()
-                tv_alpha.text = "透明度:$dataF"
-                tv_text.alpha = dataF
+                val alpha = opacity.toFloat()
+                tv_alpha.text = "透明度:$alpha"
+                tv_text.alpha = alpha
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {}
@@ -344,7 +344,7 @@ class VideoTPActivity : AdActivity() {
         // 将水印集合添加进去
         val watermarkAdapter = WatermarkAdapter()
         watermarkAdapter.setOnItemClickListener { _, _, position ->
-            StickerUtils.addPictureSticker(sticker_view, ColorUtils.getWatermark2()[position])
+            StickerUtils.addPictureSticker(sticker_view, ColorUtils.getWatermarks()[position])
         }
         recycler_watermark.setLayoutManager(GridLayoutManager(this, 5))
         recycler_watermark.setAdapter(watermarkAdapter)

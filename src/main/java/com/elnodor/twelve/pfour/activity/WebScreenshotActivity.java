@@ -38,7 +38,7 @@ public final class WebScreenshotActivity extends AdActivity {
     protected void configureWebView() {
         // Android requires this before any WebView is created. Without it, on API 21 and later,
         // only the visible part of the page is drawn into the capture.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             WebView.enableSlowWholeDocumentDraw();
         }
 

@@ -79,7 +79,7 @@ public class DislikeDialog extends TTDislikeDialogAbstract {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TTDislikeListView lvDislike = (TTDislikeListView) findViewById(R.id.lv_dislike_custom);
+        TTDislikeListView lvDislike = findViewById(R.id.lv_dislike_custom);
         lvDislike.setAdapter(new FilterAdapter());
         lvDislike.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

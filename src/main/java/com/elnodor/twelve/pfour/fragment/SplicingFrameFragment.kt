@@ -303,8 +303,8 @@ class SplicingFrameFragment(): AdFragment() {
                 val scale = singleHeight / bitmap.height
                 val matrix = Matrix()
                 matrix.postScale(scale, scale)
-                val bitmap2 = Bitmap.createBitmap(bitmap,0,0,bitmap.width, bitmap.height,matrix,true)
-                imageView.setImageBitmap(bitmap2)
+                val scaledBitmap = Bitmap.createBitmap(bitmap,0,0,bitmap.width, bitmap.height,matrix,true)
+                imageView.setImageBitmap(scaledBitmap)
                 // The view is gone once the user has left the screen, and then nothing is added.
                 ThreadUtils.runOnUiThread{
                     view?.findViewById<LinearLayout>(R.id.ll_splicing)?.addView(imageView)

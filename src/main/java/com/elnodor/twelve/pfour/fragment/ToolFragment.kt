@@ -122,9 +122,9 @@ class ToolFragment : AdFragment() {
         ) { r ->
             if (r.isPicker) {
                 // Reads the first item before the request code is checked, so every result with
-                // isPicker set must hold at least one item. The path is used only by codes 6, 8
-                // and 9.
-                val model = r.resultData[0] as com.elnodor.twelve.pfour.entity.MediaModel
+                // isPicker set must hold at least one item. The path is used only by codes 6, 8,
+                // 9 and 11.
+                val model = r.resultData[0]
                 val path = model.path
                 // Picker request codes differ from the action codes for casting: 1 is the image
                 // pick from action 2 and 2 is the video pick from action 3. Codes 6 to 9 match

@@ -57,18 +57,11 @@ public class ColorUtils {
     }
 
     /**
-     * Watermark thumbnails (drawable ids), in the same order as getWatermark2().
+     * Watermark pictures (drawable ids): the list's thumbnails and the stickers they add.
      */
     public static List<Integer> getWatermarks() {
         return new ArrayList<>(Arrays.asList(R.mipmap.watermark_1, R.mipmap.watermark_2,
                 R.mipmap.watermark_3, R.mipmap.watermark_4));
-    }
-
-    /**
-     * Watermark pictures added as stickers (drawable ids).
-     */
-    public static List<Integer> getWatermark2() {
-        return getWatermarks();
     }
 
     public static ArrayList<File> getFileList() {

@@ -38,7 +38,7 @@ public class ImageUtils {
         Matrix matrix = new Matrix();
         matrix.postScale(widthBg / (float) widthFg, heightBg / (float) heightFg);
         // 重新定义一个bitmap，并缩放很该背景一样大小
-        Bitmap foregroundImg2 = Bitmap.createBitmap(second, 0, 0,
+        Bitmap scaledForeground = Bitmap.createBitmap(second, 0, 0,
                 second.getWidth(), second.getHeight(), matrix, true);
         // 新建一个图片, 把背景和前景合并
         Bitmap newMap = Bitmap.createBitmap(widthBg, heightBg,
@@ -48,7 +48,7 @@ public class ImageUtils {
         // 在画布上画上底图
         canvas.drawBitmap(first, 0, 0, null);
         // 在画布上画上前景的图片
-        canvas.drawBitmap(foregroundImg2, 0, 0, null);
+        canvas.drawBitmap(scaledForeground, 0, 0, null);
         // 保存画布状态
         canvas.save();
         // 恢复画布状态
