@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 25: banners and interstitials on the interval, the prompt-then-video flow, the dislike dialog. */
+/** Banners and interstitials on the interval, the prompt-then-video flow, the dislike dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsJobTest {
     private final List<ActivityController<?>> screens = new ArrayList<>();

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 21: the article page, its "more" lists and the article screen, opened through the ad flow. */
+/** The article page, its "more" lists and the article screen, opened through the ad flow. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticlesJobTest {
     private ActivityController<MainActivity> controller;

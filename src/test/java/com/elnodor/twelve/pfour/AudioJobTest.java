@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 9: AudioTPActivity lists audio, records with RecordDialog, renames, deletes and casts. */
+/** AudioTPActivity lists audio, records with RecordDialog, renames, deletes and casts. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AudioJobTest {

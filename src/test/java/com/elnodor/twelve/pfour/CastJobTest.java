@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 7: TPActivity casts pictures, video and audio to the stand-in TV. */
+/** TPActivity casts pictures, video and audio to the stand-in TV. */
 @RunWith(RobolectricTestRunner.class)
 public class CastJobTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: connect a TV from the tool page. */
+/** Connect a TV from the tool page. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectJobTest {
 

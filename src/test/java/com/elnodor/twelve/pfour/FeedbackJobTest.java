@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 23: feedback: submitting shows its tip, empties the field and closes the screen. */
+/** Feedback: submitting shows its tip, empties the field and closes the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackJobTest {
 

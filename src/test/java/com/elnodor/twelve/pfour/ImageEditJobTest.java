@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 6: ImageTPActivity (steps, text sticker, apply = merge and save, auto-play) → TPActivity; issue 12 colours. */
+/** ImageTPActivity (steps, text sticker, apply = merge and save, auto-play) → TPActivity; the text panel's colour circles. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageEditJobTest {

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: LauncherActivity applies the config server's answer to AdConfig and opens MainActivity. */
+/** LauncherActivity applies the config server's answer to AdConfig and opens MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchJobTest {
     private Runnable restore;
@@ -42,7 +42,7 @@ public class LaunchJobTest {
         return ((ViewGroup) launcher.findViewById(R.id.splash_container)).getChildCount();
     }
 
-    /** Issue 12: the default ids are the "not loaded yet" ones, so a fresh install loads them by package name. */
+    /** The default ids are the "not loaded yet" ones, so a fresh install loads them by package name. */
     @Test
     public void freshInstallLoadsTheIdsAndLeavesAdsOn() throws Exception {
         configserver.ConfigServer.start();

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 3: MainActivity holds the tool, article and settings pages. */
+/** MainActivity holds the tool, article and settings pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobTest {
     private ActivityController<MainActivity> main;

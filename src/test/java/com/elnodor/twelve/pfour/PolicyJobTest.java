@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 24: the policy pages: the server's privacy policy, else the bundled one; the bundled user agreement. */
+/** The policy pages: the server's privacy policy, else the bundled one; the bundled user agreement. */
 @RunWith(RobolectricTestRunner.class)
 public class PolicyJobTest {
     private static final String BUNDLED = "file:///android_asset/privacy_policy.html";

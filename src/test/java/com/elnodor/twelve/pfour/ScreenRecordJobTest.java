@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import screen.record.lib.core.MediaProjectionHelper;
 import screen.record.lib.core.MediaProjectionService;
 
-/** Job 14: LupinActivity records the screen into a saved video. */
+/** LupinActivity records the screen into a saved video. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenRecordJobTest {
     private LupinActivity activity;

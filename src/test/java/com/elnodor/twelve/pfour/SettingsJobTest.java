@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 22: the settings page: personal-ads switch (vivo channel), feedback, user agreement, privacy policy rows. */
+/** The settings page: personal-ads switch (vivo channel), feedback, user agreement, privacy policy rows. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
     private ActivityController<MainActivity> controller;

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: StartActivity asks for consent with PrivacyDialog. */
+/** StartActivity asks for consent with PrivacyDialog. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 8: VideoTPActivity (no change, crop range, text sticker) → TPActivity. */
+/** VideoTPActivity (no change, crop range, text sticker) → TPActivity. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoEditJobTest {

@@ -15,12 +15,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 19: clip a time range of a video with the range bar. */
+/** Clip a time range of a video with the range bar. */
 @RunWith(RobolectricTestRunner.class)
 public class ClipJobTest extends VideoToolTest {
     @Test
     public void unchangedRangeRefusesAndTwoToSevenSecondsClipsFive() throws Exception {
-        // The folder name has a dot: the output's extension comes from the file name (issue 12).
+        // The folder name has a dot: the output's extension comes from the file name.
         File source = video(tmp.newFolder("in.dir"), "clip.mp4", 8, 160, 120);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClippingTimeActivity.class)
                 .putExtra("videoPath", source.getPath());

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 16: compress several videos, progress per item, summary dialog. */
+/** Compress several videos, progress per item, summary dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class CompressJobTest extends VideoToolTest {
     @BeforeClass

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 15 and 20: crop a video to a fixed ratio, then SimplePlayer plays the result. */
+/** Crop a video to a fixed ratio, then SimplePlayer plays the result. */
 @RunWith(RobolectricTestRunner.class)
 public class CropJobTest extends VideoToolTest {
     @Test

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: the document finder scans the storage root and filters by type. */
+/** The document finder scans the storage root and filters by type. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentsJobTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 12: drawing with pen (a chosen colour) and eraser, saved and cast; saving first asks to connect. */
+/** Drawing with pen (a chosen colour) and eraser, saved and cast; saving first asks to connect. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DrawJobTest {

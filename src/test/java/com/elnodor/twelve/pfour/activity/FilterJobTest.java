@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 18: preview a video with a filter and export it. */
+/** Preview a video with a filter and export it. */
 @RunWith(RobolectricTestRunner.class)
 public class FilterJobTest extends VideoToolTest {
     @Test

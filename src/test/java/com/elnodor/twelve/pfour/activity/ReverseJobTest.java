@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Job 17: reverse the video, the audio or both; a missing video closes each video screen. */
+/** Reverse the video, the audio or both; a missing video closes each video screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ReverseJobTest extends VideoToolTest {
     @BeforeClass
@@ -48,7 +48,7 @@ public class ReverseJobTest extends VideoToolTest {
 
     @Test
     public void reverseVideoAudioOrBoth() throws Exception {
-        // The folder name has a dot: the output's extension comes from the file name (issue 12).
+        // The folder name has a dot: the output's extension comes from the file name.
         File source = video(tmp.newFolder("in.dir"), "clip.mp4", 2, 160, 120);
         boolean[][] boxes = {{true, false}, {false, true}, {true, true}};
         for (boolean[] box : boxes) {

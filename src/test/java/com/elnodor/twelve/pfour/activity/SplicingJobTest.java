@@ -45,7 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 13: two picked pictures spliced into the strip, framed, saved (connecting first) and cast as one picture. */
+/** Two picked pictures spliced into the strip, framed, saved (connecting first) and cast as one picture. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SplicingJobTest {

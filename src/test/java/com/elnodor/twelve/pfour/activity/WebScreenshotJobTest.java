@@ -35,7 +35,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 11: web address input → screenshot screen → (connect first) → saved page picture cast by TPActivity. */
+/** Web address input → screenshot screen → (connect first) → saved page picture cast by TPActivity. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = WebScreenshotJobTest.ShadowPageWebView.class)
