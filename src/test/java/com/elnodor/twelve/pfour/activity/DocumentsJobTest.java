@@ -63,8 +63,8 @@ public class DocumentsJobTest {
     @SuppressWarnings("unchecked")
     private static Set<String> names(RecyclerView list) {
         Set<String> names = new TreeSet<>();
-        for (Object file : ((BaseQuickAdapter<Object, ?>) list.getAdapter()).getData()) {
-            names.add(((File) file).getName());
+        for (File file : ((BaseQuickAdapter<File, ?>) list.getAdapter()).getData()) {
+            names.add(file.getName());
         }
         return names;
     }
