@@ -34,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
 /** VideoTPActivity (no change, crop range, text sticker) → TPActivity. */
@@ -62,8 +61,7 @@ public class VideoEditJobTest {
                 new Intent(RuntimeEnvironment.getApplication(), VideoTPActivity.class).putParcelableArrayListExtra("MODEL_LIST", list))
                 .setup().get();
         // the platform player has read the clip's length, as on a device
-        ShadowVideoView player = shadowOf((VideoView) screen.findViewById(R.id.video_view));
-        player.setDuration(3000);
+        shadowOf((VideoView) screen.findViewById(R.id.video_view)).setDuration(3000);
     }
 
     @After
@@ -112,8 +110,7 @@ public class VideoEditJobTest {
         screen.findViewById(R.id.textIcon).performClick();
         ((EditText) screen.findViewById(R.id.et_text)).setText("你好");
         screen.findViewById(R.id.textPanelOk).performClick();
-        String path = cast();
-        assertExported(path, 3_300_000);
+        assertExported(cast(), 3_300_000);
     }
 
     @Test
