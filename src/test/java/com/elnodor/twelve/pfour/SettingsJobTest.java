@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -48,7 +49,7 @@ public class SettingsJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         View page = main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof SettingFragment).findFirst().get().requireView();
-        SharedPreferences prefs = main.getSharedPreferences("ADNotice", 0);
+        SharedPreferences prefs = main.getSharedPreferences("ADNotice", Context.MODE_PRIVATE);
 
         ImageView personalAds = page.findViewById(R.id.qib_user_notice);
         assertEquals(View.VISIBLE, personalAds.getVisibility());
