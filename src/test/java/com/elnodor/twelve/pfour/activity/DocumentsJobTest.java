@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: the document finder scans the storage root and filters by type. */
+/** The document finder scans the storage root and filters by type. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentsJobTest {
 
@@ -63,8 +63,8 @@ public class DocumentsJobTest {
     @SuppressWarnings("unchecked")
     private static Set<String> names(RecyclerView list) {
         Set<String> names = new TreeSet<>();
-        for (Object file : ((BaseQuickAdapter<Object, ?>) list.getAdapter()).getData()) {
-            names.add(((File) file).getName());
+        for (File file : ((BaseQuickAdapter<File, ?>) list.getAdapter()).getData()) {
+            names.add(file.getName());
         }
         return names;
     }
