@@ -3,7 +3,7 @@ package com.elnodor.twelve.pfour.entity.event;
 import android.media.MediaMetadataRetriever;
 
 /**
- * Reads the basic facts of a video file (length, size, bit rate) and prints them.
+ * Reads the basic facts of a video file (length, width and height, bit rate) and prints them.
  */
 public class RxFFmpegMediaInfo {
     private final String path;
