@@ -37,7 +37,7 @@ public class NiceVideoPlayer extends FrameLayout {
         });
     }
 
-    /** Only the platform player (TYPE_NATIVE) exists here, so every type plays with it. */
+    /** Only the platform player (the library's TYPE_NATIVE, 222) exists here, so every type plays with it. */
     public void setPlayerType(int playerType) {
     }
 
