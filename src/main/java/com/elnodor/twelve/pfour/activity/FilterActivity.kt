@@ -204,7 +204,7 @@ class FilterActivity : BaseVideoActivity() {
     }
 
     override fun init() {
-        // Nothing is set up when checkVideo fails.
+        // Nothing is set up when checkVideoPath fails.
         if (checkVideoPath()) {
             findViewById<QMUITopBarLayout>(R.id.top_bar).setTitle("视频滤镜")
                 .setTextColor(Color.WHITE)

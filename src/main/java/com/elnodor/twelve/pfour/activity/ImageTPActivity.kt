@@ -158,7 +158,7 @@ class ImageTPActivity : AdActivity() {
             AutoPlayAdapter(autoPlays, R.layout.item_image_tp, autoPlays)
         autoPlayAdapter.setOnItemClickListener { _, _, position ->
             if (autoPlayAdapter.selectPosition(position)) {
-                // autoPlayIndex changes only when select() accepts the position.
+                // autoPlayIndex changes only when selectPosition() accepts the position.
                 autoPlayIndex = position
             }
         }
@@ -237,7 +237,7 @@ class ImageTPActivity : AdActivity() {
         val textColorAdapter = ColorPickerAdapter()
         textColorAdapter.setOnItemClickListener { adapter, view, position ->
             if (textColorAdapter.selectPosition(position)) {
-                // The preview color changes only when select() accepts the position.
+                // The preview color changes only when selectPosition() accepts the position.
                 tv_text.setTextColor(textColorAdapter.getItem(position))
             }
         }

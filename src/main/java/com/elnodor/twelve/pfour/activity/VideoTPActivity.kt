@@ -146,13 +146,13 @@ class VideoTPActivity : AdActivity() {
                 processVideo()
             }
             thread.start()
-        } else if (video_crop_seek_bar.leftSlideSecond > 0 || abs(video_crop_seek_bar.rightSlideSecond - video_view.duration) > 10) {
+        } else if (video_crop_seek_bar.leftSlideMillis > 0 || abs(video_crop_seek_bar.rightSlideMillis - video_view.duration) > 10) {
             // 剪辑出现变化  进行剪辑
             val clipConfig = EpVideo(model.path)
             // Seek bar positions are in milliseconds and the clip takes seconds. For example,
             // handles at 2500 and 8000 give start 2.5 and duration 5.5.
-            val start = video_crop_seek_bar.leftSlideSecond / 1000f
-            val duration = video_crop_seek_bar.rightSlideSecond / 1000f - start
+            val start = video_crop_seek_bar.leftSlideMillis / 1000f
+            val duration = video_crop_seek_bar.rightSlideMillis / 1000f - start
             clipConfig.clip(start, duration)
             exportVideo(clipConfig)
         } else {
@@ -201,10 +201,10 @@ class VideoTPActivity : AdActivity() {
                 // model.width by model.height.
                 clipConfig.addDraw(EpDraw(watermarkFile.absolutePath, 0, 0, model.width.toFloat(), model.height.toFloat(), false))
                 // 剪辑
-                if (video_crop_seek_bar.leftSlideSecond > 0 || abs(video_crop_seek_bar.rightSlideSecond - video_view.duration) > 10) {
+                if (video_crop_seek_bar.leftSlideMillis > 0 || abs(video_crop_seek_bar.rightSlideMillis - video_view.duration) > 10) {
                     // 剪辑出现变化  设置剪辑范围
-                    val start = video_crop_seek_bar.leftSlideSecond / 1000f
-                    val duration = video_crop_seek_bar.rightSlideSecond / 1000f - start
+                    val start = video_crop_seek_bar.leftSlideMillis / 1000f
+                    val duration = video_crop_seek_bar.rightSlideMillis / 1000f - start
                     clipConfig.clip(start, duration)
                 }
                 exportVideo(clipConfig)

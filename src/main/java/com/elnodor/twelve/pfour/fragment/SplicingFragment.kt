@@ -178,7 +178,7 @@ class SplicingFragment() : AdFragment() {
                         R.id.rb_frame1 -> {
                             requireView().findViewById<LinearLayout>(R.id.ll_splicing).apply {
                                 setPadding(0, 0, 0, 0)
-                                setBackgroundColor(0)
+                                setBackgroundColor(Color.TRANSPARENT)
                             }
                             return
                         }
@@ -329,7 +329,7 @@ class SplicingFragment() : AdFragment() {
                     requireView().findViewById<LinearLayout>(R.id.ll_splicing)
                         .setPadding(0, 0, 0, 0)
                     requireView().findViewById<LinearLayout>(R.id.ll_splicing)
-                        .setBackgroundColor(0)
+                        .setBackgroundColor(Color.TRANSPARENT)
                     requireView().findViewById<ImageView>(R.id.iv_frame_cut_left).visibility = View.VISIBLE
                     requireView().findViewById<ImageView>(R.id.iv_frame_cut_right).visibility = View.VISIBLE
                     // The bounds count as unset while either is 0, so a bound that really measures
@@ -374,7 +374,7 @@ class SplicingFragment() : AdFragment() {
                         requireView().findViewById<LinearLayout>(R.id.ll_splicing)
                             .setPadding(0, 0, 0, 0)
                         requireView().findViewById<LinearLayout>(R.id.ll_splicing)
-                            .setBackgroundColor(0)
+                            .setBackgroundColor(Color.TRANSPARENT)
                     } else if (requireView().findViewById<RadioButton>(R.id.rb_frame2).isChecked) {
                         val padding = DisplayUtils.dp2px(mActivity, 5f)
                         requireView().findViewById<LinearLayout>(R.id.ll_splicing).apply {

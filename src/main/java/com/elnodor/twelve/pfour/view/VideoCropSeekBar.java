@@ -23,20 +23,20 @@ public class VideoCropSeekBar extends View {
      * Longest range the handles may span, in ms.
      */
     private long cropMaxInterval;
-    private long leftSlideSecond;
-    private long rightSlideSecond;
+    private long leftSlideMillis;
+    private long rightSlideMillis;
     private boolean draggingLeft;
 
     public VideoCropSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public long getLeftSlideSecond() {
-        return leftSlideSecond;
+    public long getLeftSlideMillis() {
+        return leftSlideMillis;
     }
 
-    public long getRightSlideSecond() {
-        return rightSlideSecond;
+    public long getRightSlideMillis() {
+        return rightSlideMillis;
     }
 
     /**
@@ -58,8 +58,8 @@ public class VideoCropSeekBar extends View {
             } catch (Exception ignored) {
             }
         }
-        leftSlideSecond = 0;
-        rightSlideSecond = cropMaxInterval > 0 ? Math.min(duration, cropMaxInterval) : duration;
+        leftSlideMillis = 0;
+        rightSlideMillis = cropMaxInterval > 0 ? Math.min(duration, cropMaxInterval) : duration;
         invalidate();
     }
 
@@ -69,7 +69,7 @@ public class VideoCropSeekBar extends View {
         if (duration <= 0) {
             duration = cropMaxInterval;
         }
-        rightSlideSecond = Math.min(duration, leftSlideSecond + cropMaxInterval);
+        rightSlideMillis = Math.min(duration, leftSlideMillis + cropMaxInterval);
         invalidate();
     }
 
@@ -91,8 +91,8 @@ public class VideoCropSeekBar extends View {
         float bottom = getHeight() * 2 / 3f;
         paint.setColor(Color.GRAY);
         canvas.drawRect(getPaddingLeft(), top, getWidth() - getPaddingRight(), bottom, paint);
-        float left = toX(leftSlideSecond);
-        float right = toX(rightSlideSecond);
+        float left = toX(leftSlideMillis);
+        float right = toX(rightSlideMillis);
         paint.setColor(0xFF2196F3);
         canvas.drawRect(left, top, right, bottom, paint);
         paint.setColor(Color.WHITE);
@@ -107,14 +107,14 @@ public class VideoCropSeekBar extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // The nearer handle follows the finger.
-                draggingLeft = Math.abs(ms - leftSlideSecond) < Math.abs(ms - rightSlideSecond);
+                draggingLeft = Math.abs(ms - leftSlideMillis) < Math.abs(ms - rightSlideMillis);
                 break;
             case MotionEvent.ACTION_MOVE:
             case MotionEvent.ACTION_UP:
                 if (draggingLeft) {
-                    leftSlideSecond = Math.max(Math.min(ms, rightSlideSecond), rightSlideSecond - cropMaxInterval);
+                    leftSlideMillis = Math.max(Math.min(ms, rightSlideMillis), rightSlideMillis - cropMaxInterval);
                 } else {
-                    rightSlideSecond = Math.min(Math.max(ms, leftSlideSecond), leftSlideSecond + cropMaxInterval);
+                    rightSlideMillis = Math.min(Math.max(ms, leftSlideMillis), leftSlideMillis + cropMaxInterval);
                 }
                 invalidate();
                 break;
